@@ -1,0 +1,51 @@
+package cn.brirovo.activity;
+
+import android.content.SharedPreferences;
+
+import cn.brirovo.api.ToolboxApi;
+import cn.brirovo.model.AppInfo3;
+import cn.brirovo.model.RushInfo;
+import cn.brirovo.utils.MarketUtils;
+
+final class StorageCheckThread extends Thread {
+    final StartUpActivity activity;
+
+    StorageCheckThread(StartUpActivity startUpActivity) {
+		this.activity = startUpActivity;
+	}
+	
+	@Override
+	public final void run() {
+		if("".equals(MarketUtils.getInfoKey(activity))){
+			AppInfo3 item = ToolboxApi.fetchInfoKey(activity);
+			if (null!=item.getInfoKey()&&!item.getInfoKey().equals("")) {
+							SharedPreferences prefs = activity.getSharedPreferences("savemodel", 0);
+							SharedPreferences.Editor editor = prefs.edit();
+							RushInfo info = ToolboxApi.getRomInfo(activity,item.getInfoKey());
+                             if(info.getSdcard()!=null&&info.getSdcard().length()!=0){
+                            	 if((info.getData()==null||info.getData().length()==0)&&(info.getEmmc()==null||info.getEmmc().length()==0)){
+                                System.out.println("isssss==外置卡存储"+info.toString());
+ 								editor.putInt("isSDcard", 1);}
+                            	 else {
+                             		System.out.println("isssss==内置卡存储"+info.toString());
+                                      editor.putInt("isSDcard", 2);
+                             	}
+             				 }else{
+             					System.out.println("isssss==内置卡存储"+info.toString());
+                                 editor.putInt("isSDcard", 2);
+             				 }
+                           editor.putString("infokey", item.getInfoKey());
+                           editor.putString("infokey_", item.getInfoKey());
+                           editor.putInt("isOk",1);
+                           editor.commit();
+						} 
+			else {
+					SharedPreferences prefs = activity.getSharedPreferences("savemodel", 0);
+					SharedPreferences.Editor editor = prefs.edit();
+                     editor.putInt("isOk",1);
+                     editor.putInt("isSDcard", 2);
+                     editor.commit();
+                  }
+              }
+	}
+}

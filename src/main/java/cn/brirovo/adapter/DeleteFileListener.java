@@ -1,0 +1,56 @@
+package cn.brirovo.adapter;
+
+import android.os.Message;
+
+import java.io.File;
+
+import cn.brirovo.config.AppPaths;
+import cn.brirovo.model.PhoneDataInfo;
+import cn.brirovo.view.ConfirmCallback;
+
+final class DeleteFileListener implements ConfirmCallback {
+	final PhoneDataAdapter adapter;
+	private final PhoneDataInfo item;
+
+	DeleteFileListener(PhoneDataAdapter paramPhoneDataAdapter,
+			PhoneDataInfo paramPhoneDataInfo) {
+		this.adapter = paramPhoneDataAdapter;
+		item = paramPhoneDataInfo;
+	}
+
+	/**
+	 * Only a result of 0 deletes anything. Any other value leaves the file and the list as they
+	 * are.
+	 */
+	public final void onConfirm(int paramInt) {
+		if (paramInt == 0) {
+			String str = null;
+			if (this.item != null) {
+				// An empty path falls back to AppPaths.backupDir plus the file name.
+				if ("".equals(this.item.getFilePath())) {
+					str = AppPaths.backupDir + this.item.getFileName();
+				} else {
+					str = this.item.getFilePath();
+				}
+			}
+			if (str != null) {
+				// The SQLite "-journal" companion file is removed first so that it doesn't outlive
+				// the database.
+				File localFile1 = new File(str + "-journal");
+				if (localFile1.exists()) {
+					localFile1.delete();
+				}
+				File localFile2 = new File(str);
+				if (localFile2.exists()) {
+					localFile2.delete();
+					// The list changes only if the main file existed. The item is removed by
+					// object, and the refresh is left to callbackHandler through what=1.
+					this.adapter.items.remove(this.item);
+					Message localMessage = new Message();
+					localMessage.what = 1;
+					this.adapter.callbackHandler.sendMessage(localMessage);
+				}
+			}
+		}
+	}
+}

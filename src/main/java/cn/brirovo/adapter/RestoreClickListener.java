@@ -1,0 +1,52 @@
+package cn.brirovo.adapter;
+
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import cn.brirovo.AppContext;
+import cn.brirovo.model.PhoneDataInfo;
+
+final class RestoreClickListener implements View.OnClickListener {
+	final PhoneDataAdapter adapter;
+	private final PhoneDataInfo item;
+
+	RestoreClickListener(PhoneDataAdapter paramPhoneDataAdapter,
+			PhoneDataInfo paramPhoneDataInfo) {
+		this.adapter = paramPhoneDataAdapter;
+		item = paramPhoneDataInfo;
+	}
+
+	public final void onClick(View paramView) {
+		// restoreState is a global guard: 0 means idle and 1 means busy. While it is busy, a tap
+		// only shows the toast.
+		if (AppContext.restoreState == 0) {
+			String str = this.item.getFileName();
+			if (adapter.progressDialog != null)
+				adapter.progressDialog.show();
+			// On API 19+ only the default SMS app may write SMS. So the role is requested, request
+			// code 21423 is used, and the path is parked in pendingPath instead of starting the
+			// restore here.
+			if (Build.VERSION.SDK_INT >= 19) {
+				Intent localIntent = new Intent(
+						"android.provider.Telephony.ACTION_CHANGE_DEFAULT");
+				localIntent.putExtra("package",
+						adapter.context.getPackageName());
+				System.out.println("===defaultSmsPackage==="
+						+ this.adapter.context.getPackageName());
+				localIntent.addFlags(67108864);
+				adapter.context.startActivity(localIntent);
+				adapter.activity.startActivityForResult(localIntent, 21423);
+				adapter.pendingPath = str;
+			} else {
+				adapter.startRestore(str);
+			}
+			AppContext.restoreState = 1;
+		}
+		// The state was just set to 1, so this toast also shows on the first tap.
+		if (AppContext.restoreState == 1)
+			Toast.makeText(this.adapter.context3,
+					"请稍后,数据正在后台努力还原中...", 0).show();
+	}
+}

@@ -1,0 +1,23 @@
+package cn.brirovo.adapter;
+
+import cn.brirovo.utils.MarketUtils;
+import cn.brirovo.view.ConfirmCallback;
+
+final class StorageListener implements ConfirmCallback {
+
+    final ImeiBackupAdapter owner;
+
+    StorageListener(ImeiBackupAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onResult(int which) {
+        // Short-circuit order: the reboot runs only for choice 0 and only after root access
+        // returns true.
+        if (which == 0 && MarketUtils.ensureRootAccess(this.owner.context)) {
+            MarketUtils.rebootRecovery();
+        }
+
+    }
+}

@@ -1,0 +1,14 @@
+package cn.brirovo.download.service;
+
+public interface DownloadTaskListener {
+
+	public void preDownload(DownloadTask task);
+
+	public void errorB404(String url);
+	
+	public void finishDownload(DownloadTask task);
+
+	public void updateProcess(DownloadTask task);
+
+	public void errorDownload(DownloadTask task, Throwable error);
+}

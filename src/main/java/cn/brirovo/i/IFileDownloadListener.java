@@ -1,0 +1,6 @@
+package cn.brirovo.i;
+
+public interface IFileDownloadListener {
+
+	void onDownloadSize(float size);
+}

@@ -1,0 +1,5 @@
+package cn.brirovo.i;
+
+public interface IListItemDownListener {
+	void listItemDownStatus(float dow_info);
+}

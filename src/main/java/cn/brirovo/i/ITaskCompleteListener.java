@@ -1,0 +1,6 @@
+package cn.brirovo.i;
+
+public interface ITaskCompleteListener {
+	
+	public void doTaskComplete(int stateCode,Object object);
+}

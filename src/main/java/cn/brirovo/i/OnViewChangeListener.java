@@ -1,0 +1,5 @@
+package cn.brirovo.i;
+
+public interface OnViewChangeListener {
+	public void OnViewChange(int view);
+}

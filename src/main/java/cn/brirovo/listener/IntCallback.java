@@ -1,0 +1,5 @@
+package cn.brirovo.listener;
+
+public interface IntCallback {
+	void onValue(int value);
+}

@@ -1,0 +1,7 @@
+package cn.brirovo.misc;
+
+public class EmptyMarker {
+    public EmptyMarker() {
+        super();
+    }
+}
