@@ -1,14 +1,14 @@
-package cn.brirovo.activity;
+package cn.brirovo;
 
 import android.content.SharedPreferences;
 import android.os.Message;
 
 import cn.brirovo.utils.AppApiClient;
 
-final class SplashThread extends Thread {
-    final StartUpActivity activity;
+final class StartThread extends Thread {
+    final AppStart activity;
 
-    SplashThread(StartUpActivity startUpActivity){
+    StartThread(AppStart startUpActivity){
 		this.activity = startUpActivity;
 	}
 	

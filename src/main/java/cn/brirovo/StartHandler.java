@@ -1,4 +1,4 @@
-package cn.brirovo.activity;
+package cn.brirovo;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -11,10 +11,10 @@ import cn.brirovo.utils.MarketUtils;
 
 import java.io.File;
 
-final class StartUpHandler extends Handler {
-    final StartUpActivity activity;
+final class StartHandler extends Handler {
+    final AppStart activity;
 
-    StartUpHandler(StartUpActivity startUpActivity){
+    StartHandler(AppStart startUpActivity){
 		this.activity = startUpActivity;
 	}
 	
