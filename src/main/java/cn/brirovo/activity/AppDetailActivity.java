@@ -23,8 +23,8 @@ import android.widget.Toast;
 
 import cn.brirovo.adapter.BigImageAdapter;
 import cn.brirovo.callback.DataCallback;
-import cn.brirovo.download.helper.ApkFileNames;
-import cn.brirovo.download.helper.DownloadLauncher;
+import cn.brirovo.download.util.NetworkUtils;
+import cn.brirovo.download.util.StartDownload;
 import cn.brirovo.download.manager.DownloadManager;
 import cn.brirovo.download.manager.DownloadTask;
 import cn.brirovo.model.AppInfo;
@@ -436,7 +436,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 							+ appInfo.getDownloadState());
 					if (this.appInfo.getDownloadState() == 3) {
 
-						String command = ("chmod 777 " + this.appUtils.getDownloadDir() + ApkFileNames
+						String command = ("chmod 777 " + this.appUtils.getDownloadDir() + NetworkUtils
 								.getFileName(appInfo.getId()));
 						try {
 							Process process = Runtime.getRuntime().exec(command);
@@ -448,7 +448,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 							interruptedException.printStackTrace();
 						}
 						appUtils.installApk(this, this.appUtils.getDownloadDir()
-								+ ApkFileNames.getFileName(appInfo
+								+ NetworkUtils.getFileName(appInfo
 										.getId()));
 					} else if (this.appInfo.getDownloadState() == 5) {
 						Intent launchIntent = this.getPackageManager()
@@ -459,7 +459,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 					} else if (this.appInfo.getDownloadState() == 0) {
 						this.downloadButton
 								.setBackgroundResource(R.drawable.detail_download_pause_btn);
-						DownloadLauncher.startDownload(this, appInfo);
+						StartDownload.startDownload(this, appInfo);
 						this.downloadBar.setProgressValue(0);
 						this.downloadBar.setStatus(1);
 						this.downloadBar.setLabel("下载中");

@@ -9,7 +9,7 @@ import android.view.View;
 
 import cn.brirovo.adapter.DownloadViewHolder;
 import cn.brirovo.bean.AppInfo;
-import cn.brirovo.download.core.DownloadManager;
+import cn.brirovo.download.manager.DownloadManager;
 
 import com.qitu.market.R;
 
@@ -192,7 +192,7 @@ public class DownloadManagerActivity$MyReceiverDown extends BroadcastReceiver {
                           appInfo.setName(names);
                           appInfo.setIcon(icon1);
                           appInfo.setGameId(gameid);
-                          cn.brirovo.download.core.DownloadTask task = DownloadManager.getInstance(activity).getTask(url3);
+                          cn.brirovo.download.manager.DownloadTask task = DownloadManager.getInstance(activity).getTask(url3);
                           if (task != null) {
                               appInfo.setName(task.getName());
                           }

@@ -2,26 +2,28 @@ package cn.brirovo.activity;
 
 import android.content.SharedPreferences;
 
-import cn.brirovo.api.ToolboxApi;
-import cn.brirovo.model.AppInfo3;
-import cn.brirovo.model.RushInfo;
+import cn.brirovo.AppStart;
+
+import cn.brirovo.api.ToolBoxApi;
+import cn.brirovo.data.InfoKeyData;
+import cn.brirovo.data.RushInfo;
 import cn.brirovo.utils.MarketUtils;
 
 final class StorageCheckThread extends Thread {
-    final StartUpActivity activity;
+    final AppStart activity;
 
-    StorageCheckThread(StartUpActivity startUpActivity) {
+    StorageCheckThread(AppStart startUpActivity) {
 		this.activity = startUpActivity;
 	}
 	
 	@Override
 	public final void run() {
 		if("".equals(MarketUtils.getInfoKey(activity))){
-			AppInfo3 item = ToolboxApi.fetchInfoKey(activity);
+			InfoKeyData item = ToolBoxApi.getRecognition(activity);
 			if (null!=item.getInfoKey()&&!item.getInfoKey().equals("")) {
 							SharedPreferences prefs = activity.getSharedPreferences("savemodel", 0);
 							SharedPreferences.Editor editor = prefs.edit();
-							RushInfo info = ToolboxApi.getRomInfo(activity,item.getInfoKey());
+							RushInfo info = ToolBoxApi.getRushInfo(activity,item.getInfoKey());
                              if(info.getSdcard()!=null&&info.getSdcard().length()!=0){
                             	 if((info.getData()==null||info.getData().length()==0)&&(info.getEmmc()==null||info.getEmmc().length()==0)){
                                 System.out.println("isssss==外置卡存储"+info.toString());

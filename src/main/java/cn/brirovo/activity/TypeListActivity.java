@@ -21,7 +21,7 @@ import android.widget.TextView;
 import cn.brirovo.adapter.GameAdapter;
 import cn.brirovo.callback.DataCallback;
 import cn.brirovo.task.CategoryTask;
-import cn.brirovo.view.LoadingDialog;
+import cn.brirovo.view.LoadDialog;
 
 import com.baidu.mobstat.StatService;
 import com.qitu.market.R;
@@ -47,7 +47,7 @@ public class TypeListActivity extends Activity implements OnClickListener,DataCa
 	 */
 	private int currentSort = 2;
 	private int typeId;
-	private LoadingDialog loadingDialog;
+	private LoadDialog loadingDialog;
 	/**
 	 * 顶部栏
 	 */
@@ -151,12 +151,12 @@ public class TypeListActivity extends Activity implements OnClickListener,DataCa
 	final void loadData(boolean showLoadingDialog,int tab,int page){
 		if(showLoadingDialog){
 			if(loadingDialog==null){
-				loadingDialog = new LoadingDialog(this);
+				loadingDialog = new LoadDialog(this);
 			}
 			if(loadingDialog!=null){
 				loadingDialog.show();
 			}
-			CategoryTask ctask = new CategoryTask(this,this,new LoadingDialog(this));
+			CategoryTask ctask = new CategoryTask(this,this,new LoadDialog(this));
 			ctask.execute(new Integer[]{4,typeId,tab,page});
 		}else{
 			CategoryTask ctask = new CategoryTask(this,this,null);

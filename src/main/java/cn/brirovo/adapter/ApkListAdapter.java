@@ -16,7 +16,7 @@ import com.qitu.market.R;
 import cn.brirovo.model.BackupFile;
 import cn.brirovo.utils.DateFormatter;
 import cn.brirovo.utils.MarketUtils;
-import cn.brirovo.utils.SizeFormatter;
+import cn.brirovo.utils.TextFormater;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public final class ApkListAdapter extends BaseAdapter {
     	BackupFile backupfile = (BackupFile)items.get(position);
         holder.fileText.setText(backupfile.getName());
         holder.timeText.setText(DateFormatter.format(backupfile.getTime()) + 
-        		" " + SizeFormatter.format(backupfile.getSize()));
+        		" " + TextFormater.dataSizeFormat(backupfile.getSize()));
         
         // The icon is loaded from the APK file on every bind.
         Drawable d = MarketUtils.loadApkIcon(context, backupfile.getPath());

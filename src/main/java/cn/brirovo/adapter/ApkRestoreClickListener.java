@@ -24,14 +24,14 @@ View.OnClickListener {
 	public void onClick(View v) {
 		String apkPath = backupfile.getPath();
 		boolean isSuccess = false;
-		int execute = ShellUtils.runCommand("mount -o remount,rw /system",true,true).exitCode;
+		int execute = ShellUtils.runCommand("mount -o remount,rw /system",true,true).result;
 		if (execute == 0) {
 			String apkName = apkPath.substring(apkPath.lastIndexOf("/") + 1);
 			StringBuilder builder = new StringBuilder();
 			builder.append("cat ");
 			builder.append(shellQuote(apkPath)).append(" > ")
 					.append(shellQuote("/system/app/" + apkName));
-			execute = ShellUtils.runCommand(builder.toString(), true, true).exitCode;
+			execute = ShellUtils.runCommand(builder.toString(), true, true).result;
 			if (execute == 0) {
 				// Read-only remount happens only after a successful copy, and its result is not
 				// checked.

@@ -50,7 +50,7 @@ final class AppDeleteConfirmCallback implements ConfirmCallback {
 				boolean isMoveSuccess = false;
 				// 移动文件
 				int execute = ShellUtils
-						.runCommand("mount -o remount,rw /system",true,true).exitCode;
+						.runCommand("mount -o remount,rw /system",true,true).result;
 				if (execute == 0) {
 					String apkPath = info.applicationInfo.publicSourceDir;
 					// Text after the last slash, e.g. /system/app/Foo.apk gives Foo.apk. A path
@@ -69,7 +69,7 @@ final class AppDeleteConfirmCallback implements ConfirmCallback {
 							.append(shellQuote(AppPaths.recycleDir + apkName));
 
 					execute = ShellUtils.runCommand(builder.toString(),
-							true,true).exitCode;
+							true,true).result;
 					if (execute == 0) {
 						isMoveSuccess = true;
 					} else {

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.brirovo.utils.CommandResult;
+import cn.brirovo.utils.ShellUtils.CommandResult;
 import cn.brirovo.utils.ShellUtils;
 import cn.brirovo.utils.SystemAppUtils;
 import cn.brirovo.view.ConfirmDialog;

@@ -14,8 +14,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.brirovo.listener.IntentCallback;
-import cn.brirovo.download.core.DownloadManager;
-import cn.brirovo.download.core.DownloadTask;
+import cn.brirovo.download.manager.DownloadManager;
+import cn.brirovo.download.manager.DownloadTask;
 import cn.brirovo.model.AppInfo;
 import cn.brirovo.utils.MarketUtils;
 import cn.brirovo.view.ColorProgressBar;
@@ -49,7 +49,7 @@ public final class AppGridAdapter extends BaseAdapter implements IntentCallback
 	    }
 	    
 	    @Override
-	    public void onPackageAdded(Intent intent) {
+	    public void onStart(Intent intent) {
     		// Package broadcasts carry data as "package:<name>". substring(8) drops the
     		// 8-character prefix, so "package:a.b" gives "a.b".
     		String packageName = intent.getDataString().substring(8);
@@ -84,7 +84,7 @@ public final class AppGridAdapter extends BaseAdapter implements IntentCallback
     	}
 
     	@Override
-    	public void onPackageRemoved(Intent intent) {
+    	public void onStop(Intent intent) {
     		String packageName = intent.getDataString().substring(8);
     		 
     		PackageInfo task = null;
@@ -120,7 +120,7 @@ public final class AppGridAdapter extends BaseAdapter implements IntentCallback
     	}
     	
     	@Override
-    	public void onDownloadStateChanged(Intent intent) {
+    	public void onResult(Intent intent) {
     		final View fListView = listView;
     		final String url = intent.getStringExtra("url");
     		// The url extra picks the row. Without it, or with no items, nothing happens.
@@ -158,9 +158,9 @@ public final class AppGridAdapter extends BaseAdapter implements IntentCallback
 						}
 						// Only the view changes here. elem's status is untouched, so a later
 						// rebind shows whatever status elem already held.
-						mProgress.setLabel(progress+"%");
+						mProgress.setText(progress+"%");
 						mProgress.setState(1);
-						mProgress.setProgressValue(progress);
+						mProgress.setRate(progress);
 							
 						mProgress.invalidate();
 					
@@ -171,8 +171,8 @@ public final class AppGridAdapter extends BaseAdapter implements IntentCallback
 						if (TextUtils.isEmpty(url2)) {
 							break;
 						}
-						mProgress.setProgressValue(100);
-						mProgress.setLabel("安装");
+						mProgress.setRate(100);
+						mProgress.setText("安装");
 						mProgress.setState(3);
 						mProgress.invalidate();
 
@@ -197,19 +197,19 @@ public final class AppGridAdapter extends BaseAdapter implements IntentCallback
 								return;
 							}
 							int processProgress = (int) downloadTask2.getProgress();
-							mProgress.setProgressValue(processProgress);
+							mProgress.setRate(processProgress);
 							// Setting status 2 makes a later getView show the same "继续" state.
 							elem.setStatus(2);
 							mProgress.setState(2);
-							mProgress.setLabel("继续");
+							mProgress.setText("继续");
 							mProgress.invalidate();
 							
 						}
 						break;
 					}
 					case 4:
-						mProgress.setProgressValue(100);
-						mProgress.setLabel("安装");
+						mProgress.setRate(100);
+						mProgress.setText("安装");
 						// The status is reset both before and after removeTask. Progress is shown
 						// full with the "安装" label.
 						elem.setStatus(0);
@@ -230,13 +230,13 @@ public final class AppGridAdapter extends BaseAdapter implements IntentCallback
 						            return;
 						        }
 						        final int processProgress = (int)downloadTask2.getProgress();
-						        mProgress.setProgressValue(processProgress);
+						        mProgress.setRate(processProgress);
 						        // Status 1 makes getView show the running state with a percent
 						        // label after rebind.
 						        elem.setStatus(1);
 						        mProgress.setState(1);
 								 final DownloadTask downloadTask3 = DownloadManager.getInstance(activity).getTask(elem.getDownloadUrl());
-						            mProgress.setLabel((int)downloadTask3.getProgress()+"%");
+						            mProgress.setText((int)downloadTask3.getProgress()+"%");
 						            mProgress.invalidate();
 							 
 						 }
@@ -319,13 +319,13 @@ public final class AppGridAdapter extends BaseAdapter implements IntentCallback
     		int type = info.getStatus();
     		if(type == 0){
     			 holder.progressBar.setState(0);
-                 holder.progressBar.setProgressValue(100);
-                 holder.progressBar.setLabel("安装");
+                 holder.progressBar.setRate(100);
+                 holder.progressBar.setText("安装");
     		}
     		else if(type == 1){
     			// "安装" is only a placeholder. It is replaced by the percent when a task for the
     			// URL is found.
-    			holder.progressBar.setLabel("安装");
+    			holder.progressBar.setText("安装");
     			holder.progressBar.setState(1);
     			DownloadManager downloadManager = DownloadManager.getInstance(activity);
     			if (!downloadManager.isInstalled(info.getDownloadUrl())) {
@@ -334,8 +334,8 @@ public final class AppGridAdapter extends BaseAdapter implements IntentCallback
     						.getTask(info.getDownloadUrl());
     				if (downloadTask2 != null) {
     					int processProgress = (int) downloadTask2.getProgress();
-    					holder.progressBar.setProgressValue(processProgress);
-    					holder.progressBar.setLabel(processProgress + "%");
+    					holder.progressBar.setRate(processProgress);
+    					holder.progressBar.setText(processProgress + "%");
     				}
     			}
     		}
@@ -344,28 +344,28 @@ public final class AppGridAdapter extends BaseAdapter implements IntentCallback
     			 DownloadTask downloadTask2 = DownloadManager.getInstance(activity).getTask(info.getDownloadUrl());
 		            if(downloadTask2 != null){
 		                int processProgress = (int)downloadTask2.getProgress();
-		                holder.progressBar.setProgressValue(processProgress);
+		                holder.progressBar.setRate(processProgress);
 		            }
 		            holder.progressBar.setState(2);
-		            holder.progressBar.setLabel("继续");
+		            holder.progressBar.setText("继续");
     		}
     		//下载完成的
     		else if(type == 3){
-    			holder.progressBar.setProgressValue(100);
+    			holder.progressBar.setRate(100);
             	holder.progressBar.setState(3);
-            	holder.progressBar.setLabel("安装");
+            	holder.progressBar.setText("安装");
     		}
     		else if(type == 4){
     			holder.progressBar.setState(0);
     		}
     		else if(type == 5){//已安装过的
-    			holder.progressBar.setProgressValue(100);
+    			holder.progressBar.setRate(100);
             	holder.progressBar.setState(3);
-            	holder.progressBar.setLabel("打开");
+            	holder.progressBar.setText("打开");
     		}
     		holder.progressBar.setOnClickListener(new DownloadButtonListener(this ,info, holder));
     		holder.status = info.getId();
-    		// onDownloadStateChanged relies on this id to find the row, so ids must differ among
+    		// onResult relies on this id to find the row, so ids must differ among
     		// the rows on screen.
     		view.setId(info.getId());
             return view;

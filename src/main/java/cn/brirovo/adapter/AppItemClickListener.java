@@ -6,7 +6,7 @@ import android.view.View;
 import cn.brirovo.model.AppItem;
 import cn.brirovo.utils.ResultReporter;
 import cn.brirovo.view.ConfirmDialog;
-import cn.brirovo.view.LoadingDialog2;
+import cn.brirovo.view.LoadDialog;
 
 /**
  * Dispatches a tools-list click on the item's target. Three fixed keywords trigger actions, and
@@ -35,7 +35,7 @@ final class AppItemClickListener implements View.OnClickListener {
             adapter.confirmDialog.show();
         } else if (clsName.equals("engMethod")) {
             // 检测机型，进入EngineerMode
-            adapter.loadingDialog = new LoadingDialog2(adapter.activity);
+            adapter.loadingDialog = new LoadDialog(adapter.activity);
             if (adapter.loadingDialog != null) {
                 adapter.loadingDialog.show();
             }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import cn.brirovo.download.core.DownloadManager;
-import cn.brirovo.download.core.DownloadTask;
+import cn.brirovo.download.manager.DownloadManager;
+import cn.brirovo.download.manager.DownloadTask;
 import cn.brirovo.model.AppInfo;
 import cn.brirovo.utils.MarketUtils;
 import cn.brirovo.view.ColorProgressBar;
@@ -87,8 +87,8 @@ public final class AppListAdapter extends BaseAdapter {
         // item.
         if(status == 0) {
             holder2.progressBar.setState(0);
-            holder2.progressBar.setProgressValue(100);
-            holder2.progressBar.setLabel("安装");
+            holder2.progressBar.setRate(100);
+            holder2.progressBar.setText("安装");
         } else if(status == 1) {
             holder2.progressBar.setState(1);
             // Progress is read only for an uninstalled URL with a live task. Otherwise the bar
@@ -96,26 +96,26 @@ public final class AppListAdapter extends BaseAdapter {
             if(!DownloadManager.getInstance(activity).isInstalled(appInfo.getDownloadUrl())) {
                 DownloadTask status2 = DownloadManager.getInstance(activity).getTask(appInfo.getDownloadUrl());
                 if(status2 != null) {
-                    holder2.progressBar.setProgressValue((int)status2.getProgress());
+                    holder2.progressBar.setRate((int)status2.getProgress());
                 }
             }
         } else if(status == 2) {
             DownloadTask status3 = DownloadManager.getInstance(activity).getTask(appInfo.getDownloadUrl());
             if(status3 != null) {
-                holder2.progressBar.setProgressValue((int)status3.getProgress());
+                holder2.progressBar.setRate((int)status3.getProgress());
             }
             holder2.progressBar.setState(2);
-            holder2.progressBar.setLabel("继续");
+            holder2.progressBar.setText("继续");
         } else if(status == 3) {
-            holder2.progressBar.setProgressValue(100);
+            holder2.progressBar.setRate(100);
             holder2.progressBar.setState(3);
-            holder2.progressBar.setLabel("安装");
+            holder2.progressBar.setText("安装");
         } else if(status == 4) {
             holder2.progressBar.setState(0);
         } else if(status == 5) {
-            holder2.progressBar.setProgressValue(100);
+            holder2.progressBar.setRate(100);
             holder2.progressBar.setState(3);
-            holder2.progressBar.setLabel("打开");
+            holder2.progressBar.setText("打开");
         }
 
         // A fresh listener on each bind ties the click to the item this row shows now.

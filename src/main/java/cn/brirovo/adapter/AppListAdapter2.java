@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.brirovo.model.AppItem;
 import cn.brirovo.view.ConfirmDialog;
-import cn.brirovo.view.LoadingDialog2;
+import cn.brirovo.view.LoadDialog;
 
 import com.qitu.market.R;
 
@@ -32,7 +32,7 @@ public final class AppListAdapter2 extends BaseAdapter {
     /**
      * 进入EngineerMode前的Loading框
      */
-    LoadingDialog2 loadingDialog;
+    LoadDialog loadingDialog;
     /**
      * 多线程操作时的Handler
      */

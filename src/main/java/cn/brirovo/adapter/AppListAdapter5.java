@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.brirovo.utils.SizeFormatter;
+import cn.brirovo.utils.TextFormater;
 
 import com.qitu.market.R;
 
@@ -83,7 +83,7 @@ public final class AppListAdapter5 extends BaseAdapter{
         		loadLabel(packageManager));
         // Size is the length of the APK at publicSourceDir. File.length gives 0 when the file is
         // missing or unreadable.
-        holder.sizeText.setText("大小 : "+SizeFormatter.format(new File(PackageInfo.applicationInfo.
+        holder.sizeText.setText("大小 : "+TextFormater.dataSizeFormat(new File(PackageInfo.applicationInfo.
         		publicSourceDir).length()));
         
         // Shows the integer versionCode, not versionName.

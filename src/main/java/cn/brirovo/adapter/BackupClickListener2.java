@@ -7,9 +7,9 @@ import cn.brirovo.utils.MarketUtils;
 import cn.brirovo.utils.ShellUtils;
 
 final class BackupClickListener2 implements View.OnClickListener {
-    final ImeiBackupAdapter owner;
+    final IMEIItemAdapter owner;
 
-    BackupClickListener2(ImeiBackupAdapter adapter) {
+    BackupClickListener2(IMEIItemAdapter adapter) {
         owner = adapter;
     }
 

@@ -23,7 +23,7 @@ import cn.brirovo.model.PhoneDataInfo;
 import cn.brirovo.ui.activity.BackupsCallback;
 import cn.brirovo.ui.activity.BackupsPhoneDataActivity;
 import cn.brirovo.view.ConfirmDialog;
-import cn.brirovo.view.LoadingDialog2;
+import cn.brirovo.view.LoadDialog;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ import java.util.List;
 public final class BackupsAdapter extends BaseAdapter implements
 		BackupsCallback {
 	Context context;
-	LoadingDialog2 progressDialog;
+	LoadDialog progressDialog;
 	BackupsPhoneDataActivity activity;
 	/**
 	 * Set by BackupClickListener when a run starts. BackupsHandler reads the counts from it
@@ -65,7 +65,7 @@ public final class BackupsAdapter extends BaseAdapter implements
 		this.handler = new BackupsHandler(this);
 		this.pendingPath = "";
 		this.context = paramContext;
-		this.progressDialog = new LoadingDialog2(paramContext);
+		this.progressDialog = new LoadDialog(paramContext);
 		// getDefaultSmsPackage exists only from API 19. Below that, defaultSmsPackage stays null.
 		if (Build.VERSION.SDK_INT >= 19) {
 			this.defaultSmsPackage = Telephony.Sms

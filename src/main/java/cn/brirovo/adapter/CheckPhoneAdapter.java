@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.brirovo.adapter2.ContextListAdapter;
-import cn.brirovo.model.CheckPhoneItem;
+import cn.brirovo.data.CheckData;
 
 import com.qitu.market.R;
 
@@ -45,11 +45,11 @@ public final class CheckPhoneAdapter extends ContextListAdapter {
         } else {
             holder = (CheckPhoneHolder) convertView.getTag();
         }
-        CheckPhoneItem item = (CheckPhoneItem) getItem(position);
+        CheckData item = (CheckData) getItem(position);
         if (item != null) {
-            holder.info.setText(item.getInfo());
+            holder.info.setText(item.getCheckItemInfo());
             // Checked items get the check_true background, all others check_false.
-            if (item.isChecked()) {
+            if (item.getOriginal()) {
                 holder.checkImage.setBackgroundResource(R.drawable.check_true);
             } else {
                 holder.checkImage.setBackgroundResource(R.drawable.check_false);

@@ -2,7 +2,7 @@ package cn.brirovo.adapter;
 
 import android.widget.Toast;
 
-import cn.brirovo.download.util.DownloadStarter;
+import cn.brirovo.download.util.StartDownload;
 import cn.brirovo.download.util.NetworkUtils;
 import cn.brirovo.view.ConfirmCallback;
 
@@ -16,7 +16,7 @@ final class ConfirmFlashCallback implements ConfirmCallback
 	}
 
 	@Override
-	public final void onDialogResult(int paramInt)
+	public final void onConfirm(int paramInt)
 	{
 		// Only result 0 proceeds. Without a network, only a toast is shown and the status is
 		// unchanged. Otherwise the download starts with the adapter's categoryId and the status
@@ -29,7 +29,7 @@ final class ConfirmFlashCallback implements ConfirmCallback
 			}
 			else
 			{
-				DownloadStarter.start(this.host.adapter.activity, this.host.item,
+				StartDownload.startDownload(this.host.adapter.activity, this.host.item,
 						this.host.adapter.categoryId);
 				this.host.item.setStatus(1);
 			}

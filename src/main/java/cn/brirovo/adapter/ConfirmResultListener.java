@@ -17,16 +17,16 @@ final class ConfirmResultListener implements ConfirmCallback {
     }
 
     @Override
-    public void onResult(int result) {
+    public void onConfirm(int result) {
         //如果点击确定
         if (result == 0) {
             //重启手机
             if (action == 1) {
-                if (MarketUtils.ensureRootAccess(adapter.activity)) {// 需要root权限
-                    MarketUtils.rebootDevice();
+                if (MarketUtils.checkRootAvailable(adapter.activity)) {// 需要root权限
+                    MarketUtils.reboot();
                 }
             } else if (action == 2) {
-                if (MarketUtils.ensureRootAccess(adapter.activity)) {// 需要root权限
+                if (MarketUtils.checkRootAvailable(adapter.activity)) {// 需要root权限
                     MarketUtils.rebootRecovery();
                 }
             }

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 
-import cn.brirovo.model.AppInfo5;
+import cn.brirovo.data.LocalAppInfo;
 import cn.brirovo.utils.MarketUtils;
 
 /**
@@ -13,9 +13,9 @@ import cn.brirovo.utils.MarketUtils;
  */
 final class DeleteAppListener implements View.OnClickListener {
     final LocalListAdapter adapter;
-    private final AppInfo5 entry;
+    private final LocalAppInfo entry;
     int position;
-    DeleteAppListener(LocalListAdapter adapter, int position, AppInfo5 entry) {
+    DeleteAppListener(LocalListAdapter adapter, int position, LocalAppInfo entry) {
         this.adapter = adapter;
         this.entry = entry;
         this.position = position;
@@ -23,7 +23,7 @@ final class DeleteAppListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MarketUtils.uninstallPackage(entry.getPackageName(), adapter.activity);
+        MarketUtils.uninstallApp(entry.getPackageName(), adapter.activity);
         adapter.notifyDataSetChanged();
         // obtainMessage takes a pooled Message already targeted at this handler.
         Message msg = adapter.handler.obtainMessage();

@@ -38,7 +38,7 @@ final class DeleteClickListener3 implements OnClickListener {
 	 */
 	@Override
 	public final void onClick(final View arg0) {
-		parent.showDeleteDialog("\u786e\u5b9a\u5220\u9664" + entity.getDeviceName() + "\u6587\u4ef6",
+		RecoveryListAdapter.showConfirmDialog(parent, "\u786e\u5b9a\u5220\u9664" + entity.getDeviceName() + "\u6587\u4ef6",
 				entity);
 	}
 

@@ -11,22 +11,44 @@ import cn.brirovo.view.ConfirmCallback;
 import java.io.File;
 
 /** 删除确认弹出框回调类，用于实现是否删除Rom 
+ * 升级列表的删除（由 DeleteClickListener 传入）：通知下载服务，再交给 UpdateAppAdapter 的 downloadHandler 删除临时文件。
  */
 final class DeleteConfirmCallback
   implements ConfirmCallback
 {
   final LocalManagerAdapter adapter;
   private final RomItem item;
+  final DeleteClickListener listener;
 
   DeleteConfirmCallback(LocalManagerAdapter paramLocalManagerAdapter, RomItem paramRomItem)
   {
     this.adapter = paramLocalManagerAdapter;
     this.item = paramRomItem;
+    this.listener = null;
   }
 
+	DeleteConfirmCallback(DeleteClickListener rg)
+	{
+		this.adapter = null;
+		this.item = null;
+		listener = rg;
+	}
+
   @Override
-  public final void onDialogResult(int paramInt)
+  public final void onConfirm(int paramInt)
   {
+    if (listener != null) {
+		Intent intent = new Intent(
+				 "cn.brirovo.download.services.IDownloadService");
+		intent.putExtra("type",3);
+		intent.putExtra("url", listener.app.getUrl());
+		listener.updateAdapter.activity.startService(intent);
+		Message message = listener.updateAdapter.downloadHandler.obtainMessage();
+		message.obj=listener.app.getUrl();
+		message.arg1=listener.app.getId();
+		listener.updateAdapter.downloadHandler.sendMessage(message);
+		return;
+    }
     // Only result 0 deletes; any other result leaves everything as is.
     if (paramInt == 0)
     {

@@ -17,7 +17,7 @@ final class DeleteConfirmListener implements ConfirmCallback {
      * to the adapter handler to remove the temp file, task and row.
      */
     @Override
-    public void onResult(int result) {
+    public void onConfirm(int result) {
         if (result == 0) {
             Intent intent = new Intent("cn.brirovo.download.services.IDownloadService");
             intent.putExtra("type", 3);

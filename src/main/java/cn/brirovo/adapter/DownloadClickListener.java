@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.brirovo.download.manager.DownloadManager;
-import cn.brirovo.download.util.DownloadStarter;
+import cn.brirovo.download.util.StartDownload;
 import cn.brirovo.download.util.NetworkUtils;
 import cn.brirovo.model.AppInfo;
 import cn.brirovo.utils.MarketUtils;
@@ -107,8 +107,8 @@ final class DownloadClickListener implements View.OnClickListener
         Toast.makeText(this.host.activity, "网络异常，请检查网络", 0).show();
         break;
       }
-      DownloadStarter.start(this.host.activity, this.item, 100);
-      localColorProgressBar.setProgress(0);
+      StartDownload.startDownload(this.host.activity, this.item, 100);
+      localColorProgressBar.setRate(0);
       localColorProgressBar.setState(1);
       this.item.setStatus(1);
       localColorProgressBar.invalidate();

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.brirovo.download.core.DownloadManager;
-import cn.brirovo.download.util.DownloadStarter;
+import cn.brirovo.download.manager.DownloadManager;
+import cn.brirovo.download.util.StartDownload;
 import cn.brirovo.download.util.NetworkUtils;
 import cn.brirovo.model.AppInfo;
 import cn.brirovo.utils.MarketUtils;
@@ -125,7 +125,7 @@ final class DownloadClickListener2 implements View.OnClickListener {
                     progress.setVisibility(0);
                     percentView.setVisibility(0);
                     speedView.setVisibility(0);
-                    DownloadStarter.startDownload(this.adapter.context, this.app, 100);
+                    StartDownload.startDownload(this.adapter.context, this.app, 100);
                     return;
                 } else {
                     Toast.makeText(this.adapter.context, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc", 0).show();

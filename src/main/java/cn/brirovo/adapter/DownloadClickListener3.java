@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import cn.brirovo.download.manager.DownloadManager;
 import cn.brirovo.download.manager.DownloadTask;
-import cn.brirovo.download.util.DownloadStarter;
+import cn.brirovo.download.util.StartDownload;
 import cn.brirovo.download.util.NetworkUtils;
 import cn.brirovo.model.DeviceInfo;
 import cn.brirovo.utils.MarketUtils;
@@ -48,7 +48,7 @@ final class DownloadClickListener3 implements OnClickListener {
      */
     @Override
     public final void onClick(final View arg0) {
-        MarketUtils.checkFileStatus(parent.context4, entity);
+        MarketUtils.checkRecoveryStatus(parent.context4, entity);
         int downStatus = entity.getRetryCount();
         DownloadTask task = DownloadManager.getInstance(parent.context4).getTask(
                 entity.getModelCode());
@@ -66,8 +66,8 @@ final class DownloadClickListener3 implements OnClickListener {
                 }
 
                 if (task == null) {
-                    DownloadStarter.init(parent.context4);
-                    int taskType = DownloadStarter.startDownload(parent.context4, entity);
+                    StartDownload.initDownloadFolder(parent.context4);
+                    int taskType = StartDownload.startDownload(parent.context4, entity);
                     if (taskType == 2) {
                         // 启动service下载任务
                         Intent intent = new Intent("cn.brirovo.download.services.IDownloadService");
@@ -107,7 +107,7 @@ final class DownloadClickListener3 implements OnClickListener {
             }
             case 2:
                 // 获取root权限后刷入recovery
-                if (MarketUtils.ensureRootAccess(parent.context4)) {
+                if (MarketUtils.checkRootAvailable(parent.context4)) {
                     String downloadDirPath = MarketUtils.getDownloadDir();
 
                     if (downloadDirPath == null) {

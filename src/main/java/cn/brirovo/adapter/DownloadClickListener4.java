@@ -6,6 +6,7 @@ import android.view.View;
 
 import cn.brirovo.model.AppInfo;
 import cn.brirovo.utils.MarketUtils;
+import cn.brirovo.utils.NetworkSettingsClickListener;
 import cn.brirovo.view.NetworkDialog;
 
 import com.qitu.market.R;
@@ -33,7 +34,7 @@ final class DownloadClickListener4 implements View.OnClickListener {
         // Offline: shows a network dialog that outside touches and keys cannot dismiss, and sends
         // nothing.
         if (!MarketUtils.isNetworkAvailable(owner.activity)) {
-            NetworkDialog networkDialog = new NetworkDialog(this.owner.activity, "您的手机未连接任何网络", "设置", new EnvChecker(this));
+            NetworkDialog networkDialog = new NetworkDialog(this.owner.activity, "您的手机未连接任何网络", "设置", new NetworkSettingsClickListener(this.owner.activity));
             networkDialog.setCanceledOnTouchOutside(false);
             networkDialog.setOnKeyListener(new BlockKeyListener(this));
             networkDialog.show();

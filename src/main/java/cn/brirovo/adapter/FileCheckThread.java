@@ -4,9 +4,9 @@ import android.os.Message;
 
 import java.io.File;
 
-import cn.brirovo.model.AppInfo3;
+import cn.brirovo.data.InfoKeyData;
 import cn.brirovo.model.DeviceInfo;
-import cn.brirovo.api.ToolboxApi;
+import cn.brirovo.api.ToolBoxApi;
 import cn.brirovo.utils.MarketUtils;
 
 final class FileCheckThread extends Thread {
@@ -57,7 +57,7 @@ final class FileCheckThread extends Thread {
 				String infoKey = "";
 				infoKey = MarketUtils.getInfoKey(parentListener.parent.context4);
 				if ("".equals(infoKey)) {
-					AppInfo3 getKey = ToolboxApi.fetchInfoKey(parentListener.parent.context4);
+					InfoKeyData getKey = ToolBoxApi.getRecognition(parentListener.parent.context4);
 					if ((getKey.getInfoKey() != null) && (!getKey.getInfoKey().equals(""))) {
 						MarketUtils.saveInfoKey(parentListener.parent.context4, getKey.getInfoKey());
 					}

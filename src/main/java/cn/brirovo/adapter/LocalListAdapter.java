@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.brirovo.model.AppInfo5;
+import cn.brirovo.data.LocalAppInfo;
 
 import com.qitu.market.R;
 
@@ -80,7 +80,7 @@ public final class LocalListAdapter extends BaseAdapter {
             holder = (ManagerViewHolder) convertView.getTag();
         }
         // 取出条目
-        final AppInfo5 entry = (AppInfo5) items.get(arg0);
+        final LocalAppInfo entry = (LocalAppInfo) items.get(arg0);
 
         // 初始化开始按钮
         holder.openButton.setBackgroundResource(R.drawable.download_pause_selector);
@@ -95,9 +95,9 @@ public final class LocalListAdapter extends BaseAdapter {
         // A focusable button inside a list row keeps the row itself from receiving item clicks.
         holder.openButton.setSelected(false);
         holder.openButton.setFocusable(false);
-        holder.name.setText(entry.getName());
-        holder.version.setText("版本：" + entry.getVersion());
-        holder.icon.setImageDrawable(entry.getIcon());
+        holder.name.setText(entry.getAppName());
+        holder.version.setText("版本：" + entry.getVersionName());
+        holder.icon.setImageDrawable(entry.getAppIcon());
         return convertView;
     }
 }

@@ -13,9 +13,9 @@ import cn.brirovo.adapter2.ContextListAdapter;
 import cn.brirovo.download.manager.DownloadManager;
 import cn.brirovo.download.manager.DownloadTask;
 import cn.brirovo.model.RomItem;
-import cn.brirovo.utils.ImageLoader2;
+import cn.brirovo.utils.ImageLoad;
 import cn.brirovo.view.ConfirmDialog;
-import cn.brirovo.view.LoadingDialog2;
+import cn.brirovo.view.LoadDialog;
 import cn.brirovo.view.OperationDialog;
 import cn.brirovo.view.RomProgressView;
 
@@ -31,7 +31,7 @@ public final class LocalManagerAdapter extends ContextListAdapter {
 	 * Package-visible so DeleteClickListener can replace it with a new dialog on each delete
 	 * click.
 	 */
-	private LoadingDialog2 loadingView = null;
+	private LoadDialog loadingView = null;
 	ConfirmDialog confirmDialog = null;
 	private OperationDialog flashDialog = null;
 	/**
@@ -40,7 +40,7 @@ public final class LocalManagerAdapter extends ContextListAdapter {
 	 */
 	Handler handler = null;
 	private RomProgressView stateView = null;
-	private ImageLoader2 imageLoader = new ImageLoader2();
+	private ImageLoad imageLoader = new ImageLoad();
 	/**
 	 * Same context as the one given to the constructor; RomItemClickListener starts the flash
 	 * activity with it.
@@ -51,7 +51,7 @@ public final class LocalManagerAdapter extends ContextListAdapter {
 			Handler handler) {
 		super(context, items);
 		this.context2 = context;
-		loadingView = new LoadingDialog2(context);
+		loadingView = new LoadDialog(context);
 		this.handler = handler;
 	}
 
@@ -94,7 +94,7 @@ public final class LocalManagerAdapter extends ContextListAdapter {
 		final RomItem item = (RomItem) this.getItem(position);
 
 		if (item != null && holder != null) {
-			imageLoader.displayImage(holder.iconView, item.getIconUrl());
+			imageLoader.loadImage(holder.iconView, item.getIconUrl());
 
 			// A null or empty icon URL falls back to a fixed drawable; this runs after
 			// displayImage so the fallback is what stays shown.

@@ -2,11 +2,16 @@ package cn.brirovo.adapter;
 
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
 
-final class NetworkDialogKeyListener implements
+public final class NetworkDialogKeyListener implements
 			DialogInterface.OnKeyListener {
 
-		public NetworkDialogKeyListener(DownloadButtonListener rg)
+		public NetworkDialogKeyListener()
+		{
+		}
+
+		public NetworkDialogKeyListener(View.OnClickListener rg)
 		{
 		}
 		/**

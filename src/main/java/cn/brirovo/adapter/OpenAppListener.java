@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import cn.brirovo.model.AppInfo5;
+import cn.brirovo.data.LocalAppInfo;
 
 /**
  * Opens the entry's app through the launch intent PackageManager returns for its package name.
  */
 final class OpenAppListener implements View.OnClickListener {
     final LocalListAdapter adapter;
-    private final AppInfo5 entry;
-    OpenAppListener(LocalListAdapter adapter, AppInfo5 entry) {
+    private final LocalAppInfo entry;
+    OpenAppListener(LocalListAdapter adapter, LocalAppInfo entry) {
         this.adapter=adapter;
         this.entry=entry;
     }

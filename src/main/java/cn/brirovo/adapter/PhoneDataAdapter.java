@@ -19,7 +19,7 @@ import cn.brirovo.ui.activity.BackupPhoneDataActivity;
 import cn.brirovo.ui.activity.PhoneDataCallback;
 import cn.brirovo.utils.MarketUtils;
 import cn.brirovo.view.ConfirmDialog;
-import cn.brirovo.view.LoadingDialog2;
+import cn.brirovo.view.LoadDialog;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public final class PhoneDataAdapter extends ContextListAdapter implements PhoneDataCallback {
 	Context context3;
-	LoadingDialog2 progressDialog;
+	LoadDialog progressDialog;
 	ConfirmDialog confirmDialog;
 	String defaultSmsPackage;
 	Handler restoreHandler;
@@ -52,7 +52,7 @@ public final class PhoneDataAdapter extends ContextListAdapter implements PhoneD
 		this.restoreHandler = new PhoneDataHandler(this);
 		this.pendingPath = "";
 		this.context3 = paramContext;
-		this.progressDialog = new LoadingDialog2(this.context);
+		this.progressDialog = new LoadDialog(this.context);
 
 		this.callbackHandler = paramHandler;
 		// getDefaultSmsPackage exists only from API 19. Below that, defaultSmsPackage stays null.

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import cn.brirovo.AppContext;
 import cn.brirovo.adapter.base.AdapterBase;
 import cn.brirovo.constant.Constants;
-import cn.brirovo.data.PhoneDataInfo;
+import cn.brirovo.model.PhoneDataInfo;
 import cn.brirovo.db.Calls;
 import cn.brirovo.db.CallsDao;
 import cn.brirovo.db.ContactPeopleNew;

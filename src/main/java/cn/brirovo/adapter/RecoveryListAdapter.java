@@ -10,12 +10,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.brirovo.adapter2.ContextListAdapter;
-import cn.brirovo.download.core.DownloadManager;
-import cn.brirovo.download.core.DownloadTask;
+import cn.brirovo.download.manager.DownloadManager;
+import cn.brirovo.download.manager.DownloadTask;
 import cn.brirovo.model.DeviceInfo;
 import cn.brirovo.utils.MarketUtils;
 import cn.brirovo.view.ConfirmDialog;
-import cn.brirovo.view.LoadingDialog2;
+import cn.brirovo.view.LoadDialog;
 
 import com.qitu.market.R;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * Lists recovery entries with download, install and restore actions per row.
  */
 public final class RecoveryListAdapter extends ContextListAdapter {
-    LoadingDialog2 loadingDialog = null;
+    LoadDialog loadingDialog = null;
     ConfirmDialog confirmDialog = null;
     Handler parentHandler = null;
     /**
@@ -39,7 +39,7 @@ public final class RecoveryListAdapter extends ContextListAdapter {
     public RecoveryListAdapter(Context context, List<DeviceInfo> items, Handler parentHandler) {
         super(context, items);
         context4 = context;
-        loadingDialog = new LoadingDialog2(context);
+        loadingDialog = new LoadDialog(context);
         this.parentHandler = parentHandler;
     }
 
@@ -55,7 +55,7 @@ public final class RecoveryListAdapter extends ContextListAdapter {
      * Builds a confirmation dialog whose callback acts on this rom.
      */
     static void showConfirmDialog(RecoveryListAdapter adapter, String message, DeviceInfo rom) {
-        adapter.confirmDialog = new ConfirmDialog(adapter.context4, message, "确定", new RecoveryConfirmCallback(adapter, rom));
+        adapter.confirmDialog = new ConfirmDialog(adapter.context4, message, "确定", new DeleteConfirmCallback2(adapter, rom));
         adapter.confirmDialog.setCanceledOnTouchOutside(false);
         adapter.confirmDialog.show();
     }

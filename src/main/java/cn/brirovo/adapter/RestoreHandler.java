@@ -10,9 +10,9 @@ import cn.brirovo.view.ConfirmDialog;
  * super() binds this handler to the Looper of the thread that creates the adapter.
  */
 final class RestoreHandler extends Handler {
-    final ImeiBackupAdapter owner;
+    final IMEIItemAdapter owner;
 
-    RestoreHandler(ImeiBackupAdapter adapter) {
+    RestoreHandler(IMEIItemAdapter adapter) {
         super();
         this.owner = adapter;
     }

@@ -32,7 +32,7 @@ final class RomActionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Called before the switch, so the status read below is the one this call leaves.
-        MarketUtils.checkZipStatus(adapter.context, item);
+        MarketUtils.checkRomItemStatus(adapter.context, item);
         switch (item.getStatus()) {
             case 1:
                 //停止下载任务

@@ -23,7 +23,7 @@ final class RomConfirmListener implements ConfirmCallback {
     }
 
     @Override
-    public void onResult(int result) {
+    public void onConfirm(int result) {
         if (result == 0) {
             String filePath = null;
             if (item != null) {

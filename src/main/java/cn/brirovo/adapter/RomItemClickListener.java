@@ -28,7 +28,7 @@ final class RomItemClickListener implements View.OnClickListener
   public final void onClick(View paramView)
   {
     // Runs before the state is read, so the switch sees any state this call updates.
-    MarketUtils.checkZipStatus(this.adapter.context, this.item);
+    MarketUtils.checkRomItemStatus(this.adapter.context, this.item);
     switch (this.item.getState())
     {
     // The service intent's type 3 goes with the move from downloading to paused. The UI and the

@@ -11,7 +11,7 @@ import cn.brirovo.model.RomItem2;
 import cn.brirovo.ui.activity.OneFlashStartActivity;
 import cn.brirovo.download.manager.DownloadManager;
 import cn.brirovo.download.manager.DownloadTask;
-import cn.brirovo.download.util.DownloadStarter;
+import cn.brirovo.download.util.StartDownload;
 import cn.brirovo.download.util.NetworkUtils;
 import cn.brirovo.utils.MarketUtils;
 
@@ -85,7 +85,7 @@ final class RomItemClickListener2 implements OnClickListener {
 				holder.contentView.setVisibility(View.GONE);
 				holder.speedView.setVisibility(View.VISIBLE);
 				holder.progressBar.setVisibility(View.VISIBLE);
-				DownloadStarter.startRomDownload(adapter.context, entity);
+				StartDownload.startDownload(adapter.context, entity);
 				System.out.println("====\u5f00\u59cb\u4e0b\u8f7d" + entity.getUrl());
 				holder.progressBar.invalidate();
 				holder.speedView.invalidate();

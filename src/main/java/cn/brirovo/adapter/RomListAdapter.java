@@ -13,9 +13,9 @@ import cn.brirovo.adapter2.ContextListAdapter;
 import cn.brirovo.download.manager.DownloadManager;
 import cn.brirovo.download.manager.DownloadTask;
 import cn.brirovo.model.RomItem;
-import cn.brirovo.utils.ImageLoader2;
+import cn.brirovo.utils.ImageLoad;
 import cn.brirovo.view.ConfirmDialog;
-import cn.brirovo.view.LoadingDialog2;
+import cn.brirovo.view.LoadDialog;
 import cn.brirovo.view.OperationDialog;
 import cn.brirovo.view.RomProgressView;
 
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public final class RomListAdapter extends ContextListAdapter {
 
-    private LoadingDialog2 loadingDialog = null;
+    private LoadDialog loadingDialog = null;
     ConfirmDialog confirmDialog = null;
     private OperationDialog statusDialog = null;
     Handler handler = null;
@@ -37,13 +37,13 @@ public final class RomListAdapter extends ContextListAdapter {
     /**
      * One image loader is shared by all rows of this adapter.
      */
-    private ImageLoader2 imageLoader = new ImageLoader2();
+    private ImageLoad imageLoader = new ImageLoad();
     private int mode = 5; // 刷机状态
 
     public RomListAdapter(Context context, List items, Handler handler) {
         super(context, items);
         // The loading dialog is created once per adapter.
-        loadingDialog = new LoadingDialog2(context);
+        loadingDialog = new LoadDialog(context);
         this.handler = handler;
     }
 

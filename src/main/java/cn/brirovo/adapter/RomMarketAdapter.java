@@ -17,8 +17,8 @@ import cn.brirovo.adapter2.ContextListAdapter;
 import cn.brirovo.download.manager.DownloadManager;
 import cn.brirovo.download.manager.DownloadTask;
 import cn.brirovo.model.RomItem2;
-import cn.brirovo.utils.ImageLoader2;
-import cn.brirovo.view.LoadingDialog2;
+import cn.brirovo.utils.ImageLoad;
+import cn.brirovo.view.LoadDialog;
 import cn.brirovo.view.MessageDialog;
 import cn.brirovo.view.OperationDialog;
 import cn.brirovo.view.RomProgressView;
@@ -28,10 +28,10 @@ import cn.brirovo.view.RomProgressView;
  *
  */
 public final class RomMarketAdapter extends ContextListAdapter {
-	private LoadingDialog2 dialog = null;
+	private LoadDialog dialog = null;
 	private MessageDialog popup = null;
 	private Handler handler = null;
-	private ImageLoader2 imageLoader = new ImageLoader2();
+	private ImageLoad imageLoader = new ImageLoad();
 	private RomMarketViewHolder holder;
 	private List items3;
 	private OperationDialog dialogView = null;
@@ -44,7 +44,7 @@ public final class RomMarketAdapter extends ContextListAdapter {
 		super(context, items);
 		items3 = items;
 		context5 = context;
-		dialog = new LoadingDialog2(context);
+		dialog = new LoadDialog(context);
 	}
 
 	/**
@@ -111,7 +111,7 @@ public final class RomMarketAdapter extends ContextListAdapter {
 		RomItem2 entity = (RomItem2) getItem(position);
 
 		if (entity != null && holder != null) {
-			imageLoader.display(holder.icon, entity.getIconUrl());
+			imageLoader.loadImage(holder.icon, entity.getIconUrl());
 			holder.infoView.setText(entity.getName());
 			holder.uiTypeView.setText("UI\u7c7b\u578b : " + entity.getUiType());
 			holder.gradeView.setText(entity.getGrade());

@@ -18,7 +18,7 @@ final class SdCardCallback implements ConfirmCallback {
 	public final void onConfirm(final int which) {
 		//重启手机
 		if (which == 0) {
-			if (MarketUtils.ensureRootAccess(parent.context4)) {
+			if (MarketUtils.checkRootAvailable(parent.context4)) {
 				MarketUtils.rebootRecovery();
 			}
 

@@ -18,12 +18,12 @@ final class StorageCheckThread extends Thread {
 
     @Override
     public final void run() {
-        int platform = MarketUtils.getPlatformType(this.host.adapter.context, this.host.adapter.context.getFilesDir().getAbsolutePath());
+        int platform = MarketUtils.getPlatformType(this.host.owner.context, this.host.owner.context.getFilesDir().getAbsolutePath());
         Message msg = new Message();
         // Message codes: 1 means platform 1 and the check passed, 2 means platform 1 and the check
         // failed, 4 means any other platform. The handler must read them this way.
         if(platform == 1) {
-            boolean check = MarketUtils.checkPartitionFour(this.host.adapter.context.getFilesDir().getAbsolutePath());
+            boolean check = MarketUtils.checkPartitionFour(this.host.owner.context.getFilesDir().getAbsolutePath());
             if(check) {
                 msg.what = 1;
             } else {
@@ -33,7 +33,7 @@ final class StorageCheckThread extends Thread {
             msg.what =4;
         }
 
-        this.host.adapter.handler.sendMessage(msg);
+        this.host.owner.handler2.sendMessage(msg);
 
     }
 }

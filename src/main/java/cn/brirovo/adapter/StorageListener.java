@@ -5,17 +5,17 @@ import cn.brirovo.view.ConfirmCallback;
 
 final class StorageListener implements ConfirmCallback {
 
-    final ImeiBackupAdapter owner;
+    final IMEIItemAdapter owner;
 
-    StorageListener(ImeiBackupAdapter owner) {
+    StorageListener(IMEIItemAdapter owner) {
         this.owner = owner;
     }
 
     @Override
-    public final void onResult(int which) {
+    public final void onConfirm(int which) {
         // Short-circuit order: the reboot runs only for choice 0 and only after root access
         // returns true.
-        if (which == 0 && MarketUtils.ensureRootAccess(this.owner.context)) {
+        if (which == 0 && MarketUtils.checkRootAvailable(this.owner.context)) {
             MarketUtils.rebootRecovery();
         }
 

@@ -12,7 +12,7 @@ import com.qitu.market.R;
 
 import java.util.List;
 
-import cn.brirovo.model.AppInfo2;
+import cn.brirovo.data.AppTypeInfo;
 import cn.brirovo.utils.MarketUtils;
 
 /**
@@ -95,9 +95,9 @@ public final class TypeListAdapter extends BaseAdapter {
             holder = (TypeItemHolder) view.getTag();
         }
 
-        AppInfo2 entity = (AppInfo2) items.get(position);
+        AppTypeInfo entity = (AppTypeInfo) items.get(position);
 
-        MarketUtils.displayAppIcon(holder.iconView, entity.getIconUrl());
+        MarketUtils.displayAppIcon(holder.iconView, entity.getIco());
         holder.nameView.setText(entity.getName());
         holder.countView.setText("" + entity.getCount());
         return view;

@@ -16,9 +16,9 @@ import java.io.File;
  * 
  */
 final class UpdateMessageCallback implements android.os.Handler.Callback {
-    final UpdateAdapter adapter;
+    final UpdateAppAdapter adapter;
 
-    UpdateMessageCallback(UpdateAdapter rg) {
+    UpdateMessageCallback(UpdateAppAdapter rg) {
         adapter = rg;
     }
 

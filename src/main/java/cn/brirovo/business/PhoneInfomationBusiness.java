@@ -528,7 +528,8 @@ public class PhoneInfomationBusiness extends BusinessBase {
 	 * @return String
 	 */
 	public static String[] getCpuInfo() {
-		String path = "/proc/cpuinfo";
+		// the phone's cpuinfo; system property cpuinfo.path names another copy (tests: stubs/device/cpuinfo)
+		String path = System.getProperty("cpuinfo.path", "/proc/cpuinfo");
 		FileReader fr = null;
 		BufferedReader localBufferedReader = null;
 		String[] cpuInfo = { "", "" }; // 1-cpu型号 //2-cpu频率

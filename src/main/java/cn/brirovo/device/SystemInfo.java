@@ -22,6 +22,7 @@ import cn.brirovo.result.StatusResult;
 import cn.brirovo.utils.DateFormatter;
 import cn.brirovo.utils.MarketUtils;
 import cn.brirovo.utils.NumberFormat;
+import cn.brirovo.utils.Utils;
 
 import com.qitu.market.R;
 
@@ -811,10 +812,10 @@ public final class SystemInfo extends EmptyMarker {
                 int maxPixel = (maxWidth > minWidth ? maxWidth : minWidth) * (maxHeight > minHeight ? maxHeight : minHeight);
                 // The pixel count is divided by 10000 before formatting, so 3264×2448 = 7990272
                 // passes 799. With three or more cameras, "* (count - 1)" is appended.
-                cameraInfos[0] = MarketUtils.formatPixelCount(maxPixel / 10000) + (String) context.getText(R.string.camera_pix) + " * " + (cameraCount - 1);
+                cameraInfos[0] = Utils.getRealCamDip(maxPixel / 10000) + (String) context.getText(R.string.camera_pix) + " * " + (cameraCount - 1);
             } else {
                 int maxPixel = (maxWidth > minWidth ? maxWidth : minWidth) * (maxHeight > minHeight ? maxHeight : minHeight);
-                cameraInfos[0] = MarketUtils.formatPixelCount(maxPixel / 10000) + (String) context.getText(R.string.camera_pix);
+                cameraInfos[0] = Utils.getRealCamDip(maxPixel / 10000) + (String) context.getText(R.string.camera_pix);
             }
 
             // The size text puts height first, then width.
@@ -841,7 +842,7 @@ public final class SystemInfo extends EmptyMarker {
 
                     int maxPixel2 = (maxWidth2 > minWidth2 ? maxWidth2 : minWidth2) * (maxHeight2 > minHeight2 ? maxHeight2 : minHeight2);
 
-                    cameraInfos[3] = MarketUtils.formatPixelCount(maxPixel2 / 10000) + (String) context.getText(R.string.camera_pix);
+                    cameraInfos[3] = Utils.getRealCamDip(maxPixel2 / 10000) + (String) context.getText(R.string.camera_pix);
                     cameraInfos[4] = (maxHeight2 > minHeight2 ? maxHeight2 : minHeight2) + "*" + (maxWidth2 > minWidth2 ? maxWidth2 : minWidth2);
                 } catch (Exception exc) {
                     cameraInfos[3] = "无";

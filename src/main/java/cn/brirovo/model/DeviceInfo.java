@@ -22,6 +22,26 @@ public final class DeviceInfo extends AppInfo {
 		enabled = true;
 	}
 	
+	/** 本地文件：不属于官方(0)或七兔(1)，显示为其它 */
+	public void markAsLocalFile() {
+		romSize = 2;
+	}
+
+	/** 本地路径（remark），空串表示在下载目录下 */
+	public String getLocalPath() {
+		return remark;
+	}
+
+	/** 文件名（buildId） */
+	public String getFileName() {
+		return buildId;
+	}
+
+	/** 日期（serialNumber） */
+	public void setDate(String date) {
+		this.serialNumber = date;
+	}
+
 	public void disable() {
 		enabled = false;
 	}

@@ -1,5 +1,7 @@
 package cn.brirovo.model;
 
+import cn.brirovo.data.ModelInfo;
+
 /**
  * 机型信息<br/>
  * <p>包括:机型名称，别名，机型标识</p>

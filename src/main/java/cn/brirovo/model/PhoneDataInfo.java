@@ -22,6 +22,18 @@ public final class PhoneDataInfo {
 		this.fileName = fileName;
 	}
 
+	public void setName(String name) {
+		setFileName(name);
+	}
+
+	public void setPath(String path) {
+		setFilePath(path);
+	}
+
+	public void setDate(String date) {
+		setUpdateTime(date);
+	}
+
 	public String getUpdateTime() {
 		return updateTime;
 	}

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import cn.brirovo.listener.ObjectCallback;
 import cn.brirovo.utils.AppApiClient;
-import cn.brirovo.view.LoadingDialog;
+import cn.brirovo.view.LoadDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public final class AppListByActivityTask extends AsyncTask {
     /**
      * 对话框
      */
-    private LoadingDialog dialog;
+    private LoadDialog dialog;
     /**
      * 获取数据回调接口实例化
      */
@@ -98,7 +98,7 @@ public final class AppListByActivityTask extends AsyncTask {
         Log.i("wsf", "GetAppListTask---初始化对话框");
 
         //初始化对话框，并显示
-        dialog = new LoadingDialog(activity, (byte) 0);
+        dialog = new LoadDialog(activity);
 
         if (dialog != null)
             dialog.show();

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import cn.brirovo.listener.ObjectCallback;
 import cn.brirovo.utils.AppApiClient;
-import cn.brirovo.view.LoadingDialog;
+import cn.brirovo.view.LoadDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public final class AppListByTagTask extends AsyncTask {
     /**
      * 对话框
      */
-    private LoadingDialog dialog;
+    private LoadDialog dialog;
     /**
      * 获取数据回调接口实例化
      */
@@ -38,7 +38,7 @@ public final class AppListByTagTask extends AsyncTask {
     /**
      * 构造器
      */
-    public AppListByTagTask(Activity activity, ObjectCallback callback, LoadingDialog dialog) {
+    public AppListByTagTask(Activity activity, ObjectCallback callback, LoadDialog dialog) {
         // The caller owns the dialog, and it may be null. When one is given, onPreExecute replaces
         // its cancel listener.
         this.activity = activity;

@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import cn.brirovo.listener.ObjectCallback;
-import cn.brirovo.model.AppInfo5;
+import cn.brirovo.data.LocalAppInfo;
 import cn.brirovo.utils.MarketUtils;
-import cn.brirovo.view.LoadingDialog;
+import cn.brirovo.view.LoadDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,7 +27,7 @@ public final class AppMapListTask extends AsyncTask {
     /**
      * 对话框
      */
-    private LoadingDialog dialog;
+    private LoadDialog dialog;
     /**
      * 获取数据回调接口实例化
      */
@@ -61,13 +61,13 @@ public final class AppMapListTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... params) {
         // The map is also kept in a field. That field is written on the background thread.
-        map = MarketUtils.buildInstalledAppMap(activity);
+        map = MarketUtils.getInstalledUserApps(activity);
         List list = new ArrayList();
         Iterator iter = map.values().iterator();
-        // Every map value must be an AppInfo5, or the cast throws. The list order follows the
+        // Every map value must be a LocalAppInfo, or the cast throws. The list order follows the
         // map's iteration order.
         while (iter.hasNext()) {
-            list.add((AppInfo5) iter.next());
+            list.add((LocalAppInfo) iter.next());
         }
 
         return list;
@@ -105,7 +105,7 @@ public final class AppMapListTask extends AsyncTask {
         Log.i("wsf", "GetAppListTask---初始化对话框");
 
         //初始化对话框，并显示
-        dialog = new LoadingDialog(activity, (byte) 0);
+        dialog = new LoadDialog(activity);
 
         if (dialog != null)
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import cn.brirovo.listener.ObjectCallback;
 import cn.brirovo.utils.AppApiClient;
-import cn.brirovo.view.LoadingDialog;
+import cn.brirovo.view.LoadDialog;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ public final class AppMapTask extends AsyncTask {
     /**
      * 对话框
      */
-    private LoadingDialog dialog;
+    private LoadDialog dialog;
     /**
      * 获取数据回调接口实例化
      */
@@ -37,7 +37,7 @@ public final class AppMapTask extends AsyncTask {
     /**
      * 构造器
      */
-    public AppMapTask(Activity activity, ObjectCallback callback, LoadingDialog dialog) {
+    public AppMapTask(Activity activity, ObjectCallback callback, LoadDialog dialog) {
         // The caller supplies the dialog, and it may be null. In that case the task shows no
         // progress.
         this.activity = activity;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import cn.brirovo.listener.ObjectCallback;
 import cn.brirovo.utils.AppApiClient;
-import cn.brirovo.view.LoadingDialog;
+import cn.brirovo.view.LoadDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ public final class AppTypeListTask extends AsyncTask {
     /**
      * 对话框
      */
-    private LoadingDialog dialog;
+    private LoadDialog dialog;
     /**
      * 获取数据回调接口实例化
      */
@@ -103,7 +103,7 @@ public final class AppTypeListTask extends AsyncTask {
         Log.i("wsf", "GetAppTypeListTask---初始化对话框");
 
         //初始化对话框，并显示
-        dialog = new LoadingDialog(context, (byte) 0);
+        dialog = new LoadDialog(context);
 
         if (dialog != null)
             dialog.show();

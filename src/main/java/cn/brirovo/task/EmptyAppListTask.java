@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import cn.brirovo.listener.ObjectCallback;
-import cn.brirovo.view.LoadingDialog;
+import cn.brirovo.view.LoadDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public final class EmptyAppListTask extends AsyncTask {
     /**
      * 对话框
      */
-    private LoadingDialog dialog;
+    private LoadDialog dialog;
     /**
      * 获取数据回调接口实例化
      */
@@ -89,7 +89,7 @@ public final class EmptyAppListTask extends AsyncTask {
         Log.i("wsf", "GetAppListTask---初始化对话框");
 
         //初始化对话框，并显示
-        dialog = new LoadingDialog(activity, (byte) 0);
+        dialog = new LoadDialog(activity);
 
         if (dialog != null)
 

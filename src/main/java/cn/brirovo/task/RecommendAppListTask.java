@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import cn.brirovo.listener.ObjectCallback;
-import cn.brirovo.utils.AppScanner;
+import cn.brirovo.utils.ApkSearchUtil;
 import cn.brirovo.utils.MarketUtils;
-import cn.brirovo.view.LoadingDialog;
+import cn.brirovo.view.LoadDialog;
 
 import java.io.File;
 import java.util.List;
@@ -26,7 +26,7 @@ public final class RecommendAppListTask extends AsyncTask {
     /**
      * 对话框
      */
-    private LoadingDialog dialog;
+    private LoadDialog dialog;
     /**
      * 获取数据回调接口实例化
      */
@@ -58,10 +58,10 @@ public final class RecommendAppListTask extends AsyncTask {
 
         // Runs on the background thread and scans the download directory for files instead of
         // querying the server.
-        AppScanner appScanner = new AppScanner(context);
+        ApkSearchUtil appScanner = new ApkSearchUtil(context);
 
-        appScanner.setScanDir(new File(MarketUtils.getDownloadDirPath()));
-        return appScanner.scan();
+        appScanner.findAllAPKFile(new File(MarketUtils.getDownloadDirPath()));
+        return appScanner.getMyFiles();
     }
 
     /**
@@ -100,7 +100,7 @@ public final class RecommendAppListTask extends AsyncTask {
         Log.i("wsf", "GetAppListTask---初始化对话框");
 
         //初始化对话框，并显示
-        dialog = new LoadingDialog(context, (byte) 0);
+        dialog = new LoadDialog(context);
 
         if (dialog != null)
 

@@ -7,7 +7,7 @@ import android.util.Log;
 import cn.brirovo.listener.ObjectCallback;
 import cn.brirovo.utils.AppApiClient;
 import cn.brirovo.utils.MarketUtils;
-import cn.brirovo.view.LoadingDialog;
+import cn.brirovo.view.LoadDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public final class SearchResultTask extends AsyncTask {
     /**
      * 对话框
      */
-    private LoadingDialog dialog;
+    private LoadDialog dialog;
 
     /**
      * 构造器
@@ -42,7 +42,7 @@ public final class SearchResultTask extends AsyncTask {
         this.callback = callback;
         // The dialog is created at construction, so it already exists when onPreExecute shows it
         // and attaches the cancel listener.
-        this.dialog = new LoadingDialog(activity, (byte) 0);
+        this.dialog = new LoadDialog(activity);
     }
 
     /**

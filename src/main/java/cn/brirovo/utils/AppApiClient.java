@@ -25,7 +25,7 @@ import cn.brirovo.fetch.UpdateInfoFetcher;
 import cn.brirovo.fetch.ZeroPageItemsFetcher;
 import cn.brirovo.http.HttpPoster;
 import cn.brirovo.model.AppInfo;
-import cn.brirovo.model.AppInfo5;
+import cn.brirovo.data.LocalAppInfo;
 import cn.brirovo.model.FileInfo;
 
 import com.qitu.app.TaskManager;
@@ -180,7 +180,7 @@ public final class AppApiClient {
 		ItemListFetcher f = new ItemListFetcher();
 		JSONObject o = new JSONObject();
 		List apps = null;
-		Map installedApps = MarketUtils.buildInstalledAppMap(activity);
+		Map installedApps = MarketUtils.getInstalledUserApps(activity);
 		Collection localapps = installedApps.values();
 		try {
 			o.put("uid", "1");
@@ -189,10 +189,10 @@ public final class AppApiClient {
 			JSONArray appsArr = new JSONArray();
 			Iterator local = localapps.iterator();
 			while (local.hasNext()) {
-				AppInfo5 info = (AppInfo5) local.next();
+				LocalAppInfo info = (LocalAppInfo) local.next();
 				JSONObject oo = new JSONObject();
 				oo.put("packageName", info.getPackageName());
-				oo.put("versionNumber", info.getVersionNumber());
+				oo.put("versionNumber", info.getVersionCode());
 				appsArr.put(oo);
 
 			}
@@ -542,22 +542,22 @@ public final class AppApiClient {
 				m = new HashMap();
 
 				JSONArray ad = obj.getJSONArray("AdList");
-				MarketUtils.parseAdList(ad, m);
+				MarketUtils.parseIdAndUrlList(ad, m);
 
 				JSONArray ad1 = obj.getJSONArray("RecomendApp");
-				m.put("RecomendApp", MarketUtils.parseItemList(ad1));
+				m.put("RecomendApp", MarketUtils.parseAppList(ad1));
 
 				JSONArray ad2 = obj.getJSONArray("RecomendTool");
-				m.put("RecomendTool", MarketUtils.parseItemList(ad2));
+				m.put("RecomendTool", MarketUtils.parseAppList(ad2));
 
 				JSONArray ad3 = obj.getJSONArray("HotGame");
-				m.put("HotGame", MarketUtils.parseItemList(ad3));
+				m.put("HotGame", MarketUtils.parseAppList(ad3));
 
 				JSONArray ad4 = obj.getJSONArray("Beautify");
-				m.put("Beautify", MarketUtils.parseItemList(ad4));
+				m.put("Beautify", MarketUtils.parseAppList(ad4));
 
 				JSONArray ad5 = obj.getJSONArray("MoreApp");
-				m.put("MoreApp", MarketUtils.parseItemList(ad5));
+				m.put("MoreApp", MarketUtils.parseAppList(ad5));
 
 			}
 		} catch (JSONException e) {
@@ -592,7 +592,7 @@ public final class AppApiClient {
 
 			if (s != null) {
 				JSONArray arr = new JSONArray(s);
-				list = MarketUtils.parseItemList(arr);
+				list = MarketUtils.parseAppList(arr);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -627,7 +627,7 @@ public final class AppApiClient {
 
 			if (s != null) {
 				JSONArray arr = new JSONArray(s);
-				list = MarketUtils.parseItemList(arr);
+				list = MarketUtils.parseAppList(arr);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -31,18 +31,19 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.brirovo.constant.AppPaths;
-import cn.brirovo.download.db.DownloadDao;
-import cn.brirovo.download.db.DownloadRecord;
-import cn.brirovo.download.util.FileNameUtil;
+import cn.brirovo.download.db.Dao;
+import cn.brirovo.download.db.DownloadEntity;
+import cn.brirovo.download.util.NetworkUtils;
 import cn.brirovo.model.AppInfo;
 import cn.brirovo.model.DeviceInfo;
-import cn.brirovo.model.ImeiItem;
-import cn.brirovo.model.InstalledAppInfo;
+import cn.brirovo.data.IMEIInfo;
+import cn.brirovo.data.LocalAppInfo;
 import cn.brirovo.model.MenuItemInfo;
 import cn.brirovo.model.PhoneDataInfo;
 import cn.brirovo.model.RomInfo;
 import cn.brirovo.model.RomItem;
-import cn.brirovo.model.RushInfo;
+import cn.brirovo.data.RushInfo;
+import cn.brirovo.adapter.NetworkDialogKeyListener;
 import cn.brirovo.view.MessageDialog;
 import cn.brirovo.view.NetworkDialog;
 
@@ -188,7 +189,7 @@ public final class MarketUtils{
 		DataOutputStream os = null;
 		String result = "未获取";
 		try {
-			process = Runtime.getRuntime().exec("su");
+			process = Runtime.getRuntime().exec(IsRoot.suPath()); // only the su IsRoot finds, never one on PATH
 			os = new DataOutputStream(process.getOutputStream());
 			os.writeBytes(command+"\n");
 			os.writeBytes("exit\n");
@@ -281,9 +282,9 @@ public final class MarketUtils{
 		}
 
 		sb.append("\n[" + s.format(new Date()) + "]").append(command);
-		ShellResult result = ShellExecutor.execCommand(command, true, true);
+		ShellUtils.CommandResult result = ShellUtils.execCommand(command, true, true);
 		sb.append("\n[" + s.format(new Date()) + "]").append(result.toString());
-		return result.exitCode == 0;
+		return result.result == 0;
 	}
 
 	public static boolean flashRecovery(String busyboxPath, String recoveryPath, String nahui){
@@ -293,8 +294,8 @@ public final class MarketUtils{
 		}else {
 			command = busyboxPath + "/busybox dd if="+shellQuote(recoveryPath)+" of=/dev/recovery";
 		}
-		ShellResult result = ShellExecutor.execCommand(command, true, true);
-		return result.exitCode == 0;
+		ShellUtils.CommandResult result = ShellUtils.execCommand(command, true, true);
+		return result.result == 0;
 	}
 
 	private static String shellQuote(String value) {
@@ -302,27 +303,27 @@ public final class MarketUtils{
 	}
 
 	public static boolean rebootToRecovery(String model, StringBuilder sb, SimpleDateFormat s){
-		ShellResult result;
+		ShellUtils.CommandResult result;
 		if( "huawei-g606-t00".equals(model) || "coolpad-8190".equals(model)
 				|| "coolpad-8085".equals(model) || "lenovo-a658t".equals(model)){
 			String command = "echo -n boot-recovery | dd of=/dev/block/mmcblk0p12 count=1; reboot recovery";
 
-			result = ShellExecutor.execCommand(command, true, true);
+			result = ShellUtils.execCommand(command, true, true);
 			sb.append("\n[" + s.format(new Date()) + "]").append("reboot命令:"+command);
 			sb.append("\n").append(result.toString());
 		}else if("bbk-vivo-y13l".equals(model) || "vivo-y29l".equals(model) || "vivo-y23l".equals(model)){
 			String command = "echo -n boot-recovery | dd of=/dev/block/mmcblk0p15 count=1; reboot recovery";
 
-			result = ShellExecutor.execCommand(command, true, true);
+			result = ShellUtils.execCommand(command, true, true);
 			sb.append("\n[" + s.format(new Date()) + "]").append("reboot命令:"+command);
 			sb.append("\n").append(result.toString());
 		}else{
-			result = ShellExecutor.execCommand("reboot recovery", true, true);
+			result = ShellUtils.execCommand("reboot recovery", true, true);
 
 			sb.append("\n[" + s.format(new Date()) + "]").append("reboot命令:reboot recovery");
 			sb.append("\n").append(result.toString());
 		}
-		return result.exitCode == 0;
+		return result.result == 0;
 	}
 
 	public static int getChannelId(Context context) {
@@ -474,7 +475,7 @@ public final class MarketUtils{
 		String rootPath;
 		int isSdcard = context.getSharedPreferences("savemodel", Context.MODE_PRIVATE).getInt("isSDcard", 0);
 		if(isSdcard == 1){
-			rootPath = ExternalSdUtil.getExternalSdPath();
+			rootPath = MyUtil.getExtSDCardPath();
 			System.out.println("isssss==外置卡存储");
 		}else{
 			rootPath = Environment.getExternalStorageDirectory().getPath();
@@ -711,7 +712,7 @@ public final class MarketUtils{
 			fileList = new File(getDownloadDir()+"/NVRAM");
 		}
 		if(fileList != null && fileList.exists()){
-				ImeiItem item = new ImeiItem();
+				IMEIInfo item = new IMEIInfo();
 				item.setName(fileList.getName());
 				item.setSize((int)fileList.length());
 				Date datetime = new Date(fileList.lastModified());
@@ -735,9 +736,9 @@ public final class MarketUtils{
 				result = 1;
 			}else{
 				String command = busyboxPath+"/busybox cat /proc/emmc|grep \"recovery\"";
-				ShellResult result1 = ShellExecutor.execCommand(command, true, true);
+				ShellUtils.CommandResult result1 = ShellUtils.execCommand(command, true, true);
 				System.out.println("##:"+result1.errorMsg+"$##"+result1.successMsg);
-				boolean isInvalidate = (result1.exitCode == 0 && result1.successMsg != null && !result1.successMsg.trim().equals(""))
+				boolean isInvalidate = (result1.result == 0 && result1.successMsg != null && !result1.successMsg.trim().equals(""))
 						|| (result1.errorMsg != null && !result1.errorMsg.trim().equals("")) ;
 				isInvalidate = isInvalidate && (result1.successMsg.contains("mmcblk0p") || result1.errorMsg.contains("mmcblk0p"));
 				
@@ -752,7 +753,7 @@ public final class MarketUtils{
 	}
 
 	public static boolean checkPartitionOne(String path){
-		return ShellExecutor.execCommand(path + AppPaths.PARTITION_ONE_SUFFIX, true, true).exitCode == 0;
+		return ShellUtils.execCommand(path + AppPaths.PARTITION_ONE_SUFFIX, true, true).result == 0;
 	}
 
 	public static String buildApkName(String appode){
@@ -794,16 +795,16 @@ public final class MarketUtils{
 	}
 
 	public static boolean checkPartitionTwo(String path){
-		return ShellExecutor.execCommand(path + AppPaths.PARTITION_TWO_SUFFIX, true, true).exitCode == 0;
+		return ShellUtils.execCommand(path + AppPaths.PARTITION_TWO_SUFFIX, true, true).result == 0;
 	}
 
 	public static boolean checkPartitionThree(String partitionPath){
-		ShellResult shellResult = ShellExecutor.execCommand(partitionPath + AppPaths.PARTITION_THREE_SUFFIX, true, true);
-		return shellResult.exitCode == 0 || (shellResult.errorMsg != null && !shellResult.errorMsg.trim().equals("") && shellResult.errorMsg.contains("bytes"));
+		ShellUtils.CommandResult shellResult = ShellUtils.execCommand(partitionPath + AppPaths.PARTITION_THREE_SUFFIX, true, true);
+		return shellResult.result == 0 || (shellResult.errorMsg != null && !shellResult.errorMsg.trim().equals("") && shellResult.errorMsg.contains("bytes"));
 	}
 
 	public static boolean checkPartitionFour(String partitionPath){
-		return ShellExecutor.execCommand(partitionPath + AppPaths.PARTITION_FOUR_SUFFIX, true, true).exitCode == 0;
+		return ShellUtils.execCommand(partitionPath + AppPaths.PARTITION_FOUR_SUFFIX, true, true).result == 0;
 	}
 
 	// Below 350 the nearest bucket value wins, above it the value is rounded to hundreds
@@ -834,14 +835,14 @@ public final class MarketUtils{
 	}
 	public static boolean flashRecoveryPartition(String recoveryPath, String nvram) {
 		String command =  recoveryPath+"/busybox dd if="+shellQuote(nvram)+" of=/dev/block/mmcblk0p5";
-        ShellResult result = ShellExecutor.execCommand(command, true, true);
-        return result.exitCode == 0;
+        ShellUtils.CommandResult result = ShellUtils.execCommand(command, true, true);
+        return result.result == 0;
 	}
 	public static boolean checkDumcharRecovery(String busyboxPath) {
 		String command = busyboxPath + "/busybox cat /proc/dumchar_info | grep \"recovery\"";
-		ShellResult result = ShellExecutor.execCommand(command, true, true);
+		ShellUtils.CommandResult result = ShellUtils.execCommand(command, true, true);
 		System.out.println("##:"+result.errorMsg+"$##"+result.successMsg);
-		boolean isInvalid = (result.exitCode == 0 && result.successMsg != null && !result.successMsg.trim().equals(""))
+		boolean isInvalid = (result.result == 0 && result.successMsg != null && !result.successMsg.trim().equals(""))
                 || (result.errorMsg != null && !result.errorMsg.trim().equals(""));
 
 		isInvalid = isInvalid && (result.successMsg.contains("mmcblk0") || result.errorMsg.contains("mmcblk0"));
@@ -952,8 +953,8 @@ public final class MarketUtils{
 	// Status: 5 installed, 3 downloaded, 2 paused, 1 downloading, 0 not downloaded
 	public static void checkAppStatus(Context context, AppInfo appInfo) {
 		if (appInfo != null) {
-			String fileName = FileNameUtil.getFileName(appInfo.getId());
-			if (DownloadDao.getInstance(context).notExists(appInfo.getDownloadUrl())) {
+			String fileName = NetworkUtils.getFileName(appInfo.getId());
+			if (Dao.getInstance(context).isHasInfors(appInfo.getDownloadUrl())) {
 				String packageName = appInfo.getPackageName();
 				Iterator iterator = getLauncherPackages(context).iterator();
 				boolean installed = false;
@@ -979,9 +980,9 @@ public final class MarketUtils{
 				appInfo.setStatus(0);
 				return;
 			}
-			DownloadRecord record = DownloadDao.getInstance(context).findByUrl(appInfo.getDownloadUrl());
+			DownloadEntity record = Dao.getInstance(context).getInfo(appInfo.getDownloadUrl());
 			if (record != null) {
-				if (record.getState() == 2) {
+				if (record.getDownloadState() == 2) {
 					appInfo.setStatus(2);
 				} else {
 					appInfo.setStatus(1);
@@ -992,9 +993,9 @@ public final class MarketUtils{
 
 	public static void checkRomItemStatus(Context context, RomItem item) {
 		if (item != null) {
-			if (!DownloadDao.getInstance(context).notExistsByType(String.valueOf(item.getRomId()), "rom")) {
-				DownloadRecord record = DownloadDao.getInstance(context).findByUrl(item.getDownloadUrl());
-				if (record != null && record.getState() == 1) {
+			if (!Dao.getInstance(context).isHasInfors(String.valueOf(item.getRomId()), "rom")) {
+				DownloadEntity record = Dao.getInstance(context).getInfo(item.getDownloadUrl());
+				if (record != null && record.getDownloadState() == 1) {
 					item.setStatus(1);
 				} else {
 					item.setStatus(2);
@@ -1020,11 +1021,11 @@ public final class MarketUtils{
 			if (new File(path).exists()) {
 				romInfo.setStatus(2);
 				System.out.println("checkRomStatus===已下载");
-			} else if (!DownloadDao.getInstance(context).notExistsByType(String.valueOf(romInfo.getId()), "rom")) {
+			} else if (!Dao.getInstance(context).isHasInfors(String.valueOf(romInfo.getId()), "rom")) {
 				System.out.println("checkRomStatus===是否存在于Dao");
-				DownloadRecord record = DownloadDao.getInstance(context)
-						.findByIdAndType(String.valueOf(romInfo.getId()), "rom");
-				if (record != null && record.getState() == 1) {
+				DownloadEntity record = Dao.getInstance(context)
+						.getInfo(String.valueOf(romInfo.getId()), "rom");
+				if (record != null && record.getDownloadState() == 1) {
 					romInfo.setStatus(1);
 					System.out.println("checkRomStatus===正在下载");
 				} else {
@@ -1043,9 +1044,9 @@ public final class MarketUtils{
 			String path = "".equals(info.getLocalPath()) ? getDownloadDirPath() + info.getFileName() : info.getLocalPath();
 			if (new File(path).exists()) {
 				info.setRetryCount(2);
-			} else if (!DownloadDao.getInstance(context).notExists(info.getDownloadUrl())) {
-				DownloadRecord record = DownloadDao.getInstance(context).findByUrl(info.getDownloadUrl());
-				if (record != null && record.getState() == 1) {
+			} else if (!Dao.getInstance(context).isHasInfors(info.getDownloadUrl())) {
+				DownloadEntity record = Dao.getInstance(context).getInfo(info.getDownloadUrl());
+				if (record != null && record.getDownloadState() == 1) {
 					info.setRetryCount(1);
 				} else {
 					info.setRetryCount(0);
@@ -1170,11 +1171,11 @@ public final class MarketUtils{
 	}
 
 	public static boolean rebootRecovery() {
-		return ShellExecutor.execCommand("reboot recovery", true, true).exitCode == 0;
+		return ShellUtils.execCommand("reboot recovery", true, true).result == 0;
 	}
 
 	public static boolean reboot() {
-		return ShellExecutor.execCommand("reboot", true, true).exitCode == 0;
+		return ShellUtils.execCommand("reboot", true, true).result == 0;
 	}
 
 	public static boolean checkRootAvailable(Context context) {
@@ -1184,7 +1185,7 @@ public final class MarketUtils{
 					"此功能必须将手机ROOT才能使用，如需ROOT,使用手机ROOT功能或PC端速刷刷机一键ROOT",
 					"确定").show();
 			available = false;
-		} else if (!ShellExecutor.checkRootPermission()) {
+		} else if (!ShellUtils.checkRootPermission()) {
 			new MessageDialog(context,
 					"授权被拒绝！请返回桌面找到授权软件，手动开启速刷刷机助手授权",
 					null, "确定", R.drawable.tip_superuser2).show();
@@ -1241,12 +1242,12 @@ public final class MarketUtils{
 		for (int i = 0; i < list.size(); i++) {
 			PackageInfo info = (PackageInfo) list.get(i);
 			if (!info.packageName.equals("com.qitu.market")) {
-				InstalledAppInfo appInfo = new InstalledAppInfo();
+				LocalAppInfo appInfo = new LocalAppInfo();
 				appInfo.setAppName(info.applicationInfo.loadLabel(context.getPackageManager()).toString());
 				appInfo.setPackageName(info.packageName);
 				appInfo.setVersionName(info.versionName);
 				appInfo.setVersionCode(info.versionCode);
-				appInfo.setIcon(info.applicationInfo.loadIcon(context.getPackageManager()));
+				appInfo.setAppIcon(info.applicationInfo.loadIcon(context.getPackageManager()));
 				if ((info.applicationInfo.flags & 1) == 0) {
 					map.put(info.packageName, appInfo);
 				}

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.brirovo.data.PhoneDataInfo;
+import cn.brirovo.model.PhoneDataInfo;
 import cn.brirovo.utils.Utils;
 import cn.brirovo.view.ToolsDialog;
-import cn.brirovo.view.WaitingDialog;
+import cn.brirovo.view.LoadDialog;
 
 import com.qitu.market.R;
 
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class BackupsPhoneAdapter extends AdapterBase {
 
-	private WaitingDialog loadDialog = null;
+	private LoadDialog loadDialog = null;
 	private ToolsDialog toolsDialog =null;
 	private Handler handlerCount = null;
 	private Context ccContext = null;
@@ -32,7 +32,7 @@ public class BackupsPhoneAdapter extends AdapterBase {
 	public BackupsPhoneAdapter(Context context, List list,Handler handler) {
 		super(context, list);
 		ccContext = context;
-		loadDialog = new WaitingDialog(mContext);	
+		loadDialog = new LoadDialog(mContext);	
 		handlerCount = handler;
 	}
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import cn.brirovo.download.db.Dao;
+import cn.brirovo.download.manager.DownloadManager;
 
 /**
  * 下载服务 ,通过广播 通知

@@ -1,5 +1,7 @@
 package cn.brirovo.download.service;
 
+import cn.brirovo.download.manager.DownloadTask;
+
 public interface DownloadTaskListener {
 
 	public void preDownload(DownloadTask task);

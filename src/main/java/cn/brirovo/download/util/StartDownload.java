@@ -101,6 +101,21 @@ public class StartDownload {
 		return isSuc;
 	}
 
+	/** 检查刷机恢复镜像的下载状态 0 文件已存在 1 已在下载列表中 2 可添加下载 */
+	public static int checkFileExit(Context mContext, RecoveryInfo recInfo, boolean isCheck) {
+		int isSuc = 0;
+		if (!new File(Utils.getFilePath() + recInfo.getFileName()).exists()) {
+			if (!Dao.getInstance(mContext).isHasInfors(recInfo.getPath())) {
+				if (isCheck)
+					Toast.makeText(mContext, recInfo.getName() + "不能重复添加到下载列表", Toast.LENGTH_SHORT).show();
+				isSuc = 1;
+			} else {
+				isSuc = 2;
+			}
+		}
+		return isSuc;
+	}
+
 	/**
 	 * 检查该APK的下载状态 0 文件已存在 1 已在下载列表中 2 可添加下载
 	 * */

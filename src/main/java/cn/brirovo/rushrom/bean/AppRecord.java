@@ -282,4 +282,78 @@ public final class AppRecord {
 		}
 	}
 
+
+	/*
+	 * SMS names of the fields (DataRestorer): date is timestamp, address is title, body is
+	 * summary, person is url, service_center is extra, read is level, protocol is rank, thread_id
+	 * is score and _id is priority. type is not on the wire.
+	 */
+	public final int getType() {
+		return type;
+	}
+
+	public final void setId(int id) {
+		this.priority = id;
+	}
+
+	public final void setDate(long date) {
+		this.timestamp = date;
+	}
+
+	public final long getDate() {
+		return timestamp;
+	}
+
+	public final void setAddress(String address) {
+		this.title = address;
+	}
+
+	public final String getAddress() {
+		return title;
+	}
+
+	public final void setBody(String body) {
+		this.summary = body;
+	}
+
+	public final String getBody() {
+		return summary;
+	}
+
+	public final void setPerson(String person) {
+		this.url = person;
+	}
+
+	public final String getPerson() {
+		return url;
+	}
+
+	public final void setServiceCenter(String serviceCenter) {
+		this.extra = serviceCenter;
+	}
+
+	public final String getServiceCenter() {
+		return extra;
+	}
+
+	public final void setRead(int read) {
+		this.level = read;
+	}
+
+	public final int getRead() {
+		return level;
+	}
+
+	public final void setProtocol(int protocol) {
+		this.rank = protocol;
+	}
+
+	public final int getProtocol() {
+		return rank;
+	}
+
+	public final void setThreadId(int threadId) {
+		this.score = threadId;
+	}
+
 }

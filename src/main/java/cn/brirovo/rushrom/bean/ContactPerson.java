@@ -264,4 +264,41 @@ public final class ContactPerson {
 				+ ", buf=" + Arrays.toString(buf) + ", buffer=" + buffer
 				+ ", phoneNo2=" + phoneNo2 + "]";
 	}
+
+	/*
+	 * Names DataRestorer uses: id is contactId, name is displayName, phones is phoneList and
+	 * organization is company.
+	 */
+	public final void setId(String id) {
+		this.contactId = id;
+	}
+
+	public final String getId() {
+		return contactId;
+	}
+
+	public final void setName(String name) {
+		this.displayName = name;
+	}
+
+	public final String getName() {
+		return displayName;
+	}
+
+	public final void setPhones(List phones) {
+		this.phoneList = phones;
+	}
+
+	public final List getPhones() {
+		return phoneList;
+	}
+
+	public final void setOrganization(String organization) {
+		this.company = organization;
+	}
+
+	public final String getOrganization() {
+		return company;
+	}
+
 }

@@ -35,4 +35,24 @@ public final class ContactPhone2 implements Serializable {
 		return "ContactPhone [phoneType=" + phoneType + ", phoneNumber="
 				+ phoneNumber + "]";
 	}
+
+	/*
+	 * Names DataRestorer uses for the same two fields.
+	 */
+	public final void setNumber(String number) {
+		this.phoneNumber = number;
+	}
+
+	public final String getNumber() {
+		return phoneNumber;
+	}
+
+	public final void setType(int type) {
+		this.phoneType = type;
+	}
+
+	public final int getType() {
+		return phoneType;
+	}
+
 }

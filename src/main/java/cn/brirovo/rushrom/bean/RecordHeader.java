@@ -194,4 +194,49 @@ public final class RecordHeader {
 		}
 	}
 
+
+	/*
+	 * Call-log names of the fields (DataRestorer): id is count, number is title, date is timestamp,
+	 * the new flag is size and the cached name is description.
+	 */
+	public final void setId(int id) {
+		this.count = id;
+	}
+
+	public final int getCount() {
+		return count;
+	}
+
+	public final void setNumber(String number) {
+		this.title = number;
+	}
+
+	public final String getNumber() {
+		return title;
+	}
+
+	public final void setDate(long date) {
+		this.timestamp = date;
+	}
+
+	public final long getDate() {
+		return timestamp;
+	}
+
+	public final void setNewFlag(int newFlag) {
+		this.size = newFlag;
+	}
+
+	public final int getNewFlag() {
+		return size;
+	}
+
+	public final void setName(String name) {
+		this.description = name;
+	}
+
+	public final String getName() {
+		return description;
+	}
+
 }

@@ -42,8 +42,8 @@ final class ClientThread extends Thread {
                       continue;
                    }
 
-                   int readResult = this.client.packetReader.readPacket(this.client.input, this.client.longBuffer);
-                   this.client.unusedCounter = this.client.packetReader.getCommand();
+                   int readResult = this.client.packetReader.readHeader(this.client.input, this.client.longBuffer);
+                   this.client.unusedCounter = this.client.packetReader.getType();
                    if(readResult == 0) {
                       // probe whether the connection is still alive
                       try {
@@ -58,7 +58,7 @@ final class ClientThread extends Thread {
                       break;
                    }
 
-                   System.out.println("####s socket start handler " + this.client.packetReader.getCommand());
+                   System.out.println("####s socket start handler " + this.client.packetReader.getType());
                    if(readResult == 1) {
                       switch(this.client.unusedCounter) {
                       case -128:
@@ -79,15 +79,15 @@ final class ClientThread extends Thread {
                          this.client.handleUpload(this.client.unusedCounter);
                          break;
                       case -112:
-                         if(this.client.transferState == 1) {
-                            this.client.transferState = 2;
+                         if(this.client.downloadState == 1) {
+                            this.client.downloadState = 2;
                             break;
                          }
                          this.client.sendPacket((byte)-106, null);
                          break;
                       case -109:
-                         if(this.client.cancelState == 1) {
-                            this.client.cancelState = 2;
+                         if(this.client.transferState == 1) {
+                            this.client.transferState = 2;
                          }
 
                          if(this.client.targetFile != null && this.client.targetFile.exists()) {
@@ -144,7 +144,7 @@ final class ClientThread extends Thread {
                          if(this.client.handler != null) {
                             // these commands keep the reader paused until the handler is done
                             boolean waitForHandler;
-                            switch(this.client.packetReader.getCommand()) {
+                            switch(this.client.packetReader.getType()) {
                             case -113:
                             case -110:
                             case 6:
@@ -174,7 +174,7 @@ final class ClientThread extends Thread {
 
                             this.client.busy = waitForHandler;
                             Message message = new Message();
-                            message.what = this.client.packetReader.getCommand();
+                            message.what = this.client.packetReader.getType();
                             System.out.println("####s sendMessage msg.what = " + message.what);
                             this.client.handler.sendMessage(message);
                             break;

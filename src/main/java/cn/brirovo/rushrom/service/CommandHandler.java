@@ -228,7 +228,7 @@ extends Handler {
                 return;
             }
             case 77: {
-                List list = MarketUtils.getInstalledApps(this.session.owner.context);
+                List list = MarketUtils.getLauncherPackages(this.session.owner.context);
                 if (list == null || list.size() <= 0) {
                     return;
                 }
@@ -268,7 +268,7 @@ extends Handler {
             }
             case 78: {
                 PacketBuffer packetBuffer = new PacketBuffer(4);
-                List list = MarketUtils.getInstalledApps(this.session.owner.context);
+                List list = MarketUtils.getLauncherPackages(this.session.owner.context);
                 if (list != null && list.size() > 0) {
                     packetBuffer.write(list.size());
                 } else {
@@ -319,10 +319,10 @@ extends Handler {
             case 28: {
                 System.out.println("=====================\u91cd\u65b0\u8ba1\u7b97\u5907\u4efd\u603b\u6570======================");
                 if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
-                    this.session.owner.pendingListA = DataRestorer.loadCallLogs(this.session.owner.context);
-                    this.session.owner.pendingListB = DataRestorer.loadSmsList(this.session.owner.context);
-                    this.session.owner.pendingListC = DataRestorer.loadContacts(this.session.owner.context);
-                    DataRestorer.release();
+                    this.session.owner.pendingListA = DataRestorer.readCallLogs(this.session.owner.context);
+                    this.session.owner.pendingListB = DataRestorer.readSmsMessages(this.session.owner.context);
+                    this.session.owner.pendingListC = DataRestorer.readContactList(this.session.owner.context);
+                    DataRestorer.clearCache();
                     this.session.owner.pendingListD = BackupUtil.loadLabels(this.session.owner.context);
                 }
                 System.out.println("=====================\u5907\u4efd\u603b\u6570\u8bf7\u6c42======================");

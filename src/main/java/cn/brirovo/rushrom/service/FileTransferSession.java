@@ -51,12 +51,12 @@ public final class FileTransferSession
   public int remainingBytes = chunkSize;
   public int bufferOffset = 0;
   public int readCount;
-  public int counter;
+  public int unusedCounter;
   public Socket socket;
-  List firstList = null;
-  List secondList = null;
-  List thirdList = null;
-  List fourthList = null;
+  List pendingListA = null;
+  List pendingListB = null;
+  List pendingListC = null;
+  List pendingListD = null;
   Handler handler = null;
   Context context;
   public DataInputStream input = null;
@@ -439,6 +439,8 @@ public final class FileTransferSession
           this.remotePath = new String(buffer, "UTF-8");
           System.out.println("### need check package :" + this.remotePath);
         }
+        // the size is the int32 after the path
+        buffer = new byte[4];
         this.input.read(buffer);
         ByteBuffer sizeBuffer = ByteBuffer.wrap(buffer, 0, 4);
         sizeBuffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -675,6 +677,8 @@ public final class FileTransferSession
           this.remotePath = new String(buffer, "UTF-8");
           System.out.println("### need check package :" + this.remotePath);
         }
+        // the size is the int32 after the path
+        buffer = new byte[4];
         this.input.read(buffer);
         ByteBuffer sizeBuffer = ByteBuffer.wrap(buffer, 0, 4);
         sizeBuffer.order(ByteOrder.LITTLE_ENDIAN);

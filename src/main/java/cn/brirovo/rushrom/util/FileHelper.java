@@ -1,5 +1,6 @@
 package cn.brirovo.rushrom.util;
 
+import cn.brirovo.rushrom.backup.PacketBuffer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,7 +42,7 @@ public class FileHelper {
 	 */
 	public static byte[] checkFileHash(String filename, String hash) {
 		byte[] bt;
-		PacketData pData;
+		PacketBuffer pData;
 		File sdPathString = MyUtil.getSDPath();
 		File file = resolveInBase(sdPathString, filename);
 		// A name outside the base leaves md5 null, so the result falls to the fail reply.
@@ -49,7 +50,7 @@ public class FileHelper {
 				+ filename);
 		if (hash.equals(md5)) {
 			System.out.println("验证通过");
-			pData = new PacketData(6);
+			pData = new PacketBuffer(6);
 			pData.putByte((byte) 0x3);// ID
 			pData.putInt(4);// 长度
 			for (int i = 0; i < 3; i++) {
@@ -59,7 +60,7 @@ public class FileHelper {
 			pData.putInt(1);
 		} else {
 			System.out.println("验证不通过");
-			pData = new PacketData(6);
+			pData = new PacketBuffer(6);
 			pData.putByte((byte) 0x3);// ID
 			pData.putInt(4);// 长度
 			for (int i = 0; i < 3; i++) {

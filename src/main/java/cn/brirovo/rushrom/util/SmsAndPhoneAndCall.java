@@ -1,5 +1,6 @@
 package cn.brirovo.rushrom.util;
 
+import cn.brirovo.rushrom.backup.PacketBuffer;
 import android.annotation.TargetApi;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
@@ -80,8 +81,8 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 	/**
 	 * Returns the same object it was given; nothing is copied or changed.
 	 */
-	public static PacketData getReqData(PacketData indata_) {
-		PacketData data_ = indata_;
+	public static PacketBuffer getReqData(PacketBuffer indata_) {
+		PacketBuffer data_ = indata_;
 
 		return data_;
 	}

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import cn.brirovo.rushrom.util.MyUtil;
-import cn.brirovo.rushrom.util.PacketData;
+import cn.brirovo.rushrom.backup.PacketBuffer;
 import cn.brirovo.utils.Utils;
 
 import java.io.File;
@@ -25,8 +25,8 @@ public class AppInfos {
 	private String vername;
 
 
-	public static PacketData formatAppInfo(PackageInfo packs, int bRun, int runMem, Context mContext) {
-		PacketData pData = new PacketData(16);
+	public static PacketBuffer formatAppInfo(PackageInfo packs, int bRun, int runMem, Context mContext) {
+		PacketBuffer pData = new PacketBuffer(16);
 		PackageManager pm = mContext.getPackageManager();
 		pData.putString(String.valueOf(packs.applicationInfo.loadLabel(pm))); // 程序名字
 		pData.putString(packs.versionName);   // 程序版本号

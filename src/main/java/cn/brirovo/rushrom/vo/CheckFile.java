@@ -1,7 +1,7 @@
 package cn.brirovo.rushrom.vo;
 
 import cn.brirovo.rushrom.util.FileHelper;
-import cn.brirovo.rushrom.util.PacketData;
+import cn.brirovo.rushrom.backup.PacketBuffer;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -52,7 +52,7 @@ public class CheckFile {
 	}
 
 
-	public int ToBuffer(PacketData packet){
+	public int ToBuffer(PacketBuffer packet){
 		packet.putString(fileNmae);
 		packet.putString(hash);
 		return 2;

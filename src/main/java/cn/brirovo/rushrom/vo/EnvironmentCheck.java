@@ -7,7 +7,7 @@ import android.os.Environment;
 import cn.brirovo.rushrom.receiver.PowerReceiver;
 import cn.brirovo.rushrom.util.AppUtil;
 import cn.brirovo.rushrom.util.MyUtil;
-import cn.brirovo.rushrom.util.PacketData;
+import cn.brirovo.rushrom.backup.PacketBuffer;
 import cn.brirovo.rushrom.util.ParseDataUtil;
 
 /**
@@ -186,7 +186,7 @@ public class EnvironmentCheck {
 		this.extsdCardPath = MyUtil.getExtSDCardPath();
 	}
 	
-	public int ToBuffer(PacketData packet){
+	public int ToBuffer(PacketBuffer packet){
 		packet.putByte(getIsSDCard0());
 		packet.putLong(getAvailaleSize());
 		packet.putInt(getLevel());

@@ -1,6 +1,6 @@
 package cn.brirovo.rushrom.vo;
 
-import cn.brirovo.rushrom.util.PacketData;
+import cn.brirovo.rushrom.backup.PacketBuffer;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class Header {
 		return length;
 	}
 
-	public int ToBuffer(PacketData packet) {
+	public int ToBuffer(PacketBuffer packet) {
 		int size = 2;
 		packet.putInt(getnId());
 		for (int i = 0; i < 7; i++) {

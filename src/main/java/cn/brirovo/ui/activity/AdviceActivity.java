@@ -62,8 +62,8 @@ public class AdviceActivity extends Activity implements View.OnClickListener {
 				public void run() {
 					// The returned code becomes msg.what. Only 0 and 1 show a message, and any
 					// other value is silently ignored.
-					int isPostSusscee = service.postAdivice(adviceStr,
-							contactStr, 100);
+					int isPostSusscee = service.postAdivice(contactStr,
+							adviceStr, 100);
 					Message m = new Message();
 					m.what = isPostSusscee;
 					handler.sendMessage(m);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.brirovo.adapter.AppListAdapter5;
 import cn.brirovo.ui.base.BaseActivity;
-import cn.brirovo.view.LoadingDialog;
+import cn.brirovo.view.LoadDialog;
 import cn.brirovo.view.OnUnderlineChangeListener;
 import cn.brirovo.view.SizeChangeTextView;
 
@@ -51,7 +51,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 	PackageManager packageManager = null;
 
 	// 应用展示加载界面
-	LoadingDialog loadingDialog = null;
+	LoadDialog loadingDialog = null;
 
 	// 映射数据
 	List sysAppData; // 系统应用的信息列表
@@ -70,8 +70,8 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 	// 接受Hnadler消息
 	Handler handler = new AppManagerHandler(this);
 	
-	private AppManagerActivity$MyReceiver appNotifyReceiver;
-	private AppManagerActivity$MyInstalledReceiver installedReceiver;
+	private AppNotifyReceiver appNotifyReceiver;
+	private InstalledReceiver installedReceiver;
 
 	/**
 	 * 初始化布局
@@ -122,7 +122,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 		viewPager.setAdapter(new AppPagerAdapter(this, pageViews));
 		viewPager.setOnPageChangeListener(new AppPageChangeListener(this));
 
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new LoadDialog(this);
 		loadingDialog.show();
 
 		// 监听来处理用户点击信息
@@ -147,12 +147,12 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 		settingButton.setVisibility(View.VISIBLE); // 显示老的设置界面按钮
 		settingButton.setOnClickListener(this);
 		
-		appNotifyReceiver = new AppManagerActivity$MyReceiver(this);
+		appNotifyReceiver = new AppNotifyReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.brirovo.rootangel.appnotify");
 		this.registerReceiver(appNotifyReceiver, filter);
 		
-		installedReceiver = new AppManagerActivity$MyInstalledReceiver(this);
+		installedReceiver = new InstalledReceiver(this);
 		IntentFilter ff = new IntentFilter();
 		ff.addAction("android.intent.action.PACKAGE_ADDED");
 		ff.addAction("android.intent.action.PACKAGE_REMOVED");

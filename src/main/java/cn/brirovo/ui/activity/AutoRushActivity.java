@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,14 +18,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.brirovo.adapter.LocalRomAdapter;
-import cn.brirovo.adapter.LocalRomHolder;
-import cn.brirovo.adapter.MarketRomAdapter;
-import cn.brirovo.adapter.MarketRomHolder;
-import cn.brirovo.data.RomRepository;
+import cn.brirovo.adapter.LocalRomManagerAdapter;
+import cn.brirovo.adapter.RomMarketItemAdapter;
+import cn.brirovo.api.ToolBoxApi;
+import cn.brirovo.data.LocalRomInfo;
+import cn.brirovo.data.MarketRomInfo;
 import cn.brirovo.download.util.NetworkUtils;
-import cn.brirovo.model.LocalRomItem;
-import cn.brirovo.model.MarketRomItem;
 import cn.brirovo.ui.base.BaseActivity;
 import cn.brirovo.utils.AppConfig;
 import cn.brirovo.view.LoadMoreListView;
@@ -58,8 +54,8 @@ public class AutoRushActivity extends BaseActivity implements View.OnClickListen
 	private TextView productModelText, errorText;
 	TextView countText;
 	// 本地rom
-	LocalRomAdapter localAdapter = null;
-	MarketRomAdapter marketAdapter = null;
+	LocalRomManagerAdapter localAdapter = null;
+	RomMarketItemAdapter marketAdapter = null;
 	private List localItems = new ArrayList();
 	private List marketItems = new ArrayList();
 	Button localButton, marketButton;
@@ -106,7 +102,7 @@ public class AutoRushActivity extends BaseActivity implements View.OnClickListen
 
 		SharedPreferences sp = AutoRushActivity.this.getSharedPreferences("savemodel", 0);
 		String model = sp.getString("infokey", "");
-		List items = RomRepository.fetchRomList(this, model, page);
+		List items = ToolBoxApi.getMarketRomList(this, model, page);
 		if (items == null) {
 			items = new ArrayList();
 		}
@@ -147,7 +143,7 @@ public class AutoRushActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 
-		marketAdapter.addItems(result, firstPage);
+		marketAdapter.setList(result, firstPage);
 		if (firstPage) {
 			firstPage = false;
 		}
@@ -243,7 +239,7 @@ public class AutoRushActivity extends BaseActivity implements View.OnClickListen
 		loadDataView.setPageLoader(this);
 		marketListView = loadDataView.getListView();
 		marketListView.setDividerHeight(0);
-		marketAdapter = new MarketRomAdapter(this, marketItems);
+		marketAdapter = new RomMarketItemAdapter(this, marketItems);
 		marketListView.setAdapter(marketAdapter);
 		// 默认
 		marketAdapter.notifyDataSetChanged();
@@ -251,7 +247,7 @@ public class AutoRushActivity extends BaseActivity implements View.OnClickListen
 		// 本地
 		// 初始化本地rom;
 		localView = inflater.inflate(R.layout.local_rom, null);
-		localAdapter = new LocalRomAdapter(this, localItems, refreshHandler);
+		localAdapter = new LocalRomManagerAdapter(this, localItems, refreshHandler);
 		localListView = (ListView) localView.findViewById(R.id.local_listview);
 		localListView.setAdapter(localAdapter);
 
@@ -343,47 +339,37 @@ public class AutoRushActivity extends BaseActivity implements View.OnClickListen
 				if (this.activity.localAdapter != null && this.activity.localAdapter.getCount() != 0) {
 					int count = this.activity.localAdapter.getCount();
 					for (int i = 0; i < count; i++) {
-						LocalRomItem item = (LocalRomItem) this.activity.localAdapter.getItem(i);
+						LocalRomInfo item = (LocalRomInfo) this.activity.localAdapter.getItem(i);
 
 						if (item != null) {
-							if (item.getUrl().equals("") == false && item.getUrl().equals(url)) {
+							if (item.getUrlPath().equals("") == false && item.getUrlPath().equals(url)) {
 
-								View view = this.activity.localListView.findViewById(item.getId());
+								View view = this.activity.localListView.findViewById(item.getRId());
 								if (view == null)
 									break;
-								LocalRomHolder holder = (LocalRomHolder) view.getTag();
-								int dimension = (int) this.activity.getResources().getDimension(R.dimen.btn_with_rom);
+								LocalRomManagerAdapter.ListViewHolder holder = (LocalRomManagerAdapter.ListViewHolder) view.getTag();
 								if (holder != null) {
-									RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.actionLayout.getLayoutParams();
 									if (process == 5 || process == 6) {
-										layoutParams.width = dimension;
-										holder.actionText.setText("下载中");
-										holder.speedText.setVisibility(View.VISIBLE);
-										holder.percentText.setVisibility(View.VISIBLE);
-										holder.progressBar.setVisibility(View.VISIBLE);
-										Drawable pbStyleDrawable = this.activity.getResources().getDrawable(R.drawable.progressbar_horizontal_green);
-										holder.progressBar.setProgressDrawable(pbStyleDrawable);
-										holder.actionText.setTextColor(Color.rgb(0, 174, 16));
+										holder.tv_progress_content.setVisibility(View.GONE);
+										holder.percent.setVisibility(View.VISIBLE);
+										holder.progress.setVisibility(View.VISIBLE);
+										item.setDownStatus(1);
 
 									} else if (process == 3) {
-										layoutParams.width = dimension;
-										holder.actionText.setText("继续");
-										holder.speedText.setVisibility(View.GONE);
-										Drawable pbStyleDrawable = this.activity.getResources().getDrawable(R.drawable.progressbar_horizontal_yellow);
-										holder.progressBar.setProgressDrawable(pbStyleDrawable);
-										holder.actionText.setTextColor(Color.rgb(244, 152, 20));
+										holder.percent.setVisibility(View.GONE);
+										holder.tv_progress_content.setText("继续");
+										holder.tv_progress_content.setBackgroundResource(R.drawable.rom_bazaar_progress_bar);
+										holder.tv_progress_content.setVisibility(View.VISIBLE);
+										item.setDownStatus(2);
 
 									} else if (process == 1) {
-										holder.progressBar.setVisibility(View.GONE);
-										holder.speedText.setVisibility(View.GONE);
-										holder.percentText.setVisibility(View.GONE);
-
-										layoutParams.width = dimension;
-										holder.actionText.setText("一键刷机");
-										holder.actionText.setTextColor(Color.rgb(41, 134, 210));
+										holder.progress.setVisibility(View.GONE);
+										holder.percent.setVisibility(View.GONE);
+										holder.tv_progress_content.setText("一键刷机");
+										holder.tv_progress_content.setBackgroundResource(R.drawable.tv_rom_flash_selector);
+										holder.tv_progress_content.setVisibility(View.VISIBLE);
 										this.activity.startAutoRush();
 									}
-									holder.actionLayout.setLayoutParams(layoutParams);
 								}
 
 								break;
@@ -399,51 +385,42 @@ public class AutoRushActivity extends BaseActivity implements View.OnClickListen
 				if (this.activity.marketAdapter != null && this.activity.marketAdapter.getCount() != 0) {
 					int count = this.activity.marketAdapter.getCount();
 					for (int i = 0; i < count; i++) {
-						MarketRomItem item = (MarketRomItem) this.activity.marketAdapter.getItem(i);
+						MarketRomInfo item = (MarketRomInfo) this.activity.marketAdapter.getItem(i);
 						// 判断该url是否存在
 						if (item != null) {
-							if (item.getUrl().equals(url)) {
-								View view = this.activity.marketListView.findViewById(item.getId());
+							if (item.getPath().equals(url)) {
+								View view = this.activity.marketListView.findViewById(item.getrId());
 								if (view == null)
 									break;
-								MarketRomHolder holder = (MarketRomHolder) view.getTag();
-								int dimension = (int) this.activity.getResources().getDimension(R.dimen.btn_with_rom);
+								RomMarketItemAdapter.ListViewHolder holder = (RomMarketItemAdapter.ListViewHolder) view.getTag();
 								if (holder != null) {
-									RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.actionLayout.getLayoutParams();
 									if (process == 5 || process == 6) {
 
 										if (process == 6) {
 											this.activity.startAutoRush();
 										}
-										layoutParams.width = dimension;
-										holder.actionText.setText("下载中");
-										holder.actionText.setTextColor(Color.rgb(3, 206, 0));
-										holder.speedText.setVisibility(View.VISIBLE);
-										Drawable pbStyleDrawable = this.activity.getResources().getDrawable(R.drawable.progressbar_horizontal_green);
-										holder.progressBar.setProgressDrawable(pbStyleDrawable);
-										item.setState(1);
+										holder.tv_progress_content.setVisibility(View.GONE);
+										holder.percent.setVisibility(View.VISIBLE);
+										holder.progress.setVisibility(View.VISIBLE);
+										item.setDown_status(1);
 
 									} else if (process == 3) {
-										layoutParams.width = dimension;
-										holder.actionText.setText("继续");
-										holder.speedText.setVisibility(View.GONE);
-										Drawable pbStyleDrawable = this.activity.getResources().getDrawable(R.drawable.progressbar_horizontal_yellow);
-										item.setState(3);
-
-										holder.progressBar.setProgressDrawable(pbStyleDrawable);
-										holder.actionText.setTextColor(Color.rgb(244, 152, 20));
+										holder.percent.setVisibility(View.GONE);
+										holder.progress.setVisibility(View.GONE);
+										holder.tv_progress_content.setText("继续");
+										holder.tv_progress_content.setBackgroundResource(R.drawable.rom_bazaar_progress_bar);
+										holder.tv_progress_content.setVisibility(View.VISIBLE);
+										item.setDown_status(3);
 
 									} else if (process == 1) {
 
-										holder.progressBar.setVisibility(View.GONE);
-										holder.speedText.setVisibility(View.GONE);
-										holder.percentText.setVisibility(View.GONE);
-										layoutParams.width = dimension;
-										holder.actionText.setText("一键刷机");
-										holder.actionText.setTextColor(Color.rgb(41, 134, 210));
+										holder.progress.setVisibility(View.GONE);
+										holder.percent.setVisibility(View.GONE);
+										holder.tv_progress_content.setText("一键刷机");
+										holder.tv_progress_content.setBackgroundResource(R.drawable.tv_rom_flash_selector);
+										holder.tv_progress_content.setVisibility(View.VISIBLE);
 										this.activity.startAutoRush();
 									}
-									holder.actionLayout.setLayoutParams(layoutParams);
 								}
 								break;
 							}
@@ -475,17 +452,15 @@ public class AutoRushActivity extends BaseActivity implements View.OnClickListen
 					long process_speed = intent.getLongExtra("process_speed", 0);
 					View view2 = this.activity.marketListView.findViewById(game_id);
 					if (view2 != null) {
-						MarketRomHolder holder = (MarketRomHolder) view2.getTag();
-						holder.progressBar.setProgress(process_progress);
-						holder.percentText.setText(new StringBuilder(String.valueOf(process_progress)).append("%").toString());
-						holder.speedText.setText(new StringBuilder(String.valueOf(process_speed)).append("kb/s").toString());
+						RomMarketItemAdapter.ListViewHolder holder = (RomMarketItemAdapter.ListViewHolder) view2.getTag();
+						holder.progress.setProgress(process_progress);
+						holder.percent.setText(new StringBuilder(String.valueOf(process_progress)).append("%").toString());
 					}
 					View view1 = this.activity.localListView.findViewById(game_id);
 					if (view1 != null) {
-						LocalRomHolder holder = (LocalRomHolder) view1.getTag();
-						holder.progressBar.setProgress(process_progress);
-						holder.percentText.setText(new StringBuilder(String.valueOf(process_progress)).append("%").toString());
-						holder.speedText.setText(new StringBuilder(String.valueOf(process_speed)).append("kb/s").toString());
+						LocalRomManagerAdapter.ListViewHolder holder = (LocalRomManagerAdapter.ListViewHolder) view1.getTag();
+						holder.progress.setProgress(process_progress);
+						holder.percent.setText(new StringBuilder(String.valueOf(process_speed)).append("kb/s").toString());
 					}
 
 					break;

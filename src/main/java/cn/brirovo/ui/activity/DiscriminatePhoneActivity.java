@@ -276,6 +276,7 @@ public class DiscriminatePhoneActivity extends BaseActivity implements View.OnCl
                     }
                     break;
                 case 6:// 刷新listview
+                    listdata.add((CheckData) msg.obj);
                     newsIndexAdapter.notifyDataSetChanged();
                     break;
             }
@@ -525,15 +526,14 @@ public class DiscriminatePhoneActivity extends BaseActivity implements View.OnCl
      * @param bOriginal 是否为原机
      */
     private void addCheckData(String itemInfo, boolean bOriginal) {
-        // Called on the showHardwareList worker thread; the list change reaches the adapter
-        // through message 6 on the main thread.
+        // Called on the showHardwareList worker thread; message 6 adds the row to the list on the
+        // main thread, where the adapter reads it.
         if (bOriginal == false) {
             bCheckResult = false;
         }
         CheckData dataHighestFreq = new CheckData();
         dataHighestFreq.setCheckItemInfo(itemInfo);
         dataHighestFreq.setOriginal(bOriginal);
-        listdata.add(dataHighestFreq);
         Message msg = new Message();
         msg.what = 6;
         msg.obj = dataHighestFreq;

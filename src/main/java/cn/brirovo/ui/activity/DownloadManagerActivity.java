@@ -29,7 +29,7 @@ import android.widget.TextView;
 import cn.brirovo.adapter.DownloadListAdapter;
 import cn.brirovo.adapter.DownloadListAdapter.ListViewHolder;
 import cn.brirovo.adapter.LocalListViewAdapter;
-import cn.brirovo.adapter.MarketViewPagerAdapter;
+import cn.brirovo.adapter.BannerPagerAdapter;
 import cn.brirovo.adapter.PackageListViewAdapter;
 import cn.brirovo.adapter.UpdateListViewAdapter;
 import cn.brirovo.data.AppInfo;
@@ -181,7 +181,7 @@ public class DownloadManagerActivity extends FragmentActivity  implements OnClic
 		viewList.add(package_view);
 		viewList.add(local_view);
 
-		dm_viewpager.setAdapter(new MarketViewPagerAdapter(viewList));
+		dm_viewpager.setAdapter(new BannerPagerAdapter(viewList));
 		dm_viewpager.setCurrentItem(0);
 		dm_viewpager.setOnPageChangeListener(new ManagerOnPageChangeListener());
 	}

@@ -333,7 +333,7 @@ public class RomManagerActivity extends BaseActivity implements View.OnClickList
 				if (listVideos != null) {
 					System.out.println("checkRomStatus===" + listVideos);
 					// A null list keeps the current rows, but they are still refreshed.
-					localRomAdapter.setList(listVideos);
+					localRomAdapter.setList((List) listVideos, true);
 				}
 				localRomAdapter.notifyDataSetChanged();
 			} else if (msg.what == 1) {

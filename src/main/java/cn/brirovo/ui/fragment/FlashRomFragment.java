@@ -189,7 +189,7 @@ public class FlashRomFragment extends Fragment implements View.OnClickListener {
 					} else {
 						mLl_no_rom.setVisibility(View.GONE);
 						mLl_has_rom.setVisibility(View.VISIBLE);
-						mLocalRomManagerAdapter.setList(localRoms);
+						mLocalRomManagerAdapter.setList((List) localRoms, true);
 					}
 					mLocalRomManagerAdapter.notifyDataSetChanged();
 				} else if (msg.what == 1) {

@@ -1,0 +1,53 @@
+package cn.brirovo.parse;
+
+import android.app.Activity;
+
+import cn.brirovo.net.RequestHttp;
+import cn.brirovo.utils.QituLog;
+import cn.brirovo.utils.Utils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.conn.ConnectTimeoutException;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ *
+ * <p> Title: GetAppNameFactory </p>
+ * <p> Description: 按关键字联想应用名称</p>
+ *
+ */
+public class GetAppNameFactory {
+
+	public List<String> getAppNameParse(Activity context,String jsonParamStr) {
+		QituLog.i(jsonParamStr);
+		InputStream is;
+		List<String> nameList=null;
+		try {
+			is = RequestHttp.sendDataByPost("http://api.appmarket.example/api/adapter.ashx?ee",jsonParamStr);
+			JSONObject object=new JSONObject(Utils.formatInputStreamToString(is));
+			if(object.getInt("requestResult")==1){
+				nameList=new ArrayList<String>();
+				JSONArray array=object.getJSONArray("data");
+				for(int i=0;i<array.length();i++){
+					nameList.add(array.getString(i));
+				}
+			}
+		} catch (ConnectTimeoutException e) {
+			e.printStackTrace();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+		return nameList;
+	}
+
+}

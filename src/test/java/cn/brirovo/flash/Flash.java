@@ -1,0 +1,95 @@
+package cn.brirovo.flash;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the flash tests: the API stand-in, a mounted SD card, the phone's battery, the su stand-in. */
+final class Flash {
+
+	/** the su stand-in's record of the commands it was given */
+	static final File SU_LOG = new File("stubs/bin/su.log");
+
+	private Flash() {
+	}
+
+	/** the stand-in server, a mounted SD card and the battery at this level */
+	static void phone(int battery) {
+		stubs.server.ApiServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, battery).putExtra(BatteryManager.EXTRA_SCALE, 100));
+	}
+
+	/** a rooted phone: su is the stand-in, its record starts empty */
+	static void rooted() {
+		SU_LOG.delete();
+		System.setProperty("su.dirs", new File("stubs/bin").getAbsolutePath());
+	}
+
+	/** back to a phone without root (the default of the other tests) */
+	static void unrooted() {
+		System.clearProperty("su.dirs");
+		SU_LOG.delete();
+	}
+
+	static String suLog() {
+		try {
+			return SU_LOG.exists() ? new String(Files.readAllBytes(SU_LOG.toPath()), StandardCharsets.UTF_8) : "";
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** runs the main looper, its clock going on, until the condition holds (the app's work runs on real threads) */
+	static void until(BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	/** whether a shown TextView under v has a text containing this */
+	static boolean shows(View v, String text) {
+		if (!v.isShown()) {
+			return false;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,75 @@
+package cn.brirovo.market;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import cn.brirovo.ui.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the market tests: the app's main screen against the API stand-in, waiting for its tasks. */
+final class Market {
+
+	private Market() {
+	}
+
+	static MainActivity main() {
+		stubs.server.ApiServer.start();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** runs the main looper (its clock too, so views lay out) until the condition holds; the app's tasks run on real threads */
+	static void until(BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	/** whether a shown TextView under v has exactly this text */
+	static boolean shows(View v, String text) {
+		return v.isShown() && has(v, text);
+	}
+
+	/** whether one of the list's rows, as its adapter makes it, has this text */
+	static boolean lists(AdapterView<?> list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (has(((Adapter) list.getAdapter()).getView(i, null, list), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean has(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (((ViewGroup) v).getChildAt(i).getVisibility() == View.VISIBLE && has(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
