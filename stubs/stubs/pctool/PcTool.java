@@ -31,7 +31,7 @@ public final class PcTool {
 	/** reply layouts: b byte, i int, l long, s string, P int count then count x (int type, string number) */
 	private static final Map<Integer, String> LAYOUTS = new HashMap<Integer, String>();
 	static {
-		String[][] known = { { "5", "blibsssslllllbllss" }, { "29", "iiii" }, { "7", "iillss" }, { "9", "iiiiilssss" },
+		String[][] known = { { "5", "blibssssllllbllss" }, { "29", "iiii" }, { "7", "iillss" }, { "9", "iiiiilssss" },
 				{ "11", "ssPsssss" }, { "13", "b" }, { "15", "b" }, { "17", "b" }, { "23", "i" }, { "25", "l" },
 				{ "27", "i" }, { "77", "i" }, { "84", "i" }, { "90", "i" }, { "46", "i" }, { "44", "l" }, { "58", "i" },
 				{ "-127", "s" }, { "-125", "s" }, { "-117", "s" }, { "-114", "s" }, { "-121", "b" }, { "-119", "i" },

@@ -3,14 +3,21 @@ package cn.brirovo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import cn.brirovo.backup.BackupRestoreTest;
+import cn.brirovo.backup.PhoneProviders;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +35,9 @@ import java.time.Duration;
  * names, lets the splash run, follows it to the screen it opens, prints that screen's activity and visible
  * texts and saves a screenshot of it as target/start.png.
  *   mvn -q test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false
+ * With -Dapp.stay=SECONDS the phone then keeps running that long, with a contact, an SMS and a call in its providers
+ * and the services that the app started (the PC connection server among them), for the PC tool stand-in; at the end
+ * it prints what its providers hold.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +52,34 @@ public class AppRun {
 		png.getParentFile().mkdirs();
 		screenshot(screen, png);
 		System.out.println("screenshot: " + png.getAbsolutePath());
+		int stay = Integer.getInteger("app.stay", 0);
+		if (stay > 0) {
+			stay(stay);
+		}
+	}
+
+	private static void stay(int seconds) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PhoneProviders.install();
+		ContentResolver cr = app.getContentResolver();
+		BackupRestoreTest.addContact(cr, "Li Lei", "13800000001");
+		BackupRestoreTest.addSms(cr, "10086", "hello", 1500000000000L);
+		BackupRestoreTest.addCall(cr, "13800000001", 1500000002000L, 35, CallLog.Calls.INCOMING_TYPE);
+		// Robolectric records the services that the app starts: start them as the phone would
+		for (Intent service; (service = shadowOf(app).getNextStartedService()) != null;) {
+			if (service.getComponent() != null) {
+				Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
+						service).create().startCommand(0, 1);
+			}
+		}
+		System.out.println("serving for " + seconds + " s");
+		for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
+		for (String row : BackupRestoreTest.snapshot(cr)) {
+			System.out.println("  " + row);
+		}
 	}
 
 	/** Starts the manifest's launcher activity, waits for the splash and returns the activity it opened. */

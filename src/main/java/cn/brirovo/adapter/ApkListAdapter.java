@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.qitu.market.R;
 
-import cn.brirovo.model.BackupFile;
+import cn.brirovo.data.FileItem;
 import cn.brirovo.utils.DateFormatter;
 import cn.brirovo.utils.MarketUtils;
 import cn.brirovo.utils.TextFormater;
@@ -21,7 +21,7 @@ import cn.brirovo.utils.TextFormater;
 import java.util.List;
 
 /**
- * Lists backed-up APK files. Every element must be a BackupFile.
+ * Lists backed-up APK files. Every element must be a FileItem.
  */
 public final class ApkListAdapter extends BaseAdapter {
 
@@ -69,13 +69,13 @@ public final class ApkListAdapter extends BaseAdapter {
     		holder = (ApkItemHolder)convertView.getTag();
     	}
     	
-    	BackupFile backupfile = (BackupFile)items.get(position);
-        holder.fileText.setText(backupfile.getName());
-        holder.timeText.setText(DateFormatter.format(backupfile.getTime()) + 
-        		" " + TextFormater.dataSizeFormat(backupfile.getSize()));
+    	FileItem backupfile = (FileItem)items.get(position);
+        holder.fileText.setText(backupfile.getFileName());
+        holder.timeText.setText(DateFormatter.format(backupfile.getCreateData()) + 
+        		" " + TextFormater.dataSizeFormat(backupfile.getFileSize()));
         
         // The icon is loaded from the APK file on every bind.
-        Drawable d = MarketUtils.loadApkIcon(context, backupfile.getPath());
+        Drawable d = MarketUtils.loadApkIcon(context, backupfile.getFilePath());
         // setBackground exists from API 16 on. Older devices use setBackgroundDrawable.
         if(Build.VERSION.SDK_INT > 16){
         	holder.icon.setBackground(d);

@@ -6,15 +6,15 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import cn.brirovo.model.BackupFile;
+import cn.brirovo.data.FileItem;
 import cn.brirovo.utils.ShellUtils;
 
 final class ApkRestoreClickListener implements 
 View.OnClickListener {
 	final ApkListAdapter adapter;
-	private final BackupFile backupfile;
+	private final FileItem backupfile;
 	private final int position;
-	ApkRestoreClickListener(ApkListAdapter rg,BackupFile backupfile, int position)
+	ApkRestoreClickListener(ApkListAdapter rg,FileItem backupfile, int position)
 		{
 		adapter = rg;
 		this.backupfile = backupfile;
@@ -22,7 +22,7 @@ View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		String apkPath = backupfile.getPath();
+		String apkPath = backupfile.getFilePath();
 		boolean isSuccess = false;
 		int execute = ShellUtils.runCommand("mount -o remount,rw /system",true,true).result;
 		if (execute == 0) {
@@ -42,7 +42,7 @@ View.OnClickListener {
 			}
 		}
 		if(isSuccess){
-			File file = new File(backupfile.getPath());
+			File file = new File(backupfile.getFilePath());
 			if(file.exists()){
 				// After restore the backup is deleted, so the APK then exists only in /system/app.
 				file.delete();

@@ -3,8 +3,8 @@ package cn.brirovo.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import cn.brirovo.model.AppItem;
-import cn.brirovo.utils.ResultReporter;
+import cn.brirovo.data.FragmentListInfo;
+import cn.brirovo.utils.StatUtils;
 import cn.brirovo.view.ConfirmDialog;
 import cn.brirovo.view.LoadDialog;
 
@@ -13,17 +13,17 @@ import cn.brirovo.view.LoadDialog;
  * any other value is treated as a fully qualified Activity class name.
  */
 final class AppItemClickListener implements View.OnClickListener {
-    private final AppItem entry;
+    private final FragmentListInfo entry;
     final AppListAdapter2 adapter;
 
-    AppItemClickListener(AppListAdapter2 adapter, AppItem entry) {
+    AppItemClickListener(AppListAdapter2 adapter, FragmentListInfo entry) {
         this.adapter = adapter;
         this.entry = entry;
     }
 
     @Override
     public void onClick(View v) {
-        String clsName = entry.getTarget();
+        String clsName = entry.getSkip();
         // The target must not be null, since equals is called on it.
         if (clsName.equals("recoveryMethod")) {
             // 重启到recovery
@@ -55,9 +55,9 @@ final class AppItemClickListener implements View.OnClickListener {
                 if (clsName.equals("cn.brirovo.ui.activity.AppManagerActivity")) {
                     // Codes 18 and 19 are reported only for these two screens. Other class names
                     // launch with no report.
-                    ResultReporter.report(adapter.activity, 18);
+                    StatUtils.QiTuStat(adapter.activity, 18);
                 } else if (clsName.equals("cn.brirovo.ui.activity.PhoneInfomationActivity")) {
-                    ResultReporter.report(adapter.activity, 19);
+                    StatUtils.QiTuStat(adapter.activity, 19);
                 }
                 // A name that is not a loadable class is only logged, so the click does nothing.
                 Intent intent = new Intent(adapter.activity, Class.forName(clsName));

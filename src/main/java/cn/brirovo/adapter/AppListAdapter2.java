@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.brirovo.model.AppItem;
+import cn.brirovo.data.FragmentListInfo;
 import cn.brirovo.view.ConfirmDialog;
 import cn.brirovo.view.LoadDialog;
 
@@ -63,7 +63,7 @@ public final class AppListAdapter2 extends BaseAdapter {
     public View getView(int arg0, View convertView, ViewGroup arg2) {
         LayoutInflater li = LayoutInflater.from(activity);
         // getView reads items with no null check. It is only called for positions below getCount.
-        AppItem entry = (AppItem) items.get(arg0);
+        FragmentListInfo entry = (FragmentListInfo) items.get(arg0);
         AppListViewHolder holder = null;
         // A row is inflated and its holder stored as the tag only when convertView is null.
         // Recycled rows reuse the holder from the tag.
@@ -79,9 +79,9 @@ public final class AppListAdapter2 extends BaseAdapter {
             holder = (AppListViewHolder) convertView.getTag();
         }
 
-        holder.icon.setImageDrawable(entry.getIcon());
+        holder.icon.setImageDrawable(entry.getImageView());
         holder.title.setText(entry.getTitle());
-        holder.detail.setText(entry.getDescription());
+        holder.detail.setText(entry.getdeTail());
         // A new listener is set on every bind, so a recycled row acts on its current item, not the
         // one it first showed.
         holder.toolContainer.setOnClickListener(new AppItemClickListener(this, entry));

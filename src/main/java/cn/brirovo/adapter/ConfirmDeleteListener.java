@@ -6,17 +6,17 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import cn.brirovo.model.AppInfo4;
+import cn.brirovo.data.LocalAPKInfo;
 import cn.brirovo.utils.RootUtils;
 import cn.brirovo.view.ConfirmCallback;
 
 final class ConfirmDeleteListener implements ConfirmCallback {
-	private final AppInfo4 item;
+	private final LocalAPKInfo item;
 	private final int position;
 	final DeleteClickListener2 clickListener;
 
 	ConfirmDeleteListener(DeleteClickListener2 paramDeleteClickListener2,
-			AppInfo4 paramAppInfo4, int paramInt) {
+			LocalAPKInfo paramAppInfo4, int paramInt) {
 		this.clickListener = paramDeleteClickListener2;
 		item = paramAppInfo4;
 		position = paramInt;
@@ -27,7 +27,7 @@ final class ConfirmDeleteListener implements ConfirmCallback {
 	 * leaves the list unchanged.
 	 */
 	public final void onConfirm(int requestKey) {
-		File localFile = new File(item.getFilePath());
+		File localFile = new File(item.getApkPath());
 		if (localFile.delete()) {
 			Log.i("***********", "**********");
 			clickListener.adapter.items.remove(position);
@@ -39,7 +39,7 @@ final class ConfirmDeleteListener implements ConfirmCallback {
 			clickListener.adapter.handler.handleMessage(localMessage);
 
 			if (RootUtils.isRooted()) {
-				Toast.makeText(clickListener.adapter.activity, item.getName()
+				Toast.makeText(clickListener.adapter.activity, item.getAppName()
 						+ "删除完成", 1).show();
 			}
 		}

@@ -2,7 +2,7 @@ package cn.brirovo.adapter;
 
 import android.view.View;
 
-import cn.brirovo.model.AppInfo4;
+import cn.brirovo.data.LocalAPKInfo;
 import cn.brirovo.view.ConfirmDialog;
 
 /**
@@ -10,12 +10,12 @@ import cn.brirovo.view.ConfirmDialog;
  * using the position captured when the row was bound.
  */
 final class DeleteClickListener2 implements View.OnClickListener {
-	private final AppInfo4 item;
+	private final LocalAPKInfo item;
 	private final int position;
 	final ManagerListAdapter adapter;
 
 	DeleteClickListener2(ManagerListAdapter paramManagerListAdapter,
-			AppInfo4 paramAppInfo4, int paramInt) {
+			LocalAPKInfo paramAppInfo4, int paramInt) {
 		this.adapter = paramManagerListAdapter;
 		item = paramAppInfo4;
 		position = paramInt;

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.qitu.market.R;
 
-import cn.brirovo.model.AppInfo4;
+import cn.brirovo.data.LocalAPKInfo;
 import cn.brirovo.utils.MarketUtils;
 
 import java.util.List;
 
 /**
- * Adapter for the manager list. Each row offers reinstall and delete for one AppInfo4. The list is
+ * Adapter for the manager list. Each row offers reinstall and delete for one LocalAPKInfo. The list is
  * kept by reference, so ConfirmDeleteListener removes rows from the same list the caller passed
  * in.
  */
@@ -82,7 +82,7 @@ public final class ManagerListAdapter extends BaseAdapter
 		}
 		// Every text and listener is set again on each bind so that a recycled row never acts on
 		// the item it showed before.
-		AppInfo4 item = (AppInfo4) this.items.get(position);
+		LocalAPKInfo item = (LocalAPKInfo) this.items.get(position);
 		holder.actionButton
 				.setBackgroundResource(R.drawable.manager_uninstall_btn);
 		// This call replaces the background set just above, so download_pause_selector is the one
@@ -100,8 +100,8 @@ public final class ManagerListAdapter extends BaseAdapter
 		// Keeps the button from taking focus so the list row itself can still get item clicks.
 		holder.actionButton.setFocusable(false);
 
-		holder.nameText.setText(item.getName());
-		holder.versionText.setText("\u7248\u672c\uff1a" + item.getVersion());
+		holder.nameText.setText(item.getAppName());
+		holder.versionText.setText("\u7248\u672c\uff1a" + item.getVersionName());
 		holder.sizeText.setText(MarketUtils.formatFileSize(item
 				.getSize()));
 		holder.icon.setImageDrawable(item.getIcon());

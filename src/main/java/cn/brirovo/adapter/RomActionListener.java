@@ -86,7 +86,7 @@ final class RomActionListener implements View.OnClickListener {
                     dialog.show();
                 } else {
                     ((OneFlashStartActivity) adapter.context).setRomInfo(item); //设置ROM相关信息
-                    ((OneFlashStartActivity) adapter.context).showGuidePage();//显示教程界面
+                    ((OneFlashStartActivity) adapter.context).setOnListenerToRecovery();//显示教程界面
                 }
                 break;
             default:

@@ -23,6 +23,6 @@ final class RootTipCallback implements ActionCallback {
         // commit writes synchronously, so the flag is stored before the guide opens.
         owner.adapter.context.getSharedPreferences("market_model", Context.MODE_PRIVATE).edit().putBoolean("root_tip", true).commit();
         ((OneFlashStartActivity) owner.adapter.context).setRomInfo(item); //设置ROM相关信息
-        ((OneFlashStartActivity) owner.adapter.context).showGuidePage();//显示教程界面
+        ((OneFlashStartActivity) owner.adapter.context).setOnListenerToRecovery();//显示教程界面
     }
 }

@@ -2,10 +2,14 @@ package cn.brirovo.utils;
 
 import android.os.Environment;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 外置 SD 卡路径
@@ -59,5 +63,34 @@ public class MyUtil {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * SD 卡根目录，未挂载时为 null
+	 */
+	public static File getSDPath() {
+		String path = Utils.getSDPath();
+		return path == null ? null : new File(path);
+	}
+
+	/**
+	 * 文件内容的 MD5(32位小写十六进制)；读不到时为 null
+	 */
+	public static String getFileMD5(String path) {
+		InputStream in = null;
+		try {
+			in = new FileInputStream(path);
+			return DigestUtils.md5Hex(in);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 	}
 }

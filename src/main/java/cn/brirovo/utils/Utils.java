@@ -4,20 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.StatFs;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,17 +27,10 @@ import cn.brirovo.data.RecoveryInfo;
 import cn.brirovo.download.db.Dao;
 import cn.brirovo.download.db.DownloadEntity;
 import cn.brirovo.download.util.NetworkUtils;
-import cn.brirovo.view.MessageDialog;
-import cn.brirovo.view.NetworkDialog;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.qitu.app.QituApp;
 import com.qitu.market.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -72,9 +59,6 @@ public class Utils {
 	private static List<String> banner2_url_list;
 	private static List<Integer> banner2_id_list;
 
-	private static DisplayImageOptions iconOptions;
-	private static DisplayImageOptions cutImageOptions;
-
 	// ---------------- 存储路径 ----------------
 
 	/** SD卡根目录，未挂载时为 null */
@@ -87,11 +71,7 @@ public class Utils {
 
 	/** 下载用的存储根目录：savemodel 的 isSDcard 为 1 时用外置卡，否则用内置存储 */
 	public static String getDownPath(Context context) {
-		int isSdcard = context.getSharedPreferences("savemodel", Context.MODE_PRIVATE).getInt("isSDcard", 0);
-		if (isSdcard == 1) {
-			return MyUtil.getExtSDCardPath();
-		}
-		return Environment.getExternalStorageDirectory().getPath();
+		return MarketUtils.getStorageRoot(context);
 	}
 
 	/** 下载目录 &lt;存储根目录&gt;/qitu/download/ (以 / 结尾)，不存在时创建 */
@@ -112,47 +92,31 @@ public class Utils {
 	/** SD卡可用空间(MB)，没有SD卡时为 0 */
 	@SuppressWarnings("deprecation")
 	public static int readSDCard() {
-		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			return 0;
-		}
-		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		long available = (long) stat.getBlockSize() * stat.getAvailableBlocks();
-		return (int) (available / 1024 / 1024);
+		return (int) (MarketUtils.getAvailableSpaceKb() / 1024);
 	}
 
 	// ---------------- 机型与配置 ----------------
 
 	public static String getInfoKey(Context context) {
-		return context.getSharedPreferences("savemodel", Context.MODE_PRIVATE).getString("infokey", "");
+		return MarketUtils.getInfoKey(context);
 	}
 
 	public static void setInfoKey(Context context, String infoKey) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("savemodel", Context.MODE_PRIVATE).edit();
-		editor.putString("infokey", infoKey);
-		editor.commit();
+		MarketUtils.saveInfoKey(context, infoKey);
 	}
 
 	/** 机型：修正过的(savemodel 的 model)优先，否则为系统机型 */
 	public static String getModel(Context context) {
-		return context.getSharedPreferences("savemodel", Context.MODE_PRIVATE).getString("model", Build.MODEL);
+		return MarketUtils.getModel(context);
 	}
 
 	public static String getBrand(Context context) {
-		return context.getSharedPreferences("savemodel", Context.MODE_PRIVATE).getString("brand", Build.BRAND);
+		return MarketUtils.getBrand(context);
 	}
 
 	/** 本应用的包信息 */
 	public static PackageInfo getPackageInfo(Context context) {
-		PackageInfo info = null;
-		try {
-			info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
-		if (info == null) {
-			info = new PackageInfo();
-		}
-		return info;
+		return MarketUtils.getSelfPackageInfo(context);
 	}
 
 	/** 清单中 application 的 meta-data 值，没有时为 null */
@@ -176,9 +140,7 @@ public class Utils {
 	}
 
 	public static int getHeight(Activity activity) {
-		DisplayMetrics dm = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		return dm.heightPixels;
+		return MarketUtils.getScreenHeight(activity);
 	}
 
 	// ---------------- 网络与对话框 ----------------
@@ -189,16 +151,7 @@ public class Utils {
 
 	/** 无网络提示，按"设置"打开系统网络设置；返回键与点外部都不能关闭 */
 	public static void showDialog(Context context) {
-		NetworkDialog networkDialog = new NetworkDialog(context, "您的手机未连接任何网络", "设置",
-				new NetworkSettingsClickListener(context));
-		networkDialog.setCanceledOnTouchOutside(false);
-		networkDialog.setOnKeyListener(new android.content.DialogInterface.OnKeyListener() {
-			@Override
-			public boolean onKey(android.content.DialogInterface dialog, int keyCode, android.view.KeyEvent event) {
-				return true;
-			}
-		});
-		networkDialog.show();
+		MarketUtils.showNoNetworkDialog(context);
 	}
 
 	/** 显示加载动画对话框，返回动画所在的 ImageView (交给 dismissDialog 停止) */
@@ -219,75 +172,40 @@ public class Utils {
 	}
 
 	public static void dismissDialog(Dialog dialog, ImageView loadImg) {
-		if (dialog != null) {
-			dialog.dismiss();
-		}
-		if (loadImg != null) {
-			((AnimationDrawable) loadImg.getBackground()).stop();
-		}
+		MarketUtils.dismissLoadingDialog(dialog, loadImg);
 	}
 
 	// ---------------- 图片 ----------------
 
 	/** 应用图标(圆角) */
 	public static void loadImage(ImageView imageView, String url) {
-		if (iconOptions == null) {
-			iconOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.app_list_default_ico)
-					.showImageForEmptyUri(R.drawable.app_list_default_ico)
-					.showImageOnFail(R.drawable.app_list_default_ico).cacheInMemory(true).cacheOnDisk(true)
-					.considerExifParams(true).displayer(new RoundedBitmapDisplayer(20)).build();
-		}
-		ImageLoader.getInstance().displayImage(url, imageView, iconOptions);
+		MarketUtils.displayAppIcon(imageView, url);
 	}
 
 	/** 详情页截图(拉伸填满) */
 	public static void loadCutImage(ImageView imageView, String url) {
-		if (cutImageOptions == null) {
-			cutImageOptions = new DisplayImageOptions.Builder()
-					.showImageOnLoading(R.drawable.detail_app_image_background)
-					.showImageForEmptyUri(R.drawable.detail_app_image_background)
-					.showImageOnFail(R.drawable.detail_app_image_background).cacheInMemory(true).cacheOnDisk(true)
-					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565).build();
-		}
-		ImageLoader.getInstance().displayImage(url, imageView, cutImageOptions);
+		MarketUtils.displayDetailImage(imageView, url);
 	}
 
 	/** 安装包文件里的图标 */
 	public static Drawable getApkIcon(Context context, String apkPath) {
-		PackageManager pm = context.getPackageManager();
-		PackageInfo info = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
-		if (info != null) {
-			ApplicationInfo appInfo = info.applicationInfo;
-			appInfo.sourceDir = apkPath;
-			appInfo.publicSourceDir = apkPath;
-			try {
-				return appInfo.loadIcon(pm);
-			} catch (OutOfMemoryError e) {
-				e.printStackTrace();
-			}
-		}
-		return null;
+		return MarketUtils.loadApkIcon(context, apkPath);
 	}
 
 	// ---------------- 应用安装 ----------------
 
 	/** 交给系统安装器安装 */
 	public static void installApk(Context context, String path) {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-		context.startActivity(intent);
+		MarketUtils.installApkFromPath(context, path);
 	}
 
 	public static void uninstallApp(String packageName, Context context) {
-		context.startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName)));
+		MarketUtils.uninstallApp(packageName, context);
 	}
 
 	/** 打开系统的应用详情页 */
 	public static void startAppDetailsPage(Context context, String packageName) {
-		Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-		intent.setData(Uri.fromParts("package", packageName, null));
-		context.startActivity(intent);
+		MarketUtils.showAppDetails(context, packageName);
 	}
 
 	public static List<PackageInfo> getInstalledPackages(Context context) {
@@ -490,16 +408,7 @@ public class Utils {
 
 	/** 已 root 且授权通过时为 true，否则弹出相应提示 */
 	public static boolean checkRootandPermision(Context context) {
-		if (!IsRoot.isRootSystem()) {
-			new MessageDialog(context, "此功能必须将手机ROOT才能使用，如需ROOT,使用手机ROOT功能或PC端速刷刷机一键ROOT", "确定").show();
-			return false;
-		}
-		if (!ShellUtils.checkRootPermission()) {
-			new MessageDialog(context, "授权被拒绝！请返回桌面找到授权软件，手动开启速刷刷机助手授权", null, "确定",
-					R.drawable.tip_superuser2).show();
-			return false;
-		}
-		return true;
+		return MarketUtils.checkRootAvailable(context);
 	}
 
 	/**
@@ -507,8 +416,7 @@ public class Utils {
 	 * 20 秒后再发 128(还没有结果时表示授权提示没有弹出)
 	 */
 	public static void checkRootandPermision(StringBuilder log, SimpleDateFormat format, Handler handler) {
-		new Thread(new LogWriterRunnable(handler, log, format)).start();
-		handler.sendEmptyMessageDelayed(128, 20000);
+		MarketUtils.startLogWriter(log, format, handler);
 	}
 
 	/** 以 root 执行命令，返回"已获取"/"未获取" */
@@ -517,28 +425,16 @@ public class Utils {
 	}
 
 	public static boolean reboot() {
-		return ShellUtils.execCommand(Constants.CMD_REBOOT, true, true).result == 0;
+		return MarketUtils.reboot();
 	}
 
 	public static boolean rebootRecovery() {
-		return ShellUtils.execCommand(Constants.CMD_REBOOT_RECOVERY, true, true).result == 0;
+		return MarketUtils.rebootRecovery();
 	}
 
 	/** 刷机脚本写好后重启进入 recovery；少数机型要先写 misc 分区 */
 	public static boolean rebootRecoveryFlash(String infoKey, StringBuilder log, SimpleDateFormat format) {
-		String command;
-		if ("huawei-g606-t00".equals(infoKey) || "coolpad-8190".equals(infoKey) || "coolpad-8085".equals(infoKey)
-				|| "lenovo-a658t".equals(infoKey)) {
-			command = Constants.CMD_REBOOT_RECOVERY_SPECIAL;
-		} else if ("bbk-vivo-y13l".equals(infoKey) || "vivo-y29l".equals(infoKey) || "vivo-y23l".equals(infoKey)) {
-			command = Constants.CMD_REBOOT_RECOVERY_SPECIAL2;
-		} else {
-			command = Constants.CMD_REBOOT_RECOVERY;
-		}
-		ShellUtils.CommandResult result = ShellUtils.execCommand(command, true, true);
-		log.append("\n[" + format.format(new Date()) + "]").append("reboot命令:" + command);
-		log.append("\n").append(result.toString());
-		return result.result == 0;
+		return MarketUtils.rebootToRecovery(infoKey, log, format);
 	}
 
 	/** 把 raw 中 gzip 压缩的文件解压到应用 files 目录 */
@@ -630,17 +526,7 @@ public class Utils {
 	// ---------------- 格式化 ----------------
 
 	public static String formatFileSize(long fileLength) {
-		DecimalFormat df = new DecimalFormat("#.0");
-		if (fileLength < 1024) {
-			return df.format((double) fileLength) + "B";
-		}
-		if (fileLength < 1048576) {
-			return df.format(fileLength / 1024d) + "K";
-		}
-		if (fileLength < 1073741824) {
-			return df.format(fileLength / 1048576d) + "M";
-		}
-		return df.format(fileLength / 1073741824d) + "G";
+		return MarketUtils.formatFileSize(fileLength);
 	}
 
 	/** 字节数显示为 KB 或 MB */
@@ -654,33 +540,12 @@ public class Utils {
 
 	/** 下载速度(KB/S)，超过 1024 时显示为 M/S */
 	public static String formatKb(long speed) {
-		if (speed > 1024) {
-			return new DecimalFormat("###.##").format(speed / 1024f) + "M/S";
-		}
-		return speed + "KB/S";
+		return MarketUtils.formatSpeed(speed);
 	}
 
 	/** 下载次数取首位数字：如 3456 显示为 3000+下载，56789 显示为 5万+下载 */
 	public static String formatDownCount(int count) {
-		if (count < 10) {
-			return "10+下载";
-		}
-		if (count < 10000) {
-			return roundDown(count) + "+下载";
-		}
-		if (count < 100000000) {
-			return roundDown(count / 10000) + "万+下载";
-		}
-		return "10+下载";
-	}
-
-	private static String roundDown(int value) {
-		String s = String.valueOf(value);
-		StringBuilder sb = new StringBuilder().append(s.charAt(0));
-		for (int i = 1; i < s.length(); i++) {
-			sb.append('0');
-		}
-		return sb.toString();
+		return MarketUtils.formatDownloadCount(count);
 	}
 
 	/** yyyyMMdd... 显示为 yyyy-MM-dd...；其他格式原样返回 */
@@ -698,48 +563,11 @@ public class Utils {
 	 * 摄像头像素(以万为单位)：350 万以下取最接近的常见档位，以上四舍五入到百万
 	 */
 	public static int getRealCamDip(int origin) {
-		int[] array = { 30, 80, 100, 130, 200, 300, 320 };
-		if (origin < 350) {
-			int result = array[0];
-			int minGap = Math.abs(origin - array[0]);
-			for (int i = 1; i < array.length; i++) {
-				int gap = Math.abs(origin - array[i]);
-				if (gap < minGap) {
-					result = array[i];
-					minGap = gap;
-				}
-			}
-			return result;
-		}
-		if ((origin % 100) / 10 > 5) {
-			return (origin / 100 + 1) * 100;
-		}
-		return origin / 100 * 100;
+		return MarketUtils.roundToBucket(origin);
 	}
 
 	public static String formatInputStreamToString(InputStream inputStream) {
-		String result = "";
-		if (inputStream == null) {
-			return result;
-		}
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		try {
-			int count;
-			while ((count = inputStream.read(buffer)) > 0) {
-				baos.write(buffer, 0, count);
-			}
-			result = baos.toString("UTF-8");
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			try {
-				inputStream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-		return result;
+		return MarketUtils.readStreamAsString(inputStream);
 	}
 
 	/** JSON 字符串数组 ["a","b"] 转为 String[] */
@@ -817,16 +645,7 @@ public class Utils {
 
 	/** 首页广告：应用ID放入 id_list，图片地址放入 url_list */
 	public static Map<String, Object> jsonToBanner(JSONArray array, Map<String, Object> map) throws JSONException {
-		List<Integer> idList = new ArrayList<Integer>();
-		List<String> urlList = new ArrayList<String>();
-		for (int i = 0; i < array.length(); i++) {
-			JSONObject object = array.getJSONObject(i);
-			idList.add(object.getInt(Constant.BANNER_APP_ID));
-			urlList.add(object.getString(Constant.BANNER_URL));
-		}
-		map.put("id_list", idList);
-		map.put("url_list", urlList);
-		return map;
+		return MarketUtils.parseIdAndUrlList(array, map);
 	}
 
 	/** 保存列表第一页带回的横幅：group 1 推荐，2 游戏 */

@@ -97,7 +97,7 @@ public class BackupRestoreTest {
 		}
 	}
 
-	static void addContact(ContentResolver cr, String name, String number) {
+	public static void addContact(ContentResolver cr, String name, String number) {
 		ContentValues raw = new ContentValues();
 		raw.putNull(ContactsContract.RawContacts.ACCOUNT_NAME);
 		long id = Long.parseLong(cr.insert(ContactsContract.RawContacts.CONTENT_URI, raw).getLastPathSegment());
@@ -114,7 +114,7 @@ public class BackupRestoreTest {
 		cr.insert(ContactsContract.Data.CONTENT_URI, v);
 	}
 
-	static void addSms(ContentResolver cr, String address, String body, long date) {
+	public static void addSms(ContentResolver cr, String address, String body, long date) {
 		ContentValues v = new ContentValues();
 		v.put("address", address);
 		v.put("body", body);
@@ -123,7 +123,7 @@ public class BackupRestoreTest {
 		cr.insert(Uri.parse("content://sms/"), v);
 	}
 
-	static void addCall(ContentResolver cr, String number, long date, long duration, int type) {
+	public static void addCall(ContentResolver cr, String number, long date, long duration, int type) {
 		ContentValues v = new ContentValues();
 		v.put(CallLog.Calls.NUMBER, number);
 		v.put(CallLog.Calls.DATE, date);
@@ -133,7 +133,7 @@ public class BackupRestoreTest {
 	}
 
 	/** every contact with its numbers, SMS and call, one line each, sorted */
-	static List<String> snapshot(ContentResolver cr) {
+	public static List<String> snapshot(ContentResolver cr) {
 		List<String> rows = new ArrayList<String>();
 		Cursor c = cr.query(ContactsContract.Contacts.CONTENT_URI, new String[] { "_id", "display_name" }, null, null, null);
 		while (c.moveToNext()) {

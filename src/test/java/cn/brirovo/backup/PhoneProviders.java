@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 public class PhoneProviders extends ContentProvider {
 	private SQLiteDatabase db;
 
-	static void install() {
+	public static void install() {
 		Robolectric.setupContentProvider(PhoneProviders.class, "sms");
 		Robolectric.setupContentProvider(PhoneProviders.class, "call_log");
 		Robolectric.setupContentProvider(PhoneProviders.class, "com.android.contacts");

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import cn.brirovo.ui.activity.MainActivity;
 
+import com.qitu.app.QituApplication;
+
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -23,8 +25,10 @@ final class Market {
 	private Market() {
 	}
 
+	/** the main screen of a freshly started app (the app's singleton keeps list paging between tests) */
 	static MainActivity main() {
 		stubs.server.ApiServer.start();
+		QituApplication.getInstance().destory();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

@@ -39,22 +39,23 @@ public class MarketListTest {
 		assertEquals(22, count(grid));
 	}
 
-	/** the apps in the list (the grid's adapter also holds the banner header) */
-	private static int count(GridView grid) {
-		return ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount();
-	}
-
 	/** scrolls the list to its end and drags the finger up past it */
 	private static void pullUp(View refresh, GridView grid) {
+		grid.setSelection(grid.getAdapter().getCount() - 1);
 		Market.until(() -> {
 			grid.scrollListBy(grid.getHeight());
 			return !grid.canScrollVertically(1);
 		});
 		long t = SystemClock.uptimeMillis();
-		int x = refresh.getWidth() / 2;
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 200, 0));
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 100, 0));
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 100, 0));
+		int x = refresh.getWidth() / 2, y = refresh.getHeight() - 5;
+		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 30, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 60, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y - 60, 0));
+	}
+
+	/** the apps in the list (the grid's adapter also holds the banner header) */
+	private static int count(GridView grid) {
+		return ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount();
 	}
 }

@@ -12,6 +12,7 @@ import cn.brirovo.data.AppInfo;
 import cn.brirovo.data.MarketRomInfo;
 import cn.brirovo.data.RecoveryInfo;
 import cn.brirovo.download.db.Dao;
+import cn.brirovo.model.DeviceInfo;
 import cn.brirovo.utils.Utils;
 
 import java.io.File;
@@ -93,6 +94,20 @@ public class StartDownload {
 			if (!Dao.getInstance(mContext).isHasInfors("" + appInfo.getrId(), "rom")) {
 				if (isCheck)
 					Toast.makeText(mContext, appInfo.getName() + "不能重复添加到下载列表", Toast.LENGTH_SHORT).show();
+				isSuc = 1;
+			} else {
+				isSuc = 2;
+			}
+		}
+		return isSuc;
+	}
+
+	/** recovery列表(DeviceInfo)的下载检查: 0 文件已存在 1 已在下载列表中 2 可添加下载, 为2时由调用者启动下载服务 */
+	public static int startDownload(Context mContext, DeviceInfo info) {
+		int isSuc = 0;
+		if (!new File(Utils.getFilePath() + info.getFileName()).exists()) {
+			if (!Dao.getInstance(mContext).isHasInfors(info.getModelCode())) {
+				Toast.makeText(mContext, info.getDeviceName() + "不能重复添加到下载列表", Toast.LENGTH_SHORT).show();
 				isSuc = 1;
 			} else {
 				isSuc = 2;

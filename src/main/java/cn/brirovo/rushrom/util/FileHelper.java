@@ -1,6 +1,7 @@
 package cn.brirovo.rushrom.util;
 
 import cn.brirovo.rushrom.backup.PacketBuffer;
+import cn.brirovo.utils.MyUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -4,6 +4,8 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
 
+import cn.brirovo.utils.MyUtil;
+
 import java.io.File;
 
 public class ParseDataUtil {

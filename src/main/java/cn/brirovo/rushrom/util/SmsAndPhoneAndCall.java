@@ -24,8 +24,8 @@ import android.util.Log;
 
 import cn.brirovo.rushrom.vo.Calls;
 import cn.brirovo.rushrom.vo.ContactPeople;
-import cn.brirovo.rushrom.vo.ContactPhone;
-import cn.brirovo.rushrom.vo.Sms;
+import cn.brirovo.rushrom.bean.ContactPhone2;
+import cn.brirovo.db.Sms;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,7 +205,7 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 			if (cur != null && cur.moveToFirst()) {
 				do {
 					Sms sms = new Sms();
-					sms.set_id(cur.getInt(cur.getColumnIndex("_id")));
+					sms.setId(cur.getInt(cur.getColumnIndex("_id")));
 					sms.setPerson(cur.getString(cur.getColumnIndex("person")));
 					sms.setAddress(cur.getString(cur.getColumnIndex("address")));
 					sms.setBody(cur.getString(cur.getColumnIndex("body")));
@@ -254,7 +254,7 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 		// 如果本地已经存在相同的记录，则放弃插入
 		if (smses != null) {
 			for (Sms s : smses) {
-				if (info.getDate() == s.getDate()) {
+				if (info.getDate().longValue() == s.getDate().longValue()) {
 					return 2;
 				}
 			}
@@ -400,13 +400,13 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 						.parseId(rawContactUri) : 0;
 				if (rawContactUri != null) {
 					Log.i("aaa", "-------5---------");
-					List<ContactPhone> phones = people.getPhoneList();
+					List<ContactPhone2> phones = people.getPhoneList();
 					System.out.println("============phonelsit"+phones.toString());
 					// One data row is written per number, typed by getPhoneType. The email,
 					// nickname, address, IM, company and note rows below are always written, empty
 					// when the field is null, so each new contact gets six rows besides its
 					// phones.
-					for (ContactPhone phone : phones) {
+					for (ContactPhone2 phone : phones) {
 						Log.i("aaa", "-------6---------");
 						values.clear();
 						values.put("raw_contact_id", rawContactId);
@@ -509,7 +509,7 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 
 	}
 	// 比较两个号码列表的第一个号码是否相同
-	private static boolean hasSame(List<ContactPhone> phones, List<ContactPhone> sourPhones) {
+	private static boolean hasSame(List<ContactPhone2> phones, List<ContactPhone2> sourPhones) {
 		// Compares only the first entry of each list. An empty phones returns false. sourPhones is
 		// indexed without a size check, so it must hold at least one element. Example: ["100",
 		// "200"] against ["100"] is true; ["200", "100"] against ["100"] is false.
@@ -604,11 +604,11 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 
 				// 添加电话
 				Log.i("aaa", "-------5---------");
-				List<ContactPhone> phoneList = people.getPhoneList();
+				List<ContactPhone2> phoneList = people.getPhoneList();
 				// A null phone list adds no phone rows. The other six kinds are always added,
 				// empty when the field is null.
 				if (phoneList != null) {
-					for (ContactPhone phone : phoneList) {
+					for (ContactPhone2 phone : phoneList) {
 						operation = ContentProviderOperation
 								.newInsert(
 										ContactsContract.Data.CONTENT_URI)
@@ -819,9 +819,9 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 				// isRightPhone are dropped, and if all are dropped the list is empty, not null.
 				// The duplicate rules in the insert methods test for these shapes.
 				if (phones != null && phones.moveToFirst()) {
-					List<ContactPhone> contactPhoneList = new ArrayList<ContactPhone>();
+					List<ContactPhone2> contactPhoneList = new ArrayList<ContactPhone2>();
 					do {
-						ContactPhone contactPhone = new ContactPhone();
+						ContactPhone2 contactPhone = new ContactPhone2();
 						final String phoneNumber = phones
 								.getString(phones
 										.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -885,7 +885,7 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 		// nickname, address, IM, company and note, each later row overwrites the earlier one, so
 		// the last row wins. If there are no phone rows, the phone list and count are left as they
 		// were.
-		List<ContactPhone> listPhoneNumber = new ArrayList<ContactPhone>(); // 初始化号码列表
+		List<ContactPhone2> listPhoneNumber = new ArrayList<ContactPhone2>(); // 初始化号码列表
 		System.out.println("getLuoContactList start");
 		String number = "";
 		int count = 0;
@@ -912,7 +912,7 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 						.getInt(phoneCurse
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
 				System.out.println("phonecurse" + number);
-				ContactPhone phoneInfo = new ContactPhone();
+				ContactPhone2 phoneInfo = new ContactPhone2();
 				phoneInfo.setPhoneNumber(number);
 				phoneInfo.setPhoneType(type);
 				if (isRightPhone(phoneInfo)) {
@@ -1049,7 +1049,7 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 	}
 	
 	// 过滤掉空号码和邮箱形式的号码
-	private static boolean isRightPhone(ContactPhone contactPhone) {
+	private static boolean isRightPhone(ContactPhone2 contactPhone) {
 		// Rejects null, empty and anything containing '@', so an address stored as a phone ("a@b")
 		// is dropped while "100" is kept. The null test must come first.
 		return contactPhone.getPhoneNumber()!=null&&contactPhone.getPhoneNumber().indexOf("@")==-1&&!contactPhone.getPhoneNumber().isEmpty();

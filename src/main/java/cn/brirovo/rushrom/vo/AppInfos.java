@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import cn.brirovo.rushrom.util.MyUtil;
+import cn.brirovo.rushrom.backup.SdCardUtil;
 import cn.brirovo.rushrom.backup.PacketBuffer;
 import cn.brirovo.utils.Utils;
 
@@ -34,8 +34,8 @@ public class AppInfos {
 		pData.putLong(new File(packs.applicationInfo.publicSourceDir).length()); // 程序占用空间大小
 		pData.putString(packs.applicationInfo.publicSourceDir); // 绝对路径
 		Drawable drawable = packs.applicationInfo.loadIcon(pm);
-		Bitmap bitmap = MyUtil.drawableToBitmap(drawable);
-		byte[] bytes = MyUtil.Bitmap2Bytes(bitmap);
+		Bitmap bitmap = SdCardUtil.drawableToBitmap(drawable);
+		byte[] bytes = SdCardUtil.bitmapToBytes(bitmap);
 		pData.putInt(bytes.length);
 		pData.putBytes(bytes);
 		pData.putInt(bRun);  // 是否正在运行 0： false 1 true

@@ -1,5 +1,7 @@
 package cn.brirovo.rushrom.vo;
 
+import cn.brirovo.rushrom.bean.ContactPhone2;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -18,7 +20,7 @@ public class ContactPeople
 	private String display_name;        //姓名
 	private String phonesNumber;  	    //号码组合	
 	private int phoneNo;                //手机个数
-	private List<ContactPhone> phoneList;
+	private List<ContactPhone2> phoneList;
 	private String nickname;            //昵称
 	private String address;             //通信地址
 	private String email;               //电子邮件
@@ -40,12 +42,12 @@ public class ContactPeople
 
 
 
-	public List<ContactPhone> getPhoneList() {
+	public List<ContactPhone2> getPhoneList() {
 		return phoneList;
 	}
 
 
-	public void setPhoneList(List<ContactPhone> phoneList) {
+	public void setPhoneList(List<ContactPhone2> phoneList) {
 		this.phoneList = phoneList;
 	}
 
@@ -155,13 +157,13 @@ public class ContactPeople
 			this.setPhoneNo(PhoneNo);
 
 		    System.out.println("======号码集合==============");
-			List<ContactPhone> phoneList = new ArrayList<ContactPhone>();
+			List<ContactPhone2> phoneList = new ArrayList<ContactPhone2>();
 			int phonesize = 0;
 			if(phoneNo != 0){
 				for(int i = 0; i < PhoneNo; i++){
 					phonesize = getShortlent(dis);
 					System.out.println("----------haomaleixing  "+phonesize);
-					ContactPhone phone = new ContactPhone();
+					ContactPhone2 phone = new ContactPhone2();
 					phone.setPhoneType(phonesize);
 					phonesize = getShortlent(dis);
 					if(phonesize != 0){

@@ -6,7 +6,9 @@ import android.os.Environment;
 
 import cn.brirovo.rushrom.receiver.PowerReceiver;
 import cn.brirovo.rushrom.util.AppUtil;
-import cn.brirovo.rushrom.util.MyUtil;
+import cn.brirovo.rushrom.backup.SdCardUtil;
+import cn.brirovo.utils.MemroyUtil;
+import cn.brirovo.utils.MyUtil;
 import cn.brirovo.rushrom.backup.PacketBuffer;
 import cn.brirovo.rushrom.util.ParseDataUtil;
 
@@ -169,9 +171,9 @@ public class EnvironmentCheck {
 		this.isRoot = 1;
 		this.mobileModel = Build.MODEL;
 		this.sysVer = "Android "+Build.VERSION.RELEASE;
-		this.androidID = MyUtil.getMobileSole(context);
+		this.androidID = SdCardUtil.getDeviceId(context);
 		this.apkVerStr = AppUtil.getAppVersionName(context);
-		long[] romData = MyUtil.getRomMemroy();
+		long[] romData = MemroyUtil.getRomMemroy();
 		long[] sdcardData = ParseDataUtil.getSdcard();
 		mobileMemoryTotal = romData[0];
 		mobileMemoryAva = romData[1];

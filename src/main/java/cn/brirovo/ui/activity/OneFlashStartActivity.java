@@ -12,6 +12,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
 import cn.brirovo.data.LocalRomInfo;
+import cn.brirovo.model.RomItem;
 import cn.brirovo.ui.fragment.FlashBackFragmetn;
 import cn.brirovo.ui.fragment.FlashReconveryFragment;
 import cn.brirovo.ui.fragment.FlashRomFragment;
@@ -48,6 +49,20 @@ public class OneFlashStartActivity extends FragmentActivity{
 	//设置rom其他信息
 	public void setmLocalRomInfo(LocalRomInfo mLocalRomInfo) {
 		this.mLocalRomInfo = mLocalRomInfo;
+	}
+	//设置ROM相关信息(本地ROM列表的条目)
+	public void setRomInfo(RomItem item) {
+		LocalRomInfo info = new LocalRomInfo();
+		info.setRId(item.getId());
+		info.setFileName(item.getFileName());
+		info.setRomPath(item.getFilePath());
+		info.setSize(item.getSize());
+		info.setCount(item.getCount());
+		info.setReleaseDate(item.getReleaseDate());
+		info.setImgUrl(item.getIconUrl());
+		info.setUrlPath(item.getUrl());
+		info.setDownStatus(item.getStatus());
+		this.mLocalRomInfo = info;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
