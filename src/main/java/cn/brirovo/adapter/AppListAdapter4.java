@@ -15,6 +15,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.brirovo.adapter2.ContextListAdapter;
 import cn.brirovo.download.manager.DownloadManager;
 import cn.brirovo.download.manager.DownloadTask;
 import cn.brirovo.model.AppInfo;
@@ -22,7 +23,9 @@ import cn.brirovo.utils.MarketUtils;
 
 import com.qitu.market.R;
 
-public final class AppListAdapter4 extends ListBaseAdapter {
+import java.util.ArrayList;
+
+public final class AppListAdapter4 extends ContextListAdapter {
     /**
      * These are written by the install click in DownloadClickListener2. Being static, they keep
      * only the most recently started install across every instance.
@@ -39,6 +42,7 @@ public final class AppListAdapter4 extends ListBaseAdapter {
     private Handler installHandler = new Handler(new InstallHandlerCallback(this));
 
     public AppListAdapter4(Context context2) {
+        super(context2, new ArrayList());
         inflater = LayoutInflater.from(context2);
         this.context = context2;
     }

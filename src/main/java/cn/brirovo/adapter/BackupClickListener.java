@@ -1,7 +1,5 @@
 package cn.brirovo.adapter;
 
-import android.content.Intent;
-import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
@@ -29,21 +27,7 @@ final class BackupClickListener implements View.OnClickListener {
 			String str = this.item.getFileName();
 			if (this.adapter.progressDialog != null)
 				this.adapter.progressDialog.show();
-			// On API 19+ the default SMS role is requested with request code 21424, and the path
-			// waits in pendingPath instead of starting the backup here.
-			if (Build.VERSION.SDK_INT >= 19) {
-				Intent localIntent = new Intent(
-						"android.provider.Telephony.ACTION_CHANGE_DEFAULT");
-				localIntent.putExtra("package",
-						adapter.context.getPackageName());
-				localIntent.addFlags(67108864);
-				adapter.context.startActivity(localIntent);
-				adapter.activity.startActivityForResult(localIntent, 21424);
-				adapter.pendingPath = str;
-
-			} else {
-				adapter.startBackup(str);
-			}
+			adapter.setDefaultSms(str);
 			AppContext.restoreState = 1;
 		}
 		// The state was just set to 1, so this toast also shows on the first tap.

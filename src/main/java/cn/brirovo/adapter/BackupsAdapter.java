@@ -20,7 +20,6 @@ import cn.brirovo.db.DBMgr;
 import cn.brirovo.db.DaoSession;
 import cn.brirovo.db.SmsDao;
 import cn.brirovo.model.PhoneDataInfo;
-import cn.brirovo.ui.activity.BackupsCallback;
 import cn.brirovo.ui.activity.BackupsPhoneDataActivity;
 import cn.brirovo.view.ConfirmDialog;
 import cn.brirovo.view.LoadDialog;
@@ -29,10 +28,10 @@ import java.util.List;
 
 /**
  * Lists backup entries with contact, SMS and call counts. The context must be a
- * BackupsPhoneDataActivity, because it is cast and this adapter registers through setSelector.
+ * BackupsPhoneDataActivity, because it is cast and this adapter registers through setmCallBacks.
  */
 public final class BackupsAdapter extends BaseAdapter implements
-		BackupsCallback {
+		BackupsPhoneDataActivity.BackUpsXXCallBack {
 	Context context;
 	LoadDialog progressDialog;
 	BackupsPhoneDataActivity activity;
@@ -74,10 +73,10 @@ public final class BackupsAdapter extends BaseAdapter implements
 		this.items = paramList;
 
 		this.activity = ((BackupsPhoneDataActivity) this.context);
-		this.activity.setSelector(this);
+		this.activity.setmCallBacks(this);
 	}
 
-	public final void requestDefaultSms() {
+	public final void restoreSMS() {
 		if (!Telephony.Sms.getDefaultSmsPackage(context).equals("com.android.mms")) {
 			Intent localIntent = new Intent(
 					"android.provider.Telephony.ACTION_CHANGE_DEFAULT");
@@ -91,12 +90,32 @@ public final class BackupsAdapter extends BaseAdapter implements
 	/**
 	 * DataSyncTask runs on its own thread. Only the handler reports the end of the run.
 	 */
-	public final void startBackup(String paramString) {
+	public final void startBackData(String paramString) {
 		new Thread(new DataSyncTask(this, paramString)).start();
 	}
 
-	public final String getPendingPath() {
+	public final String func() {
 		return this.pendingPath;
+	}
+
+	/**
+	 * On API 19+ the default SMS role is requested with request code 21424, and the path
+	 * waits in pendingPath instead of starting the backup here.
+	 */
+	public final void setDefaultSms(String str) {
+		if (Build.VERSION.SDK_INT >= 19) {
+			Intent localIntent = new Intent(
+					"android.provider.Telephony.ACTION_CHANGE_DEFAULT");
+			localIntent.putExtra("package",
+					context.getPackageName());
+			localIntent.addFlags(67108864);
+			context.startActivity(localIntent);
+			activity.startActivityForResult(localIntent, 21424);
+			pendingPath = str;
+
+		} else {
+			startBackData(str);
+		}
 	}
 
 	public final int getCount() {

@@ -29,7 +29,7 @@ final class BackupsHandler extends Handler {
 		Toast.makeText(this.adapter.context, "恢复完成",
 				0).show();
 		if (Build.VERSION.SDK_INT >= 19) {
-			this.adapter.requestDefaultSms();
+			this.adapter.restoreSMS();
 		}
 
 		// currentHolder must be non-null here, or the extras throw NullPointerException.

@@ -16,7 +16,6 @@ import com.qitu.market.R;
 import cn.brirovo.adapter2.ContextListAdapter;
 import cn.brirovo.model.PhoneDataInfo;
 import cn.brirovo.ui.activity.BackupPhoneDataActivity;
-import cn.brirovo.ui.activity.PhoneDataCallback;
 import cn.brirovo.utils.MarketUtils;
 import cn.brirovo.view.ConfirmDialog;
 import cn.brirovo.view.LoadDialog;
@@ -26,9 +25,9 @@ import java.util.List;
 /**
  * Lists backup files. Each row can restore or delete one PhoneDataInfo. The context must be a
  * BackupPhoneDataActivity, because the constructor casts it and registers this adapter through
- * setSelector.
+ * setmCallBack.
  */
-public final class PhoneDataAdapter extends ContextListAdapter implements PhoneDataCallback {
+public final class PhoneDataAdapter extends ContextListAdapter implements BackupPhoneDataActivity.BackUpXXCallBack {
 	Context context3;
 	LoadDialog progressDialog;
 	ConfirmDialog confirmDialog;
@@ -64,14 +63,14 @@ public final class PhoneDataAdapter extends ContextListAdapter implements PhoneD
 		}
 		// This throws ClassCastException for any other Context type.
 		this.activity = ((BackupPhoneDataActivity) this.context3);
-		this.activity.setSelector(this);
+		this.activity.setmCallBack(this);
 	}
 
 	/**
 	 * Asks the user to give the default SMS role back to com.android.mms when another package
 	 * holds it. It is called after a restore on API 19+.
 	 */
-	public final void requestDefaultSms() {
+	public final void restoreSMS() {
 		if (!Telephony.Sms.getDefaultSmsPackage(context).equals("com.android.mms")) {
 			Intent localIntent = new Intent(
 					"android.provider.Telephony.ACTION_CHANGE_DEFAULT");
@@ -86,7 +85,7 @@ public final class PhoneDataAdapter extends ContextListAdapter implements PhoneD
 	 * The restore runs on its own thread. The end of the restore is reported through
 	 * restoreHandler, not returned here.
 	 */
-	public final void startRestore(String paramString) {
+	public final void startBackData(String paramString) {
 		new Thread(new RestoreTask(this, paramString)).start();
 	}
 
@@ -94,8 +93,30 @@ public final class PhoneDataAdapter extends ContextListAdapter implements PhoneD
 	 * Holds the file chosen while the default-SMS request is pending on API 19+. It is empty until
 	 * a restore is tapped.
 	 */
-	public final String getPendingPath() {
+	public final String func() {
 		return this.pendingPath;
+	}
+
+	/**
+	 * On API 19+ only the default SMS app may write SMS. So the role is requested, request
+	 * code 21423 is used, and the path is parked in pendingPath instead of starting the
+	 * restore here.
+	 */
+	public final void setDefaultSms(String str) {
+		if (Build.VERSION.SDK_INT >= 19) {
+			Intent localIntent = new Intent(
+					"android.provider.Telephony.ACTION_CHANGE_DEFAULT");
+			localIntent.putExtra("package",
+					context.getPackageName());
+			System.out.println("===defaultSmsPackage==="
+					+ context.getPackageName());
+			localIntent.addFlags(67108864);
+			context.startActivity(localIntent);
+			activity.startActivityForResult(localIntent, 21423);
+			pendingPath = str;
+		} else {
+			startBackData(str);
+		}
 	}
 
 	@Override

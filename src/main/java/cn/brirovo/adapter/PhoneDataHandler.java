@@ -26,7 +26,7 @@ final class PhoneDataHandler extends Handler {
 		Toast.makeText(this.adapter.context, "恢复完成",
 				0).show();
 		if (Build.VERSION.SDK_INT >= 19) {
-			this.adapter.requestDefaultSms();
+			this.adapter.restoreSMS();
 		}
 	}
 }

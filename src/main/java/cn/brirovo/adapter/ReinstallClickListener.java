@@ -1,12 +1,9 @@
 package cn.brirovo.adapter;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
-import java.io.File;
-
 import cn.brirovo.data.LocalAPKInfo;
+import cn.brirovo.utils.MarketUtils;
 
 /**
  * 重装: opens the package installer on the row's APK file.
@@ -22,9 +19,6 @@ final class ReinstallClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(new File(item.getApkPath())), "application/vnd.android.package-archive");
-		adapter.activity.startActivity(intent);
+		MarketUtils.installApkFromPath(adapter.activity, item.getApkPath());
 	}
 }

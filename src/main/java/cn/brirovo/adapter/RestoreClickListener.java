@@ -1,7 +1,5 @@
 package cn.brirovo.adapter;
 
-import android.content.Intent;
-import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
@@ -25,23 +23,7 @@ final class RestoreClickListener implements View.OnClickListener {
 			String str = this.item.getFileName();
 			if (adapter.progressDialog != null)
 				adapter.progressDialog.show();
-			// On API 19+ only the default SMS app may write SMS. So the role is requested, request
-			// code 21423 is used, and the path is parked in pendingPath instead of starting the
-			// restore here.
-			if (Build.VERSION.SDK_INT >= 19) {
-				Intent localIntent = new Intent(
-						"android.provider.Telephony.ACTION_CHANGE_DEFAULT");
-				localIntent.putExtra("package",
-						adapter.context.getPackageName());
-				System.out.println("===defaultSmsPackage==="
-						+ this.adapter.context.getPackageName());
-				localIntent.addFlags(67108864);
-				adapter.context.startActivity(localIntent);
-				adapter.activity.startActivityForResult(localIntent, 21423);
-				adapter.pendingPath = str;
-			} else {
-				adapter.startRestore(str);
-			}
+			adapter.setDefaultSms(str);
 			AppContext.restoreState = 1;
 		}
 		// The state was just set to 1, so this toast also shows on the first tap.

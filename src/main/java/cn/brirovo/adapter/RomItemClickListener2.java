@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Toast;
 
-import cn.brirovo.model.RomItem2;
+import cn.brirovo.data.MarketRomInfo;
 import cn.brirovo.ui.activity.OneFlashStartActivity;
 import cn.brirovo.download.manager.DownloadManager;
 import cn.brirovo.download.manager.DownloadTask;
 import cn.brirovo.download.util.StartDownload;
 import cn.brirovo.download.util.NetworkUtils;
-import cn.brirovo.utils.MarketUtils;
+import cn.brirovo.utils.Utils;
 
 import com.qitu.market.R;
 
@@ -27,7 +27,7 @@ final class RomItemClickListener2 implements OnClickListener {
 	final RomMarketAdapter adapter;
 
 	/** The entity. */
-	private final RomItem2 entity;
+	private final MarketRomInfo entity;
 
 	private final RomMarketViewHolder holder;
 
@@ -42,7 +42,7 @@ final class RomItemClickListener2 implements OnClickListener {
 	 *            the view holder
 	 */
 	RomItemClickListener2(final RomMarketAdapter romMarketAdapter,
-			final RomItem2 item, final RomMarketViewHolder viewHolder) {
+			final MarketRomInfo item, final RomMarketViewHolder viewHolder) {
 		adapter = romMarketAdapter;
 		entity = item;
 		holder = viewHolder;
@@ -58,13 +58,13 @@ final class RomItemClickListener2 implements OnClickListener {
 	public final void onClick(final View arg0) {
 
 		adapter.selectedPosition = (Integer) arg0.getTag();
-		MarketUtils.checkRomStatus(adapter.context, entity);
+		Utils.checkRomStatus(adapter.context, entity);
 
-		int downStatus = entity.getState();
+		int downStatus = entity.getDown_status();
 
 		DownloadTask task = DownloadManager
 				.getInstance(adapter.context)
-				.getTaskById(String.valueOf(entity.getId()),
+				.getTaskById(String.valueOf(entity.getrId()),
 						"rom");
 		Intent intent;
 		switch (downStatus) {
@@ -86,7 +86,7 @@ final class RomItemClickListener2 implements OnClickListener {
 				holder.speedView.setVisibility(View.VISIBLE);
 				holder.progressBar.setVisibility(View.VISIBLE);
 				StartDownload.startDownload(adapter.context, entity);
-				System.out.println("====\u5f00\u59cb\u4e0b\u8f7d" + entity.getUrl());
+				System.out.println("====\u5f00\u59cb\u4e0b\u8f7d" + entity.getPath());
 				holder.progressBar.invalidate();
 				holder.speedView.invalidate();
 			}
@@ -103,12 +103,12 @@ final class RomItemClickListener2 implements OnClickListener {
 			intent = new Intent("cn.brirovo.download.services.IDownloadService");
 			intent.putExtra("type",
 					3);
-			intent.putExtra("url", entity.getUrl());
+			intent.putExtra("url", entity.getPath());
 			intent.putExtra("downtype",
 					"rom");
-			intent.putExtra("game_id", entity.getId());
+			intent.putExtra("game_id", entity.getrId());
 			adapter.context.startService(intent);
-			entity.setState(3);
+			entity.setDown_status(3);
 			break;
 		case 2:
 			adapter.context.startActivity(new Intent(adapter.context,
@@ -137,13 +137,13 @@ final class RomItemClickListener2 implements OnClickListener {
 					intent.putExtra("type",
 							5);
 					intent.putExtra("url",
-							entity.getUrl());
+							entity.getPath());
 					intent.putExtra("downtype",
 							"rom");
 					intent.putExtra("game_id",
-							entity.getId());
+							entity.getrId());
 					adapter.context.startService(intent);
-					entity.setState(1);
+					entity.setDown_status(1);
 				}
 			}
 			break;

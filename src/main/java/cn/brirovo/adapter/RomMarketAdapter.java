@@ -16,7 +16,7 @@ import java.util.List;
 import cn.brirovo.adapter2.ContextListAdapter;
 import cn.brirovo.download.manager.DownloadManager;
 import cn.brirovo.download.manager.DownloadTask;
-import cn.brirovo.model.RomItem2;
+import cn.brirovo.data.MarketRomInfo;
 import cn.brirovo.utils.ImageLoad;
 import cn.brirovo.view.LoadDialog;
 import cn.brirovo.view.MessageDialog;
@@ -108,46 +108,46 @@ public final class RomMarketAdapter extends ContextListAdapter {
 		}
 		holder.flashButton.setTag(position);
 
-		RomItem2 entity = (RomItem2) getItem(position);
+		MarketRomInfo entity = (MarketRomInfo) getItem(position);
 
 		if (entity != null && holder != null) {
 			imageLoader.loadImage(holder.icon, entity.getIconUrl());
 			holder.infoView.setText(entity.getName());
-			holder.uiTypeView.setText("UI\u7c7b\u578b : " + entity.getUiType());
+			holder.uiTypeView.setText("UI\u7c7b\u578b : " + entity.getUitype());
 			holder.gradeView.setText(entity.getGrade());
-			holder.versionView.setText("\u7248\u672c\uff1a" + entity.getVersion());
-			holder.downCountView.setText("\u4e0b\u8f7d\u91cf\uff1a" + entity.getDownloadCount());
-			holder.dataView.setText("\u65e5\u671f\uff1a" + entity.getDate());
+			holder.versionView.setText("\u7248\u672c\uff1a" + entity.getAndroidversion());
+			holder.downCountView.setText("\u4e0b\u8f7d\u91cf\uff1a" + entity.getDowncount());
+			holder.dataView.setText("\u65e5\u671f\uff1a" + entity.getReleasedate());
 			holder.progressBar.setProgress(0);
 
-			System.out.println("====url" + entity.getUrl());
+			System.out.println("====url" + entity.getPath());
 			DownloadTask task = DownloadManager.getInstance(context)
-					.getTask(entity.getUrl());
+					.getTask(entity.getPath());
 
 			if (task != null) {
 				holder.progressBar.setProgress((int) task.getProgress());
 				holder.speedView.setText((int) task.getProgress() + "%");
 			}
 
-			if (entity.getState() == 0) {
+			if (entity.getDown_status() == 0) {
 				holder.progressBar.setVisibility(View.GONE);
 				holder.speedView.setVisibility(View.GONE);
 				holder.contentView
 						.setBackgroundResource(R.drawable.tv_rom_down_selector);
 				holder.contentView.setText("\u7acb\u5373\u4e0b\u8f7d");
 				holder.contentView.setVisibility(View.VISIBLE);
-			} else if (entity.getState() == 1) {
+			} else if (entity.getDown_status() == 1) {
 				holder.contentView.setVisibility(View.GONE);
 				holder.progressBar.setVisibility(View.VISIBLE);
 				holder.speedView.setVisibility(View.VISIBLE);
-			} else if (entity.getState() == 3) {
+			} else if (entity.getDown_status() == 3) {
 				holder.progressBar.setVisibility(View.VISIBLE);
 				holder.speedView.setVisibility(View.GONE);
 				holder.contentView
 						.setBackgroundResource(R.drawable.rom_bazaar_progress_bar);
 				holder.contentView.setText("\u7ee7\u7eed");
 				holder.contentView.setVisibility(View.VISIBLE);
-			} else if (entity.getState() == 2) {
+			} else if (entity.getDown_status() == 2) {
 				holder.progressBar.setVisibility(View.GONE);
 				holder.speedView.setVisibility(View.GONE);
 				holder.contentView.setText("\u8fdb\u5165\u5237\u673a");
@@ -163,7 +163,7 @@ public final class RomMarketAdapter extends ContextListAdapter {
 					entity, holder));
 		}
 
-		view.setId(entity.getId());
+		view.setId(entity.getrId());
 		return view;
 	}
 

@@ -9,7 +9,7 @@ import cn.brirovo.data.RushInfo;
 import com.qitu.market.R;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -53,25 +53,22 @@ public final class Rush {
                     break;
                 }
             }
-        } catch(FileNotFoundException e){
-            e.printStackTrace();
         } catch(IOException e){
             e.printStackTrace();
         } finally {
-            try{
-                if(fr != null)
-                    fr.close();
-            } catch (IOException e){
-                e.printStackTrace();
-            }
-            try{
-                if(br != null)
-                    br.close();
-            } catch (IOException e){
-                e.printStackTrace();
-            }
+            close(fr);
+            close(br);
         }
         return Hardware;
+    }
+
+    private static void close(Closeable closeable) {
+        try{
+            if(closeable != null)
+                closeable.close();
+        } catch (IOException e){
+            e.printStackTrace();
+        }
     }
 
     public static void execRushRom(int type, String info, Context context, RushInfo rushInfo, Handler handler, StringBuilder logInfo) {
@@ -186,23 +183,11 @@ public final class Rush {
                 text = br.readLine();
             }
 
-        } catch(FileNotFoundException e){
-            e.printStackTrace();
         } catch(IOException e){
             e.printStackTrace();
         } finally {
-            try{
-                if(fr != null)
-                    fr.close();
-            } catch (IOException e){
-                e.printStackTrace();
-            }
-            try{
-                if(br != null)
-                    br.close();
-            } catch (IOException e){
-                e.printStackTrace();
-            }
+            close(fr);
+            close(br);
         }
         return result;
     }

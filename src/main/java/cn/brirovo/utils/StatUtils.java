@@ -47,7 +47,7 @@ public class StatUtils {
 	private static Map<String, String> params(Context context, String action) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", action);
-		params.put("infokey", context == null ? "" : context.getSharedPreferences("savemodel", Context.MODE_PRIVATE).getString("infokey", ""));
+		params.put("infokey", context == null ? "" : MarketUtils.getInfoKey(context));
 		params.put("brand", Build.BRAND);
 		params.put("model", Build.MODEL);
 		return params;

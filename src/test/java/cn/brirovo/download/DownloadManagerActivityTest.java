@@ -27,12 +27,12 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 
-/** The download manager's three pages: downloading, packages in the download folder, installed apps. */
+/** The download manager's four pages: downloading, updates, installed apps, packages in the download folder. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerActivityTest {
 
 	@Test
-	public void showsTheThreeLists() throws Exception {
+	public void showsTheFourLists() throws Exception {
 		stubs.server.ApiServer.start();
 		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
 		String url = "http://files.market.example/apk/com.example.cleaner.apk";
@@ -46,6 +46,7 @@ public class DownloadManagerActivityTest {
 		Files.copy(new File(cfg.getProperty("android_resource_apk")).toPath(), new File(Utils.getFilePath() + "9.apk").toPath());
 		PackageInfo other = new PackageInfo();
 		other.packageName = "com.example.notes";
+		other.versionCode = 156; // the stand-in serves 157
 		other.applicationInfo = new ApplicationInfo();
 		other.applicationInfo.packageName = other.packageName;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
@@ -55,6 +56,10 @@ public class DownloadManagerActivityTest {
 		service.withIntent(shadowOf(a).getNextStartedService()).startCommand(0, 3);
 		ListView down = a.findViewById(R.id.down_listview);
 		until(() -> down.getAdapter().getCount() == 1);
+
+		a.findViewById(R.id.dm_update).performClick();
+		until(() -> ((ListView) a.findViewById(R.id.update_listview)).getAdapter() != null);
+		assertEquals(1, ((ListView) a.findViewById(R.id.update_listview)).getAdapter().getCount());
 
 		a.findViewById(R.id.dm_package).performClick();
 		until(() -> ((ListView) a.findViewById(R.id.package_listview)).getAdapter() != null);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.WrapperListAdapter;
 
@@ -37,6 +39,22 @@ public class MarketListTest {
 		pullUp(main.findViewById(R.id.recommend_scroll_content), grid);
 		Market.until(() -> true);
 		assertEquals(22, count(grid));
+	}
+
+	@Test
+	public void theGameMustHaveAndNewTabsShowTheirPages() {
+		MainActivity main = Market.main();
+		main.findViewById(R.id.tabbutton_apk).performClick();
+		Market.until(() -> main.findViewById(R.id.market_viewpager) != null);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.market_viewpager);
+		int[][] tabs = { { R.id.market_tab_game, R.id.game_listview }, { R.id.market_tab_must, R.id.must_listview },
+				{ R.id.market_tab_new, R.id.new_listview } };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i][0]).performClick();
+			AdapterView<?> list = (AdapterView<?>) main.findViewById(tabs[i][1]);
+			Market.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+			assertEquals(i + 1, pager.getCurrentItem());
+		}
 	}
 
 	/** scrolls the list to its end and drags the finger up past it */

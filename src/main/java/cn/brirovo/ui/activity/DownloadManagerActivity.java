@@ -41,6 +41,7 @@ import cn.brirovo.i.ITaskCompleteListener;
 import cn.brirovo.task.GetApkListTask;
 import cn.brirovo.task.GetDownloadListTask;
 import cn.brirovo.task.GetLocalAppListTask;
+import cn.brirovo.task.GetUpdateAppListTask;
 import cn.brirovo.utils.ApkSearchUtil;
 import cn.brirovo.utils.QituLog;
 import cn.brirovo.utils.Utils;
@@ -178,8 +179,9 @@ public class DownloadManagerActivity extends FragmentActivity  implements OnClic
 		
 		viewList = new ArrayList<View>();
 		viewList.add(down_view);
-		viewList.add(package_view);
+		viewList.add(update_view);
 		viewList.add(local_view);
+		viewList.add(package_view);
 
 		dm_viewpager.setAdapter(new BannerPagerAdapter(viewList));
 		dm_viewpager.setCurrentItem(0);
@@ -321,10 +323,16 @@ public class DownloadManagerActivity extends FragmentActivity  implements OnClic
 				}
 			
 			break;
-		case R.id.dm_package:
-			StatService.onEvent(DownloadManagerActivity.this, "package-tab", "下载管理-安装包");
+		case R.id.dm_update:
+			StatService.onEvent(DownloadManagerActivity.this, "updage_tab", "下载管理-更新");
 				if (currPageIndex!=1) {
 					dm_viewpager.setCurrentItem(1);
+				}
+			break;
+		case R.id.dm_package:
+			StatService.onEvent(DownloadManagerActivity.this, "package-tab", "下载管理-安装包");
+				if (currPageIndex!=3) {
+					dm_viewpager.setCurrentItem(3);
 				}
 			break;
 		case R.id.dm_local_install:
@@ -352,6 +360,10 @@ public class DownloadManagerActivity extends FragmentActivity  implements OnClic
 		
         }else if(tag==1){   //拉取安装包界面
             loadPackageData((List<LocalAPKInfo>) o);
+        }else if(tag==3){   //拉取可更新应用列表
+			updateList.clear();
+			updateList.addAll((List<AppInfo>) o);
+			loadUpdateData();
         }
 	}
 	
@@ -388,6 +400,10 @@ public class DownloadManagerActivity extends FragmentActivity  implements OnClic
 			down_list_title_txt.setText("正在下载（"+down_adapter.getCount()+"）");
 		}
 		
+		if (!update_load_bool && currPageIndex==1) { //拉取可更新应用列表
+			new GetUpdateAppListTask(this,this,3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}
+
 		if (!local_load_bool && currPageIndex==2) { //拉取已安装应用列表
 			if (Build.VERSION.SDK_INT>10) {
 				new GetLocalAppListTask(this,this,2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -396,7 +412,7 @@ public class DownloadManagerActivity extends FragmentActivity  implements OnClic
 	        }
 		}
 
-		if (!package_load_bool && currPageIndex==1 ) { //拉取安装包列表
+		if (!package_load_bool && currPageIndex==3 ) { //拉取安装包列表
 			if (Build.VERSION.SDK_INT>10) {
 				new GetApkListTask(this,this,1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	    	} else {
@@ -435,10 +451,13 @@ public class DownloadManagerActivity extends FragmentActivity  implements OnClic
 			dm_download.setSelected(false);
 			break;
 		case 1:
-			dm_package.setSelected(false);
+			dm_update.setSelected(false);
 			break;
 		case 2:
 			dm_local_install.setSelected(false);
+			break;
+		case 3:
+			dm_package.setSelected(false);
 			break;
 		}
 	}
@@ -449,6 +468,12 @@ public class DownloadManagerActivity extends FragmentActivity  implements OnClic
 			dm_download.setSelected(true);
 			break;
 		case 1:
+			dm_update.setSelected(true);
+			if (!update_load_bool) {
+				new GetUpdateAppListTask(this, this, 3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			}
+			break;
+		case 3:
 			dm_package.setSelected(true);
 			if (!package_load_bool) {
 				if (Build.VERSION.SDK_INT>10) {

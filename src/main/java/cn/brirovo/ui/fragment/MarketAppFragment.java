@@ -224,6 +224,9 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 		must_view = inflater.inflate(R.layout.market_must_layout, null);
 
 		views.add(recommend_view);
+		views.add(game_view);
+		views.add(must_view);
+		views.add(new_view);
 
 		load_more_layout = (LinearLayout) main.findViewById(R.id.recommend_load_more_layout);
 		load_more_image = (ImageView) main.findViewById(R.id.recommend_load_more_image);

@@ -1,8 +1,5 @@
 package cn.brirovo.ui.fragment;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +9,7 @@ import android.widget.TextView;
 
 import cn.brirovo.adapter.LocalFragmentItemAdapter;
 import cn.brirovo.data.FragmentListInfo;
+import cn.brirovo.utils.MarketUtils;
 import cn.brirovo.utils.Utils;
 
 import com.qitu.market.R;
@@ -44,10 +42,9 @@ public class RushFragment extends BaseFragment {
 		if (topText == null || getActivity() == null) {
 			return;
 		}
-		SharedPreferences save = getActivity().getSharedPreferences("savemodel", Context.MODE_PRIVATE);
-		String brand = save.getString("brand", Build.BRAND);
-		String model = save.getString("model", Build.MODEL);
-		String infokey = save.getString("infokey", "");
+		String brand = MarketUtils.getBrand(getActivity());
+		String model = MarketUtils.getModel(getActivity());
+		String infokey = MarketUtils.getInfoKey(getActivity());
 		topText.setText(getString(R.string.rush_top_model) + brand + " " + model
 				+ ("".equals(infokey) ? getString(R.string.rush_top_unknown) : ""));
 	}
