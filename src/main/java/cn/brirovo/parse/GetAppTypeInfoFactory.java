@@ -38,6 +38,7 @@ public class GetAppTypeInfoFactory {
 				for(int i=0;i<array.length();i++){
 					JSONObject type=array.getJSONObject(i);
 					AppTypeInfo typeInfo=new AppTypeInfo();
+					typeInfo.setId(type.getInt("id"));
 					typeInfo.setName(type.getString("name"));
 					typeInfo.setIco(type.getString("ico"));
 					typeInfo.setCount(type.getInt("count"));

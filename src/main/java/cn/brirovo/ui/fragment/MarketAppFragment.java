@@ -31,8 +31,10 @@ import cn.brirovo.data.AppTypeInfo;
 import cn.brirovo.i.ITaskCompleteListener;
 import cn.brirovo.rushrom.receiver.PowerReceiver;
 import cn.brirovo.task.GetAppListTask;
+import cn.brirovo.task.GetAppTypeListTask;
 import cn.brirovo.ui.activity.AppDetailActivity;
 import cn.brirovo.ui.activity.DownloadManagerActivity;
+import cn.brirovo.ui.activity.TypeListActivity;
 import cn.brirovo.utils.QituLog;
 import cn.brirovo.utils.Services;
 import cn.brirovo.utils.Utils;
@@ -62,7 +64,7 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 	protected static final String TAG = "MarketAppFragment";
 
 	private QituApplication app=QituApplication.getInstance();
-	private Button tab_recommend_btn, tab_game_btn, tab_must_btn,tab_new_btn;
+	private Button tab_recommend_btn, tab_game_btn, tab_must_btn,tab_new_btn,tab_type_btn;
 	private MarketDialog dialog;
 	
 	
@@ -142,7 +144,7 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 	private ImageView load_more_image,listType_recommend,listType_game,listType_must;
 	
 	private Context mContext;
-	private View must_view,new_view,recommend_view,game_view;
+	private View must_view,new_view,recommend_view,game_view,type_view;
 	
 	private SmartRefreshLayout game_scroll_content,recommend_scroll_content,new_scroll_content;
 	private BorderScrollView must_scroll_content;
@@ -188,6 +190,7 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 		initGameView();
 		initNewView();
 		initMustView();
+		initTypeView();
 		resetDowncount();
 		initFirstData();
 		return main;
@@ -222,11 +225,13 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 		game_view = inflater.inflate(R.layout.market_game_layout, null);
 		 new_view = inflater.inflate(R.layout.market_new_layout, null);
 		must_view = inflater.inflate(R.layout.market_must_layout, null);
+		type_view = inflater.inflate(R.layout.market_type_layout, null);
 
 		views.add(recommend_view);
 		views.add(game_view);
 		views.add(must_view);
 		views.add(new_view);
+		views.add(type_view);
 
 		load_more_layout = (LinearLayout) main.findViewById(R.id.recommend_load_more_layout);
 		load_more_image = (ImageView) main.findViewById(R.id.recommend_load_more_image);
@@ -235,15 +240,37 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 		tab_game_btn = (Button) main.findViewById(R.id.market_tab_game);
 		tab_new_btn  = (Button)main.findViewById(R.id.market_tab_new);
 		tab_must_btn = (Button) main.findViewById(R.id.market_tab_must);
+		tab_type_btn = (Button) main.findViewById(R.id.market_tab_type);
 
 		tab_recommend_btn.setOnClickListener(this);
 		tab_game_btn.setOnClickListener(this);
 		tab_new_btn.setOnClickListener(this);
 		tab_must_btn.setOnClickListener(this);
+		tab_type_btn.setOnClickListener(this);
 		
 
 		market_pager.setAdapter(new MarketViewPagerAdapter(views));
 		market_pager.setOnPageChangeListener(new MyOnPageChangeListener());
+	}
+	// 分类: two grids, apps and games; a click lists that category's apps
+	private void initTypeView(){
+		t_nonet = (LinearLayout)type_view.findViewById(R.id.layout_network_noconnect);
+		CustomGridView app_gridview = (CustomGridView) type_view.findViewById(R.id.type_gridview_app);
+		CustomGridView game_gridview = (CustomGridView) type_view.findViewById(R.id.type_gridview_game);
+		app_gridview_adapter = new TypeGridViewAdapter(getActivity(), type_app_list);
+		game_gridview_adatper = new TypeGridViewAdapter(getActivity(), type_game_list);
+		app_gridview.setAdapter(app_gridview_adapter);
+		game_gridview.setAdapter(game_gridview_adatper);
+		AdapterView.OnItemClickListener typeClick = new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				AppTypeInfo typeInfo = (AppTypeInfo) parent.getItemAtPosition(position);
+				startActivity(new Intent(QituApp.getContext(), TypeListActivity.class)
+						.putExtra("type_tag", typeInfo.getId()).putExtra("type_name", typeInfo.getName()));
+			}
+		};
+		app_gridview.setOnItemClickListener(typeClick);
+		game_gridview.setOnItemClickListener(typeClick);
 	}
 	private void initRecommendView(){
 		r_notnet = (LinearLayout)recommend_view.findViewById(R.id.layout_network_noconnect);
@@ -841,6 +868,11 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 			if (currIndex != 3)
 				market_pager.setCurrentItem(3);
 			break;
+		case R.id.market_tab_type:
+			StatService.onEvent(mContext, "Home_cat", "分类");
+			if (currIndex != 4)
+				market_pager.setCurrentItem(4);
+			break;
 		default:
 			break;
 		}
@@ -1037,6 +1069,9 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 		case 3:
 			tab_new_btn.setSelected(false);
 			break;
+		case 4:
+			tab_type_btn.setSelected(false);
+			break;
 		default:
 			break;
 		}
@@ -1123,6 +1158,16 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 					(new GetAppListTask(getActivity(), this,loadDialog)).execute(2);
 				}
 			}
+			}
+			break;
+		case 4:
+			tab_type_btn.setSelected(true);
+			if (!type_load_bool) {
+				if(!Utils.checkNetworkInfo(QituApp.getContext())){
+					t_nonet.setVisibility(View.VISIBLE);
+				}else{
+					new GetAppTypeListTask(getActivity(), this, 1003).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				}
 			}
 			break;
 		default:
