@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.brirovo.adapter.BannerPagerAdapter;
 import cn.brirovo.adapter.AppListAdapter5;
 import cn.brirovo.ui.base.BaseActivity;
 import cn.brirovo.view.LoadDialog;
@@ -119,7 +120,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 			pageViews.add(personAppView);
 		}
 
-		viewPager.setAdapter(new AppPagerAdapter(this, pageViews));
+		viewPager.setAdapter(new BannerPagerAdapter(pageViews));
 		viewPager.setOnPageChangeListener(new AppPageChangeListener(this));
 
 		loadingDialog = new LoadDialog(this);

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.brirovo.adapter.BannerPagerAdapter;
 import cn.brirovo.adapter.LocalRomManagerAdapter;
 import cn.brirovo.adapter.RomMarketItemAdapter;
 import cn.brirovo.api.ToolBoxApi;
@@ -258,7 +259,7 @@ public class AutoRushActivity extends BaseActivity implements View.OnClickListen
 			pageViews.add(localView);
 
 		mainPager = (ViewPager) findViewById(R.id.main_viewpager);
-		RomPagerAdapter ma = new RomPagerAdapter(this, pageViews);
+		BannerPagerAdapter ma = new BannerPagerAdapter(pageViews);
 		mainPager.setAdapter(ma);
 
 		mainPager.setOnPageChangeListener(new PageChangeListener(this));
