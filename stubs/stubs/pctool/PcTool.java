@@ -1,3 +1,4 @@
+// Stand-in for the PC flashing tool (a host program): a plain client of the app's socket server; see the class comment.
 package stubs.pctool;
 
 import java.io.ByteArrayOutputStream;
