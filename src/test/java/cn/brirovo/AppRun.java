@@ -35,9 +35,10 @@ import java.time.Duration;
  * names, lets the splash run, follows it to the screen it opens, prints that screen's activity and visible
  * texts and saves a screenshot of it as target/start.png.
  *   mvn -q test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false
- * With -Dapp.stay=SECONDS the phone then keeps running that long, with a contact, an SMS and a call in its providers
- * and the services that the app started (the PC connection server among them), for the PC tool stand-in; at the end
- * it prints what its providers hold.
+ * With -Dapp.stay=SECONDS the phone then gets a contact, an SMS and a call in its providers, backs them up and restores
+ * them into the emptied providers (BackupRestoreTest's steps), and keeps running that long with them and the services
+ * that the app started (the PC connection server among them), for the PC tool stand-in; at the end it prints what its
+ * providers hold.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +66,12 @@ public class AppRun {
 		BackupRestoreTest.addContact(cr, "Li Lei", "13800000001");
 		BackupRestoreTest.addSms(cr, "10086", "hello", 1500000000000L);
 		BackupRestoreTest.addCall(cr, "13800000001", 1500000002000L, 35, CallLog.Calls.INCOMING_TYPE);
+		System.out.println("backed up to " + BackupRestoreTest.backUp());
+		BackupRestoreTest.restore(cr);
+		System.out.println("restored into the emptied providers, which hold:");
+		for (String row : BackupRestoreTest.snapshot(cr)) {
+			System.out.println("  " + row);
+		}
 		// Robolectric records the services that the app starts: start them as the phone would
 		for (Intent service; (service = shadowOf(app).getNextStartedService()) != null;) {
 			if (service.getComponent() != null) {

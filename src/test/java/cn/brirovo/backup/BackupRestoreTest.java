@@ -20,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.brirovo.constant.Constants;
 import cn.brirovo.ui.activity.BackupsOkActivity;
 import cn.brirovo.ui.activity.BackupsPhoneDataActivity;
 import cn.brirovo.ui.fragment.FlashBackFragmetn;
@@ -45,8 +46,6 @@ public class BackupRestoreTest {
 	@Test
 	public void backupThenRestoreIntoEmptiedProvidersGivesBackContactsSmsAndCalls() throws Exception {
 		PhoneProviders.install();
-		ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.mms");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
 		addContact(cr, "Li Lei", "13800000001");
 		addContact(cr, "Han Meimei", "13900000002");
@@ -55,39 +54,52 @@ public class BackupRestoreTest {
 		addCall(cr, "13800000001", 1500000002000L, 35, CallLog.Calls.OUTGOING_TYPE);
 		List<String> phone = snapshot(cr);
 
-		// back up from the one-key flash's backup step
-		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FlashBackFragmetn()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		final TextView calls = (TextView) host.findViewById(R.id.tv_contactcalls);
-		until(() -> "1".equals(calls.getText().toString()));
-		for (int id : new int[] { R.id.cb_contactphone, R.id.cb_contactsms, R.id.cb_contactcalls }) {
-			((CheckBox) host.findViewById(id)).setChecked(true);
-		}
-		host.findViewById(R.id.tv_backup).performClick();
-		until(() -> !"".equals(host.getSharedPreferences("backus", 0).getString("content", "")));
+		backUp();
+		BackupsPhoneDataActivity restore = restore(cr);
 
-		cr.delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
-		cr.delete(Uri.parse("content://sms/"), null, null);
-		cr.delete(CallLog.Calls.CONTENT_URI, null, null);
-		assertEquals(0, snapshot(cr).size());
-
-		// restore it: the row's button, then the answer to the default-SMS request
-		final BackupsPhoneDataActivity restore = Robolectric.setupActivity(BackupsPhoneDataActivity.class);
+		assertEquals(phone, snapshot(cr));
 		ListView list = (ListView) restore.findViewById(R.id.local_listview);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("2", ((TextView) row.findViewById(R.id.tv_cp_number)).getText().toString());
-		row.findViewById(R.id.btn_backups).performClick();
-		Intent ask = shadowOf(restore).getNextStartedActivityForResult().intent;
-		shadowOf(restore).receiveResult(ask, Activity.RESULT_OK, null);
-		until(restore::isFinishing);
-
-		assertEquals(phone, snapshot(cr));
 		String done = "";
 		for (Intent next; (next = shadowOf(restore).getNextStartedActivity()) != null;) {
 			done += next.getComponent() == null ? "" : next.getComponent().getClassName();
 		}
 		assertEquals(BackupsOkActivity.class.getName(), done);
+	}
+
+	/** backs up from the one-key flash's backup step, contacts, SMS and calls ticked; returns the backup file */
+	public static String backUp() throws Exception {
+		// the phone: an SD card, the stock SMS app as the default one
+		ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.mms");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FlashBackFragmetn()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		final TextView calls = (TextView) host.findViewById(R.id.tv_contactcalls);
+		until(() -> !"".equals(calls.getText().toString()));
+		for (int id : new int[] { R.id.cb_contactphone, R.id.cb_contactsms, R.id.cb_contactcalls }) {
+			((CheckBox) host.findViewById(id)).setChecked(true);
+		}
+		host.findViewById(R.id.tv_backup).performClick();
+		until(() -> !"".equals(host.getSharedPreferences("backus", 0).getString("content", "")));
+		return Constants.SD_BACK_PATH + host.getSharedPreferences("backus", 0).getString("content", "");
+	}
+
+	/** empties the providers, then restores the newest backup: the row's button, the answer to the default-SMS request */
+	public static BackupsPhoneDataActivity restore(ContentResolver cr) throws Exception {
+		cr.delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
+		cr.delete(Uri.parse("content://sms/"), null, null);
+		cr.delete(CallLog.Calls.CONTENT_URI, null, null);
+		assertEquals(0, snapshot(cr).size());
+
+		BackupsPhoneDataActivity restore = Robolectric.setupActivity(BackupsPhoneDataActivity.class);
+		ListView list = (ListView) restore.findViewById(R.id.local_listview);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_backups).performClick();
+		Intent ask = shadowOf(restore).getNextStartedActivityForResult().intent;
+		shadowOf(restore).receiveResult(ask, Activity.RESULT_OK, null);
+		until(restore::isFinishing);
+		return restore;
 	}
 
 	static void until(Callable<Boolean> condition) throws Exception {
