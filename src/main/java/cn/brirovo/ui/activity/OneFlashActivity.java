@@ -1,5 +1,6 @@
 package cn.brirovo.ui.activity;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,9 +51,14 @@ public class OneFlashActivity extends BaseActivity implements OnClickListener {
 	// 初始化数据
 	@Override
 	protected void initView() {
-		// 设置当前手机的品牌和型号
-		String model = Utils.getModel(OneFlashActivity.this);
-		String brand = Utils.getBrand(OneFlashActivity.this);
+		showPhoneModel(this, mTv_notroot_phonemodler);
+		openRootSpan(this);
+	}
+
+	/** 设置当前手机的品牌和型号 (也用于一键刷机的 RootFragment) */
+	public static void showPhoneModel(Context context, TextView mTv_notroot_phonemodler) {
+		String model = Utils.getModel(context);
+		String brand = Utils.getBrand(context);
 		if (!"".equals(brand))
 			mTv_notroot_phonemodler.setText(brand);
 		// With no stored model, Build.MODEL overwrites the brand; otherwise the model is appended
@@ -61,8 +67,11 @@ public class OneFlashActivity extends BaseActivity implements OnClickListener {
 			mTv_notroot_phonemodler.setText(Build.MODEL);
 		else
 			mTv_notroot_phonemodler.append(model);
-		// 设置开启授权
-		Drawable drawable = getResources().getDrawable(R.drawable.open_root);
+	}
+
+	/** 设置开启授权 (也用于一键刷机的 RootFragment) */
+	public static SpannableString openRootSpan(final Context context) {
+		Drawable drawable = context.getResources().getDrawable(R.drawable.open_root);
 		// An ImageSpan draws using the drawable's bounds. Without these bounds the icon would have
 		// zero size.
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
@@ -75,9 +84,10 @@ public class OneFlashActivity extends BaseActivity implements OnClickListener {
 		spanString.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
-				Toast.makeText(OneFlashActivity.this, "手动开启授权", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "手动开启授权", Toast.LENGTH_SHORT).show();
 			}
 		},0,1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return spanString;
 	}
 
 	@Override

@@ -1,22 +1,15 @@
 package cn.brirovo.ui.fragment;
 
-import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.Spannable;
-import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
-import android.text.style.ClickableSpan;
-import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import cn.brirovo.utils.Utils;
+import cn.brirovo.ui.activity.OneFlashActivity;
 
 import com.qitu.market.R;
 
@@ -42,27 +35,8 @@ public class RootFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void initView() {
-		// 当前手机的品牌和型号
-		String model = Utils.getModel(getActivity());
-		String brand = Utils.getBrand(getActivity());
-		if (!"".equals(brand))
-			mTv_notroot_phonemodler.setText(brand);
-		if ("".equals(model))
-			mTv_notroot_phonemodler.setText(Build.MODEL);
-		else
-			mTv_notroot_phonemodler.append(model);
-		// 开启授权图标
-		Drawable drawable = getResources().getDrawable(R.drawable.open_root);
-		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-		SpannableString spanString = new SpannableString(" ");
-		spanString.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spanString.setSpan(new ClickableSpan() {
-			@Override
-			public void onClick(View widget) {
-				Toast.makeText(getActivity(), "手动开启授权", Toast.LENGTH_SHORT).show();
-			}
-		}, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		mTv_open_authorization.append(spanString);
+		OneFlashActivity.showPhoneModel(getActivity(), mTv_notroot_phonemodler);
+		mTv_open_authorization.append(OneFlashActivity.openRootSpan(getActivity()));
 		mTv_open_authorization.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
