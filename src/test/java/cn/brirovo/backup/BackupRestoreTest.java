@@ -1,7 +1,6 @@
 package cn.brirovo.backup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
@@ -20,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.brirovo.Wait;
 import cn.brirovo.constant.Constants;
 import cn.brirovo.ui.activity.BackupsOkActivity;
 import cn.brirovo.ui.activity.BackupsPhoneDataActivity;
@@ -38,7 +37,8 @@ import org.robolectric.shadows.ShadowTelephony;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
@@ -102,11 +102,8 @@ public class BackupRestoreTest {
 		return restore;
 	}
 
-	static void until(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(20)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	static void until(BooleanSupplier condition) {
+		Wait.until(condition, 20000, Duration.ZERO);
 	}
 
 	public static void addContact(ContentResolver cr, String name, String number) {

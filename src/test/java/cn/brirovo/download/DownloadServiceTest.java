@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,9 +12,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
-
+import cn.brirovo.Wait;
 import cn.brirovo.download.db.Dao;
 import cn.brirovo.download.service.DownloadService;
 import cn.brirovo.utils.Utils;
@@ -35,6 +33,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Downloads through DownloadService (the intents the app's buttons send) against the files stand-in. */
@@ -141,15 +140,6 @@ public class DownloadServiceTest {
 	}
 
 	static void until(BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) return;
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		fail("timed out");
+		Wait.until(condition, 20000, Duration.ZERO);
 	}
 }

@@ -1,15 +1,13 @@
 package cn.brirovo.flash;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import cn.brirovo.Wait;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -61,18 +59,7 @@ final class Flash {
 
 	/** runs the main looper, its clock going on, until the condition holds (the app's work runs on real threads) */
 	static void until(BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		fail("timed out");
+		Wait.until(condition, 30000, Duration.ofMillis(200));
 	}
 
 	/** whether a shown TextView under v has a text containing this */

@@ -1,15 +1,12 @@
 package cn.brirovo.market;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import cn.brirovo.Wait;
 import cn.brirovo.ui.activity.MainActivity;
 
 import com.qitu.app.QituApplication;
@@ -34,18 +31,7 @@ final class Market {
 
 	/** runs the main looper (its clock too, so views lay out) until the condition holds; the app's tasks run on real threads */
 	static void until(BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(30);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		fail("timed out");
+		Wait.until(condition, 20000, Duration.ofMillis(20));
 	}
 
 	/** whether a shown TextView under v has exactly this text */

@@ -1,12 +1,10 @@
 package cn.brirovo.tools;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import cn.brirovo.Wait;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -19,18 +17,7 @@ final class Tools {
 
 	/** runs the main looper, its clock going on, until the condition holds (the app's work runs on real threads) */
 	static void until(BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		fail("timed out");
+		Wait.until(condition, 20000, Duration.ofMillis(100));
 	}
 
 	/** the text of every TextView under v, one per line */
