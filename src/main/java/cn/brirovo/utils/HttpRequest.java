@@ -1,6 +1,8 @@
 package cn.brirovo.utils;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.github.kevinsawicki.http.HttpRequest.HttpRequestException;
@@ -20,8 +22,16 @@ public class HttpRequest {
 	 * POST 到 baseUrl，params 附加在查询串上（encode 为 true 时先做 URL 编码）。
 	 */
 	public static HttpRequest post(CharSequence baseUrl, Map<?, ?> params, boolean encode) throws IOException {
+		if (encode) {
+			// http-request 的 encode 不转义值里的 & 和 #：逐个值做 URL 编码
+			Map<Object, Object> encoded = new LinkedHashMap<Object, Object>();
+			for (Map.Entry<?, ?> e : params.entrySet()) {
+				encoded.put(e.getKey(), e.getValue() == null ? null : URLEncoder.encode(e.getValue().toString(), "UTF-8"));
+			}
+			params = encoded;
+		}
 		try {
-			return new HttpRequest(com.github.kevinsawicki.http.HttpRequest.post(baseUrl, params, encode));
+			return new HttpRequest(com.github.kevinsawicki.http.HttpRequest.post(baseUrl, params, false));
 		} catch (HttpRequestException e) {
 			throw e.getCause();
 		}

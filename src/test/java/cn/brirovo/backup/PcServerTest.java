@@ -59,6 +59,20 @@ public class PcServerTest {
 	}
 
 	@Test
+	public void aCallKeepsItsTypeThroughReadAndInsert() throws Exception {
+		ContentResolver cr = start();
+		BackupRestoreTest.addCall(cr, "13800000003", 1500000003000L, 0, CallLog.Calls.MISSED_TYPE);
+		Socket pc = new Socket("127.0.0.1", EchoServer.PORT);
+		request(pc, 28, new byte[0], 29);
+		ByteBuffer call = request(pc, 6, le(4).putInt(0).array(), 7);
+		assertEquals(CallLog.Calls.MISSED_TYPE, call.getInt(0));
+		cr.delete(CallLog.Calls.CONTENT_URI, null, null);
+		assertEquals(1, request(pc, 12, call.array(), 13).get());
+		assertEquals(true, BackupRestoreTest.snapshot(cr).contains("call 13800000003 1500000003000 0 3"));
+		pc.close();
+	}
+
+	@Test
 	public void anUnknownCommandAndADroppedConnectionLeaveTheServerServing() throws Exception {
 		start();
 		Socket pc = new Socket("127.0.0.1", EchoServer.PORT);

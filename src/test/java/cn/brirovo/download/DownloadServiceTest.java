@@ -12,10 +12,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
 import cn.brirovo.Wait;
 import cn.brirovo.download.db.Dao;
 import cn.brirovo.download.service.DownloadService;
+import cn.brirovo.ui.activity.MainActivity;
 import cn.brirovo.utils.Utils;
 
 import org.junit.Before;
@@ -25,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -119,6 +125,35 @@ public class DownloadServiceTest {
 		until(() -> broadcast(9, url));
 		assertFalse(new File(Utils.getFilePath() + "2.apk").exists());
 		assertTrue(Dao.getInstance(app).isHasInfors(url));
+	}
+
+	/** on mobile data the network setting decides: allowed, downloads go on; not allowed, they pause and the user is told */
+	@Test
+	public void mobileDataPausesDownloadsUnlessTheSettingAllowsIt() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(mobile);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		Robolectric.buildActivity(MainActivity.class).setup();
+		File tmp = new File(Utils.getFilePath() + "twrp.img.download");
+		send(6, IMG, "twrp.img", "rec");
+		until(() -> tmp.length() > 0);
+		Intent pause = null;
+		for (int allowed : new int[] { 1, 0 }) {
+			app.getSharedPreferences("3g_wifi_prefs", 0).edit().putInt("connect_state", allowed).commit();
+			while (shadowOf(app).getNextStartedService() != null);
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			shadowOf(Looper.getMainLooper()).idle();
+			pause = shadowOf(app).getNextStartedService();
+			assertEquals(allowed == 1, pause == null);
+		}
+		service.withIntent(pause).startCommand(0, 2);
+		until(() -> broadcast(3, IMG));
+		assertEquals(2, Dao.getInstance(app).getInfo(IMG).getDownloadState());
+		assertEquals("当前网络环境为2G/3G,已暂停所有下载，设置可更改下载状态", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static byte[] fetch(String url) throws Exception {

@@ -33,11 +33,11 @@ public class AdviceTest {
 	@Test
 	public void feedbackReachesServerInItsFields() {
 		int before = Received.feedback().size();
-		send("列表卡顿", "qq 12345");
+		send("列表卡顿 & 闪退 #2", "qq 12345");
 		Tools.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("您的反馈提交成功，谢谢您对星海的支持", ShadowToast.getTextOfLatestToast());
 		JSONObject fb = Received.feedback().get(before);
-		assertEquals("列表卡顿", fb.optString("content"));
+		assertEquals("列表卡顿 & 闪退 #2", fb.optString("content"));
 		assertEquals("qq 12345", fb.optString("connect"));
 	}
 

@@ -520,7 +520,7 @@ extends Handler {
                 }
                 RecordHeader recordHeader = (RecordHeader)this.session.owner.pendingListA.get(n);
                 PacketBuffer packetBuffer = new PacketBuffer(16);
-                packetBuffer.write(recordHeader.getCount());
+                packetBuffer.write(recordHeader.getType());
                 packetBuffer.write(recordHeader.getSize());
                 packetBuffer.write(Long.valueOf(recordHeader.getTimestamp()));
                 packetBuffer.write(Long.valueOf(recordHeader.getDuration()));

@@ -190,6 +190,11 @@ public class DiscriminatePhoneActivity extends BaseActivity implements View.OnCl
                 listview.setVisibility(View.VISIBLE);
             }
 
+            // 再次检测（如机型校正后）从头开始：清空上次的条目和结论
+            bCheckResult = true;
+            listdata.clear();
+            newsIndexAdapter.notifyDataSetChanged();
+
             // Starts the lookup on a worker thread; its result comes back later as message 5,
             // which replaces the "checking" view shown next.
             getDistinguishPhoneInfo();
