@@ -31,7 +31,8 @@ public final class Rush {
         BufferedReader br = null;
 
         try {
-            fr = new FileReader("/proc/cpuinfo");
+            // the phone's cpuinfo, as PhoneInfomationBusiness reads it (system property cpuinfo.path names another copy)
+            fr = new FileReader(System.getProperty("cpuinfo.path", "/proc/cpuinfo"));
             br = new BufferedReader(fr);
 
             String[] cpuinfo = br.readLine().split(":\\s+", 2);
