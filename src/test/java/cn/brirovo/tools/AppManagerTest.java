@@ -113,6 +113,17 @@ public class AppManagerTest {
 		assertEquals("package:com.example.notes", started.getDataString());
 	}
 
+	/** with root a user app is uninstalled through su's pm, which answers Success, and leaves the list */
+	@Test
+	public void rootUninstallsUserAppThroughPm() throws Exception {
+		System.setProperty("su.dirs", new File("stubs/bin").getAbsolutePath());
+		AppManagerActivity a = open();
+		assertTrue(delete(a, R.id.sys_persion_list, "Notes"));
+		assertEquals("删除Notes成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(suLog().contains("pm uninstall -k com.example.notes"));
+		assertFalse(delete(a, R.id.sys_persion_list, "Notes"));
+	}
+
 	/** without root a system app cannot be kept in the recycle bin: the code warns that it is gone for good */
 	@Test
 	public void systemAppWithoutRootWarns() {
