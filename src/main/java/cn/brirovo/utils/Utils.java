@@ -462,21 +462,19 @@ public class Utils {
 		return contains(result, Constants.CMD_MTK);
 	}
 
-	/** 平台：1 MTK，2 高通(emmc 分区)，-1 不支持；设置过 plantform 时以其为准 */
+	/** 平台：1 MTK，2 高通(emmc 分区)，-1 不支持；分区表探测到的平台记在 plantform 中，之后以其为准 */
 	public static int checkPlantform(Context context, String busyboxPath) {
-		String platform = context.getSharedPreferences(Constants.SHARED_PLANTFORM, Context.MODE_PRIVATE)
-				.getString("plantform", "");
-		if ("MTK".equals(platform)) {
-			return 1;
+		SharedPreferences saved = context.getSharedPreferences(Constants.SHARED_PLANTFORM, Context.MODE_PRIVATE);
+		String platform = saved.getString("plantform", "");
+		if ("".equals(platform)) {
+			if (checkMTK(busyboxPath)) {
+				platform = "MTK";
+			} else if (contains(ShellUtils.execCommand(busyboxPath + Constants.CMD_CHECK_GT, true, true), Constants.CMD_GT)) {
+				platform = "GT";
+			}
+			saved.edit().putString("plantform", platform).commit();
 		}
-		if ("GT".equals(platform)) {
-			return 2;
-		}
-		if (checkMTK(busyboxPath)) {
-			return 1;
-		}
-		ShellUtils.CommandResult result = ShellUtils.execCommand(busyboxPath + Constants.CMD_CHECK_GT, true, true);
-		return contains(result, Constants.CMD_GT) ? 2 : -1;
+		return "MTK".equals(platform) ? 1 : "GT".equals(platform) ? 2 : -1;
 	}
 
 	private static boolean contains(ShellUtils.CommandResult result, String text) {
