@@ -17,7 +17,7 @@ import java.io.InputStream;
 public class MyUtil {
 
 	/**
-	 * 外置(可移除) SD 卡的挂载点；没有时返回 null
+	 * 外置(可移除) SD 卡的挂载点；没有时为手机的外部存储
 	 */
 	public static String getExtSDCardPath() {
 		String primary = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -62,7 +62,7 @@ public class MyUtil {
 				}
 			}
 		}
-		return null;
+		return primary;
 	}
 
 	/**

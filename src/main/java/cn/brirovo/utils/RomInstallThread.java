@@ -90,7 +90,7 @@ final class RomInstallThread extends Thread {
 		handler.sendEmptyMessage(12);
 		// recovery下的ROM路径
 		String recoveryRoot = recoveryStorage();
-		String sdPath = Utils.getSDPath();
+		String sdPath = Utils.getDownPath(context);
 		if (recoveryRoot == null || sdPath == null || romPath == null || !romPath.startsWith(sdPath)) {
 			Message msg = handler.obtainMessage(-5, romPath);
 			fail(msg, 13, "recovery下rom路径无法找到:" + romPath);
