@@ -29,10 +29,15 @@ public class RecommendPageTest {
 		// hot games and beautify come from the same reply
 		Market.until(() -> Market.shows(page, "中国象棋") && Market.shows(page, "主题商店"));
 
-		main.findViewById(52).findViewById(R.id.item_layout).performClick();
-		Market.until(() -> true);
-		assertEquals("cn.brirovo.ui.activity.DiscriminatePhoneActivity",
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		// the tiles open their screens, the recovery and IMEI tools among them
+		String[][] tiles = { { "52", "DiscriminatePhoneActivity" }, { "54", "OnlineRecoveryActivity" },
+				{ "55", "LocalRecoveryActivity" }, { "57", "BUAndRecvIMEIActivity" } };
+		for (String[] tile : tiles) {
+			main.findViewById(Integer.parseInt(tile[0])).findViewById(R.id.item_layout).performClick();
+			Market.until(() -> true);
+			assertEquals("cn.brirovo.ui.activity." + tile[1],
+					shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test
