@@ -1,6 +1,5 @@
 package cn.brirovo.flash;
 
-import android.content.Context;
 import android.widget.ListView;
 
 import cn.brirovo.ui.activity.AutoRushActivity;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -23,8 +21,7 @@ public class AutoRushTest {
 	@Test
 	public void theMarketTabListsThisModelsRomsAndTheLocalTabTheDownloadedOne() throws Exception {
 		Flash.phone(80);
-		RuntimeEnvironment.getApplication().getSharedPreferences("savemodel", Context.MODE_PRIVATE).edit()
-				.putString("infokey", "huawei-g750-t01").commit();
+		Flash.identified();
 		try (RandomAccessFile f = new RandomAccessFile(new File(Utils.getFilePath(), "g750-miui.zip"), "rw")) {
 			f.setLength(60L * 1024 * 1024);
 		}

@@ -1,6 +1,7 @@
 package cn.brirovo.flash;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.view.View;
@@ -8,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.brirovo.Wait;
+import cn.brirovo.ui.activity.MainActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -20,7 +23,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Shared steps of the flash tests: the API stand-in, a mounted SD card, the phone's battery, the su stand-in. */
+/**
+ * Shared steps of the flash tests: the API stand-in, a mounted SD card without a second card, the phone's battery, the
+ * app's own identification of the phone, the su stand-in.
+ */
 final class Flash {
 
 	/** the su stand-in's record of the commands it was given */
@@ -35,6 +41,14 @@ final class Flash {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, battery).putExtra(BatteryManager.EXTRA_SCALE, 100));
+	}
+
+	/** the app opens and identifies the phone when the network comes up (MainActivity's receiver), as on a phone */
+	static MainActivity identified() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		until(() -> main.getSharedPreferences("savemodel", 0).getInt("isOk", 0) == 1);
+		return main;
 	}
 
 	/** a rooted phone: su is the stand-in, its record starts empty */

@@ -36,10 +36,10 @@ public class FlashRulesTest {
 	/** the flash step for a ROM of this many MB, on a rooted phone with this battery */
 	private static OneFlashStartActivity flash(int megabytes, int battery) throws Exception {
 		Flash.phone(battery);
+		Flash.identified();
 		Flash.rooted();
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("market_model", Context.MODE_PRIVATE).edit().putBoolean("warring", true).commit();
-		app.getSharedPreferences("savemodel", Context.MODE_PRIVATE).edit().putString("infokey", "huawei-g750-t01").commit();
 		File file = new File(Utils.getFilePath(), "rom.zip");
 		try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
 			f.setLength(megabytes * 1024L * 1024);

@@ -1,10 +1,10 @@
 package cn.brirovo.flash;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -41,8 +41,9 @@ public class OneKeyFlashTest {
 	@Test
 	public void oneKeyFlashGoesFromTheTabIntoRecoveryAndShowsTheDoneScreenAfterTheRestart() throws Exception {
 		Flash.phone(80);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.getSharedPreferences("savemodel", Context.MODE_PRIVATE).edit().putString("infokey", "huawei-g750-t01").commit();
+		// identified by the app as a phone whose recovery mounts the SD card (isSDcard 1), and it has no second card
+		MainActivity main = Flash.identified();
+		assertEquals(1, main.getSharedPreferences("savemodel", 0).getInt("isSDcard", 0));
 		main.findViewById(R.id.tabbutton_rush).performClick();
 		Flash.until(() -> main.findViewById(R.id.rush_listview) != null && ((ListView) main.findViewById(R.id.rush_listview)).getChildCount() > 0);
 		ListView entries = (ListView) main.findViewById(R.id.rush_listview);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -18,21 +17,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class RomMarketTest {
 
-	private static RomMarcketActivity market(String infokey) {
+	/** the ROM market of the phone as the app identified it */
+	private static RomMarcketActivity market() {
 		Flash.phone(80);
-		RuntimeEnvironment.getApplication().getSharedPreferences("savemodel", Context.MODE_PRIVATE).edit()
-				.putString("infokey", infokey).commit();
+		Flash.identified();
 		return Robolectric.buildActivity(RomMarcketActivity.class).setup().get();
 	}
 
 	@Test
 	public void theRomListLoadsPageByPageAndARomOpensItsDetails() {
-		RomMarcketActivity market = market("huawei-g750-t01");
+		RomMarcketActivity market = market();
 		// three ROMs for this model, two a page: the second page comes when the list is scrolled to its end
 		Flash.until(() -> Flash.shows(market.getWindow().getDecorView(), "ROM (2)"));
 		ListView roms = ((TotiPotentListView) market.findViewById(R.id.lv_rom_nomorl)).getLoadMoreListView();
@@ -49,7 +48,8 @@ public class RomMarketTest {
 
 	@Test
 	public void aModelWithoutRomsSaysSo() {
-		RomMarcketActivity market = market("xiaomi-m3");
+		ShadowBuild.setModel("MI 3"); // a phone that the server's device list does not know
+		RomMarcketActivity market = market();
 		Flash.until(() -> Flash.shows(market.getWindow().getDecorView(), "没有找到该机型rom"));
 	}
 }
