@@ -1,7 +1,9 @@
 package cn.brirovo.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
@@ -10,6 +12,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.WrapperListAdapter;
 
+import cn.brirovo.data.AppInfo;
+import cn.brirovo.ui.activity.AppDetailActivity;
 import cn.brirovo.ui.activity.MainActivity;
 
 import com.qitu.app.QituApplication;
@@ -18,6 +22,7 @@ import com.qitu.market.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketListTest {
@@ -25,9 +30,7 @@ public class MarketListTest {
 	@Test
 	public void theListLoadsAndLoadMoreFetchesTheLastPage() {
 		MainActivity main = Market.main();
-		main.findViewById(R.id.tabbutton_apk).performClick();
-		Market.until(() -> main.findViewById(R.id.recommend_gridview) != null);
-		GridView grid = (GridView) main.findViewById(R.id.recommend_gridview);
+		GridView grid = recommendGrid(main);
 		// 22 recommended apps in the stand-in's data, 20 a page
 		Market.until(() -> grid.getAdapter() != null && count(grid) == 20);
 		assertEquals(1, QituApplication.getInstance().paging[0][2]);
@@ -55,6 +58,28 @@ public class MarketListTest {
 			Market.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 			assertEquals(i + 1, pager.getCurrentItem());
 		}
+	}
+
+	/** a tapped app opens its own details: the banner header fills the grid's first row */
+	@Test
+	public void aTappedRecommendedAppOpensItsDetails() {
+		MainActivity main = Market.main();
+		GridView grid = recommendGrid(main);
+		Market.until(() -> grid.getAdapter() != null && count(grid) > 0);
+		AppInfo first = (AppInfo) ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getItem(0);
+		int position = 0;
+		while (grid.getAdapter().getItem(position) != first) position++;
+		grid.performItemClick(null, position, 0);
+		Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(AppDetailActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(first.getName(), ((AppInfo) details.getSerializableExtra("app_info")).getName());
+	}
+
+	/** opens the market tab and finds its recommended list */
+	private static GridView recommendGrid(MainActivity main) {
+		main.findViewById(R.id.tabbutton_apk).performClick();
+		Market.until(() -> main.findViewById(R.id.recommend_gridview) != null);
+		return (GridView) main.findViewById(R.id.recommend_gridview);
 	}
 
 	/** scrolls the list to its end and drags the finger up past it */
