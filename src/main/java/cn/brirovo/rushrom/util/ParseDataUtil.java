@@ -50,10 +50,10 @@ public class ParseDataUtil {
 	
 	public static long[] getExtSdcard()   
     {   
-        // Stays {0,0} when there is no external card path or StatFs rejects the path.
+        // Stays {0,0} when there is no second card (the path is then the phone's own storage) or StatFs rejects the path.
         long [] sdcard = {0,0};   
         String file = MyUtil.getExtSDCardPath(); 
-        if(file != null)
+        if(file != null && !file.equals(Environment.getExternalStorageDirectory().getAbsolutePath()))
         {
         	try {
 				sdcard = getExtSdcardException(file);
