@@ -31,7 +31,6 @@ import cn.brirovo.data.RushInfo;
 import cn.brirovo.data.UpdateInfo;
 import cn.brirovo.download.db.Dao;
 import cn.brirovo.download.db.DownloadEntity;
-import cn.brirovo.download.util.NetworkUtils;
 import cn.brirovo.i.IBroadcastReceiver;
 import cn.brirovo.i.IDialogCancelListener;
 import cn.brirovo.i.ITaskCompleteListener;
@@ -802,8 +801,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {
 				initInfokey();
 			}
-			// 断网(7)或移动网络且设置里未允许移动网络下载(10)：下载服务暂停全部下载
-			int type = !NetworkUtils.isNetworkAvailable(context) ? 7 : NetworkUtils.isUserMobileConnect(context)
+			// 断网(7)或只有移动网络且设置里未允许移动网络下载(10)：下载服务暂停全部下载
+			int type = !mobNetInfo.isConnected() && !wifiNetInfo.isConnected() ? 7 : !wifiNetInfo.isConnected()
 					&& context.getSharedPreferences("3g_wifi_prefs", 0).getInt("connect_state", 0) == 0 ? 10 : -1;
 			if (type != -1) {
 				context.startService(new Intent("cn.brirovo.download.services.IDownloadService").putExtra("type", type));
