@@ -47,6 +47,8 @@ import java.util.function.BooleanSupplier;
 public class DownloadServiceTest {
 	private static final String APK = "http://files.market.example/apk/com.example.browser.apk";
 	private static final String IMG = "http://files.market.example/recovery/twrp-g750.img";
+	/** large enough (612 MB) that it is still running when the network changes */
+	private static final String ROM = "http://files.market.example/rom/g750-emui-stable.zip";
 
 	private Application app;
 	private ServiceController<DownloadService> service;
@@ -138,8 +140,8 @@ public class DownloadServiceTest {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 		Robolectric.buildActivity(MainActivity.class).setup();
-		File tmp = new File(Utils.getFilePath() + "twrp.img.download");
-		send(6, IMG, "twrp.img", "rec");
+		File tmp = new File(Utils.getFilePath() + "rom.zip.download");
+		send(6, ROM, "rom.zip", "rom");
 		until(() -> tmp.length() > 0);
 		Intent pause = null;
 		for (int allowed : new int[] { 1, 0 }) {
@@ -151,8 +153,8 @@ public class DownloadServiceTest {
 			assertEquals(allowed == 1, pause == null);
 		}
 		service.withIntent(pause).startCommand(0, 2);
-		until(() -> broadcast(3, IMG));
-		assertEquals(2, Dao.getInstance(app).getInfo(IMG).getDownloadState());
+		until(() -> broadcast(3, ROM));
+		assertEquals(2, Dao.getInstance(app).getInfo(ROM).getDownloadState());
 		assertEquals("当前网络环境为2G/3G,已暂停所有下载，设置可更改下载状态", ShadowToast.getTextOfLatestToast());
 	}
 
