@@ -241,6 +241,12 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 				recommendList = (List) data;
 			}
 
+			recommendItemLayout1.setVisibility(View.GONE);
+			recommendItemLayout2.setVisibility(View.GONE);
+			recommendItemLayout3.setVisibility(View.GONE);
+			recommendItemLayout4.setVisibility(View.GONE);
+			recommendItemLayout5.setVisibility(View.GONE);
+			recommendItemLayout6.setVisibility(View.GONE);
 			if (recommendList != null && recommendList.size() > 0) {
 				for (int index = 0; index < recommendList.size(); ++index) {
 					AppInfo recommended = (AppInfo) recommendList.get(index);
@@ -436,7 +442,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 							+ appInfo.getDownloadState());
 					if (this.appInfo.getDownloadState() == 3) {
 
-						String command = ("chmod 777 " + this.appUtils.getDownloadDir() + NetworkUtils
+						String command = ("chmod 644 " + this.appUtils.getDownloadDir() + NetworkUtils
 								.getFileName(appInfo.getId()));
 						try {
 							Process process = Runtime.getRuntime().exec(command);
@@ -682,9 +688,13 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 						activity.updateDownloadBadge();
 						String url = intent.getStringExtra("url");
 						if (!TextUtils.isEmpty(url)) {
-							this.activity.downloadBar.setProgressValue(100);
-							this.activity.downloadBar.setLabel("安装");
-							this.activity.downloadBar.setStatus(3);
+							if (this.activity.appInfo != null
+									&& url.equals(this.activity.appInfo.getDownloadUrl())) {
+								this.activity.appInfo.setDownloadState(3);
+								this.activity.downloadBar.setProgressValue(100);
+								this.activity.downloadBar.setLabel("安装");
+								this.activity.downloadBar.setStatus(3);
+							}
 							DownloadManager.getInstance(this.activity
 									.getApplicationContext()).removeTask(url);
 						}
