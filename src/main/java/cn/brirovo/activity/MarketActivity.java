@@ -274,7 +274,9 @@ public class MarketActivity extends Activity implements View.OnClickListener,Dat
 				List list = CategoryUtil.getInstance().getCachedList(this, 0);
 				if(!utilConfig.isNetworkAvailable(this)){
 					if(list != null && list.size() != 0){
-						addRecommendList(list,false);
+						if(recommendList.isEmpty()){
+							addRecommendList(list,false);
+						}
 					}else{
 						recommendNoNetLayout.setVisibility(View.VISIBLE);
 						recommendScroll.setVisibility(View.GONE);
@@ -292,7 +294,9 @@ public class MarketActivity extends Activity implements View.OnClickListener,Dat
 				List list = CategoryUtil.getInstance().getCachedList(this, 1);
 				if(!utilConfig.isNetworkAvailable(this)){
 					if(list != null && list.size() != 0){
-						addGameList(list,false);
+						if(gameList.isEmpty()){
+							addGameList(list,false);
+						}
 					}else{
 						gameNoNetLayout.setVisibility(View.VISIBLE);
 						gameListView.setVisibility(View.GONE);
@@ -313,7 +317,7 @@ public class MarketActivity extends Activity implements View.OnClickListener,Dat
 						addNewList(list);
 					}else{
 						newNoNetLayout.setVisibility(View.VISIBLE);
-						newListView.setVisibility(View.VISIBLE);
+						newListView.setVisibility(View.GONE);
 					}
 				}else{
 					showLoadingDialog();
@@ -330,8 +334,8 @@ public class MarketActivity extends Activity implements View.OnClickListener,Dat
 					if(list != null && list.size() != 0){
 						addMustList(list);
 					}else{
-						newNoNetLayout.setVisibility(View.VISIBLE);
-						mustListView.setVisibility(View.VISIBLE);
+						mustPage.findViewById(R.id.layout_network_noconnect).setVisibility(View.VISIBLE);
+						mustListView.setVisibility(View.GONE);
 					}
 				}else{
 					showLoadingDialog();
@@ -360,7 +364,7 @@ public class MarketActivity extends Activity implements View.OnClickListener,Dat
 				// 1003 is the result type that onTaskResult sends through as a category map.
 				new TypeLoadTask(this,this).execute(1003);
 			}else{
-				typeNoNetLayout.setVisibility(View.GONE);
+				typeNoNetLayout.setVisibility(View.VISIBLE);
 				typeBodyLayout.setVisibility(View.GONE);
 			}
 			break;
@@ -482,8 +486,8 @@ public class MarketActivity extends Activity implements View.OnClickListener,Dat
 			}
 			break;
 		case 2:
-			if(!mustLoading){
-				mustLoading = true;
+			if(!newLoading){
+				newLoading = true;
 				showLoadMore();
 			}else{
 				hideLoadMore();
@@ -775,7 +779,7 @@ public class MarketActivity extends Activity implements View.OnClickListener,Dat
 		recommendGrid.setAdapter(recommendAdapter );
 		
 		//游戏
-		gameNoNetLayout = (LinearLayout)recommendPage.findViewById(R.id.layout_network_noconnect);
+		gameNoNetLayout = (LinearLayout)gamePage.findViewById(R.id.layout_network_noconnect);
 		gameListView = (ListView)gamePage.findViewById(R.id.game_listview);
 		gameListView.setOnItemClickListener(new GameItemClickListener(this));
 		View headerBannerView = layoutInflater.inflate(R.layout.banner_layout, null);
@@ -797,7 +801,7 @@ public class MarketActivity extends Activity implements View.OnClickListener,Dat
 		newListView.setOnScrollListener(new NewScrollListener(this));
 		newAdapter = new ConnectAdapter(this ,newList );
 		newListView.setAdapter(newAdapter);
-		newNoNetLayout = (LinearLayout)recommendPage.findViewById(R.id.layout_network_noconnect);
+		newNoNetLayout = (LinearLayout)newPage.findViewById(R.id.layout_network_noconnect);
 		//必备
 		mustListView = (ListView)mustPage.findViewById(R.id.must_listview);
 		mustListView.setOnItemClickListener(new MustItemClickListener(this));
