@@ -502,7 +502,7 @@ public class RushromActivity extends Activity implements View.OnClickListener, D
 						break;
 					}
 					activity.mustNoNetLayout.setVisibility(View.VISIBLE);
-					activity.mustListView.setVisibility(View.VISIBLE);
+					activity.mustListView.setVisibility(View.GONE);
 					break;
 				}
 				activity.showLoading();
@@ -511,6 +511,7 @@ public class RushromActivity extends Activity implements View.OnClickListener, D
 			break;
 		}
 		case 3: {
+			StatService.onEvent(activity, "Home_cat", "分类");
 			activity.typeTab.setSelected(true);
 			// Cached type lists use 1 for apps and 2 for games. The task request code 1003 comes
 			// back to onMessage as type 1003.
@@ -532,13 +533,12 @@ public class RushromActivity extends Activity implements View.OnClickListener, D
 				new TypeTask(activity,activity).execute(new Integer[]{1003});
 				break;
 			}
-			activity.typeNoNetLayout.setVisibility(View.GONE);
+			activity.typeNoNetLayout.setVisibility(View.VISIBLE);
 			activity.typeBody.setVisibility(View.GONE);
 			break;
 		}
 		// The connect page loads nothing here.
 		case 4:
-			StatService.onEvent(activity, "Home_cat", "分类");
 			activity.connectTab.setSelected(true);
 			StatService.onEvent(activity, "tab_connect", "刷机界面");
 			break;
@@ -614,6 +614,9 @@ public class RushromActivity extends Activity implements View.OnClickListener, D
 		// position is an index into the dot row. With 4 banners and position 2, dot 2 is selected
 		// and dots 0, 1 and 3 are reset. The loop expects one dot per banner.
 		if(activity.currentTab==0){
+			if(activity.recommendBannerDots.getChildCount()!=activity.recommendBannerCount){
+				activity.refreshBannerDots();
+			}
 			ImageView dot=(ImageView) activity.recommendBannerDots.getChildAt(position);
 			if(dot!=null){
 				dot.setImageResource(R.drawable.binner_show_ico_sel);
@@ -626,6 +629,9 @@ public class RushromActivity extends Activity implements View.OnClickListener, D
 			return;
 		}
 		if(activity.currentTab==1){
+			if(activity.gameBannerDots.getChildCount()!=activity.gameBannerCount){
+				activity.refreshBannerDots();
+			}
 			ImageView dot=(ImageView) activity.gameBannerDots.getChildAt(position);
 			if(dot!=null){
 				dot.setImageResource(R.drawable.binner_show_ico_sel);
@@ -979,7 +985,7 @@ public class RushromActivity extends Activity implements View.OnClickListener, D
 		recommendAdapter = new RecommendAdapter(this, recommendList);
 		recommendGrid.setAdapter(recommendAdapter);
 
-		gameNoNetLayout = (LinearLayout) recommendView.findViewById(R.id.layout_network_noconnect);
+		gameNoNetLayout = (LinearLayout) gameView.findViewById(R.id.layout_network_noconnect);
 		gameListView = (ListView) gameView.findViewById(R.id.game_listview);
 		gameListView.setOnItemClickListener(new GameItemClickListener(this));
 		View banner=inflater.inflate(R.layout.banner_layout, null);
@@ -996,7 +1002,7 @@ public class RushromActivity extends Activity implements View.OnClickListener, D
 		gameAdapter = new GameAdapter(this, gameList);
 		gameListView.setAdapter(gameAdapter);
 		
-		mustNoNetLayout = (LinearLayout) recommendView.findViewById(R.id.layout_network_noconnect);
+		mustNoNetLayout = (LinearLayout) mustView.findViewById(R.id.layout_network_noconnect);
 		mustListView = (ListView) mustView.findViewById(R.id.must_listview);
 		mustListView.setOnItemClickListener(new MustItemClickListener(this));
 		
