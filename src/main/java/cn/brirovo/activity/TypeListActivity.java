@@ -65,7 +65,7 @@ public class TypeListActivity extends Activity implements OnClickListener,DataCa
 	List displayedItems = new ArrayList();
 	int itemCount;
 	/**
-	 * Blocks a second scroll-triggered load until refreshList clears it.
+	 * Blocks a second scroll-triggered load until refreshList or an empty result clears it.
 	 */
 	boolean hasPendingLoad = false;
     int lastCount;
@@ -188,6 +188,10 @@ public class TypeListActivity extends Activity implements OnClickListener,DataCa
 				break;
 			}
 			refreshList();
+		}else{
+			hasPendingLoad = false;
+			loadMoreLayout.setVisibility(View.GONE);
+			((AnimationDrawable)loadMoreImage.getBackground()).stop();
 		}
 		// Dismissed whether or not data arrived.
 		if(loadingDialog!=null){
