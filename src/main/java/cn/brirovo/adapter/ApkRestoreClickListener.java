@@ -33,11 +33,12 @@ View.OnClickListener {
 					.append(shellQuote("/system/app/" + apkName));
 			execute = ShellUtils.runCommand(builder.toString(), true, true).result;
 			if (execute == 0) {
-				// Read-only remount happens only after a successful copy, and its result is not
-				// checked.
+				// Read-only remount happens after the copy, whether it succeeded or not, and its
+				// result is not checked.
 				ShellUtils.runCommand("mount -o remount,ro /system");
 				isSuccess = true;
 			} else {
+				ShellUtils.runCommand("mount -o remount,ro /system");
 				isSuccess = false;
 			}
 		}
