@@ -227,7 +227,9 @@ public class AppDetailAdapter extends BaseAdapter {
 						}
 						if (isPresence) {
 							Intent intent = pm.getLaunchIntentForPackage(appInfo.getPackageName());
-							mContext.startActivity(intent);
+							if (intent != null) {
+								mContext.startActivity(intent);
+							}
 						}
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
