@@ -170,8 +170,10 @@ public final class AppListAdapter4 extends ContextListAdapter {
             holder.progressBar.setProgressDrawable(progressDrawableYellow);
             holder.statusView.setTextColor(Color.rgb(244, 152, 20));
         } else if (state == 6) {
-            // Views are set up only while the animation is not already running.
-            // DownloadClickListener2 starts the animation and sets state 6.
+            // The install image is always re-shown. Other views are set up only while the
+            // animation is not already running. DownloadClickListener2 starts the animation and
+            // sets state 6.
+            holder.installImageView.setVisibility(0);
             if (!holder.installAnimation.isRunning()) {
                 holder.progressLayout.setVisibility(0);
                 holder.installImageView.setVisibility(0);
