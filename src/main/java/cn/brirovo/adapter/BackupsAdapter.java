@@ -77,11 +77,11 @@ public final class BackupsAdapter extends BaseAdapter implements
 	}
 
 	public final void restoreSMS() {
-		if (!Telephony.Sms.getDefaultSmsPackage(context).equals("com.android.mms")) {
+		if (defaultSmsPackage != null && !defaultSmsPackage.equals(Telephony.Sms.getDefaultSmsPackage(context))) {
 			Intent localIntent = new Intent(
 					"android.provider.Telephony.ACTION_CHANGE_DEFAULT");
-			localIntent.putExtra("package", "com.android.mms");
-			System.out.println("======myPackageName2======com.android.mms");
+			localIntent.putExtra("package", defaultSmsPackage);
+			System.out.println("======myPackageName2======" + defaultSmsPackage);
 			localIntent.addFlags(67108864);
 			context.startActivity(localIntent);
 		}
@@ -109,7 +109,6 @@ public final class BackupsAdapter extends BaseAdapter implements
 			localIntent.putExtra("package",
 					context.getPackageName());
 			localIntent.addFlags(67108864);
-			context.startActivity(localIntent);
 			activity.startActivityForResult(localIntent, 21424);
 			pendingPath = str;
 
