@@ -141,7 +141,7 @@ public class BeautifyAdapter extends BaseAdapter implements IBroadcastReceiver{
 				appInfo.getPath());
 
 		// Status codes used here: 0 not downloaded, 1 downloading, 2 paused, 3 downloaded, 4
-		// failed, 5 installed. Clicking install sets 6, which none of these branches draw.
+		// failed, 5 installed. Clicking install sets 6, which is drawn like 4.
 		int status = appInfo.getDown_status();
 		// 如果 status == 0 表示第一次下载,或者未安装 , bar显示状态为 完成
 		if (status == 0) {
@@ -194,8 +194,10 @@ public class BeautifyAdapter extends BaseAdapter implements IBroadcastReceiver{
 			viewHolder.listview_item_progress.setText("安装");
 
 			// status == 4.表示下载失败
-		} else if (status == 4) {
+		} else if (status == 4 || status == 6) {
 			viewHolder.listview_item_progress.setState(0);
+			viewHolder.listview_item_progress.setRate(100);
+			viewHolder.listview_item_progress.setText("安装");
 			
 
 			// status == 5 , 表示安装完毕
@@ -319,7 +321,7 @@ public class BeautifyAdapter extends BaseAdapter implements IBroadcastReceiver{
 									Intent intent = pm
 											.getLaunchIntentForPackage(appInfo
 													.getPackageName());
-									mContext.startActivity(intent);
+									if (intent != null) mContext.startActivity(intent);
 								}
 							} catch (PackageManager.NameNotFoundException e) {
 								e.printStackTrace();
@@ -488,7 +490,7 @@ public class BeautifyAdapter extends BaseAdapter implements IBroadcastReceiver{
 						Intent intent = pm
 								.getLaunchIntentForPackage(appInfo
 										.getPackageName());
-						mContext.startActivity(intent);
+						if (intent != null) mContext.startActivity(intent);
 					}
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
@@ -534,7 +536,7 @@ public class BeautifyAdapter extends BaseAdapter implements IBroadcastReceiver{
 				e.printStackTrace();
 			}
 
-			app.getInstalledApp().add(newPackageInfo);
+			if (newPackageInfo != null) app.getInstalledApp().add(newPackageInfo);
 		}
 	}
 	
