@@ -37,7 +37,7 @@ final class DeleteConfirmCallback
   @Override
   public final void onConfirm(int paramInt)
   {
-    if (listener != null) {
+    if (listener != null && paramInt == 0) {
 		Intent intent = new Intent(
 				 "cn.brirovo.download.services.IDownloadService");
 		intent.putExtra("type",3);
