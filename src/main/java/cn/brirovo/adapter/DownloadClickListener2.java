@@ -50,8 +50,8 @@ final class DownloadClickListener2 implements View.OnClickListener {
         switch (this.app.getState()) {
             case 1:
                 dm = DownloadManager.getInstance(this.adapter.context);
-                // Sends type 3 only when the task is not already active. An active task makes the
-                // click do nothing.
+                // isTaskActive is true when no task exists for the URL, so type 3 is sent only
+                // when a task exists. Without one the click does nothing.
                 if (!dm.isTaskActive(this.app.getDownloadUrl())) {
                     iService = new Intent("cn.brirovo.download.services.IDownloadService");
                     iService.putExtra("type", 3);
@@ -110,7 +110,9 @@ final class DownloadClickListener2 implements View.OnClickListener {
                     }
                     if (z) {
                         Intent resolveIntent = pm.getLaunchIntentForPackage(this.app.getPackageName());
-                        this.adapter.context.startActivity(resolveIntent);
+                        if (resolveIntent != null) {
+                            this.adapter.context.startActivity(resolveIntent);
+                        }
                         return;
                     }
                     return;
