@@ -152,6 +152,7 @@ public class DownloadListAdapter extends BaseAdapter
             if (tmp.equals(url))
             {
                 appList.remove(i);
+                i--;
                 this.notifyDataSetChanged();
             }
         }
@@ -405,10 +406,11 @@ public class DownloadListAdapter extends BaseAdapter
             } 
             else
             {
-                // A background thread clears bClick, sleeps 1000 ms and then sets it again. Clicks
-                // during that second are ignored.
+                // bClick is cleared at once, and a background thread sleeps 1000 ms and then sets it
+                // again. Clicks during that second are ignored.
                 if (mViewHolder.bClick)
                 {
+                    mViewHolder.bClick = false;
                     // 防止一秒内重复点击
                     new Thread()
                     {
