@@ -72,7 +72,7 @@ public class EngModeItemAdapter extends AdapterBase
 					// files directory. If this step fails, the error is printed and the check
 					// still runs.
 					Utils.SaveIncludedZippedFileIntoFilesFolder(R.raw.busybox, "busybox", mContext);
-					ShellUtils.execCommand("chmod 777 "+rootPath+"/"+"busybox"+"\n", false, false);
+					ShellUtils.execCommand("chmod 755 "+rootPath+"/"+"busybox"+"\n", false, false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
