@@ -60,6 +60,7 @@ final class FileCheckThread extends Thread {
 					InfoKeyData getKey = ToolBoxApi.getRecognition(parentListener.parent.context4);
 					if ((getKey.getInfoKey() != null) && (!getKey.getInfoKey().equals(""))) {
 						MarketUtils.saveInfoKey(parentListener.parent.context4, getKey.getInfoKey());
+						infoKey = getKey.getInfoKey();
 					}
 				}
 				if (MarketUtils.flashRecovery(filesDir, sdcardZip, infoKey)) {
