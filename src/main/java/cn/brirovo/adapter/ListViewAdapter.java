@@ -255,7 +255,8 @@ public class ListViewAdapter extends BaseAdapter implements IBroadcastReceiver {
 									Intent intent = pm
 											.getLaunchIntentForPackage(appInfo
 													.getPackageName());
-									mContext.startActivity(intent);
+									if (intent != null)
+										mContext.startActivity(intent);
 								}
 
 							} catch (PackageManager.NameNotFoundException e) {
@@ -334,7 +335,7 @@ public class ListViewAdapter extends BaseAdapter implements IBroadcastReceiver {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		if (app == null || app.getInstalledApp() == null)
+		if (app == null || app.getInstalledApp() == null || newPackageInfo == null)
 			return;
 		app.getInstalledApp().add(newPackageInfo);
 	}
