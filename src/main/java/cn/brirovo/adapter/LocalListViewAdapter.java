@@ -3,6 +3,7 @@ package cn.brirovo.adapter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -96,8 +97,11 @@ public class LocalListViewAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						context.startActivity(context.getPackageManager()
-								.getLaunchIntentForPackage(localAppInfo.getPackageName()));
+						Intent intent = context.getPackageManager()
+								.getLaunchIntentForPackage(localAppInfo.getPackageName());
+						if (intent != null) {
+							context.startActivity(intent);
+						}
 					}
 				});
 		
