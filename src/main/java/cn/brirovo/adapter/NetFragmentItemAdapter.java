@@ -95,6 +95,7 @@ public class NetFragmentItemAdapter extends BaseAdapter implements IBroadcastRec
 		// downloaded and ready to install, 4 shows state 0, and 5 is installed with the bar
 		// hidden.
 		int status = appInfo.getDown_status();
+		viewHolder.listview_item_progress.setVisibility(View.VISIBLE);
 		if (status == 0) {
 			viewHolder.listview_item_progress.setState(0);
 			viewHolder.listview_item_progress.setRate(100);
@@ -195,7 +196,9 @@ public class NetFragmentItemAdapter extends BaseAdapter implements IBroadcastRec
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-			app.getInstalledApp().add(newPackageInfo);
+			if(newPackageInfo != null){
+				app.getInstalledApp().add(newPackageInfo);
+			}
 		}
 	}
 	//安装完成 对应下载对象的启动状态
@@ -436,7 +439,9 @@ public class NetFragmentItemAdapter extends BaseAdapter implements IBroadcastRec
 					}
 					if(isPresence){
 						Intent intent = pm.getLaunchIntentForPackage(appInfo.getPackageName());
-						mContext.startActivity(intent);
+						if(intent != null){
+							mContext.startActivity(intent);
+						}
 					}
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
@@ -484,7 +489,9 @@ public class NetFragmentItemAdapter extends BaseAdapter implements IBroadcastRec
 					}
 					if(isPresence){
 						Intent intent = pm.getLaunchIntentForPackage(appInfo.getPackageName());
-						mContext.startActivity(intent);
+						if(intent != null){
+							mContext.startActivity(intent);
+						}
 					}
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
