@@ -224,7 +224,9 @@ public class NetFragmentItemAdapter2 extends BaseAdapter implements
 					}
 					if (isPresence) {
 						Intent intent = pm.getLaunchIntentForPackage(appInfo.getPackageName());
-						mContext.startActivity(intent);
+						if (intent != null) {
+							mContext.startActivity(intent);
+						}
 					}
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
