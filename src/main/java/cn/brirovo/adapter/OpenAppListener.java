@@ -21,6 +21,8 @@ final class OpenAppListener implements View.OnClickListener {
     public void onClick(View v) {
         PackageManager packageManager = adapter.activity.getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage( entry.getPackageName());
-        adapter.activity.startActivity(intent);
+        if (intent != null) {
+            adapter.activity.startActivity(intent);
+        }
     }
 }
