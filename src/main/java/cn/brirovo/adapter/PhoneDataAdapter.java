@@ -67,15 +67,15 @@ public final class PhoneDataAdapter extends ContextListAdapter implements Backup
 	}
 
 	/**
-	 * Asks the user to give the default SMS role back to com.android.mms when another package
-	 * holds it. It is called after a restore on API 19+.
+	 * Asks the user to give the default SMS role back to defaultSmsPackage, saved at construction,
+	 * when another package holds it. It is called after a restore on API 19+.
 	 */
 	public final void restoreSMS() {
-		if (!Telephony.Sms.getDefaultSmsPackage(context).equals("com.android.mms")) {
+		if (defaultSmsPackage != null && !defaultSmsPackage.equals(Telephony.Sms.getDefaultSmsPackage(context))) {
 			Intent localIntent = new Intent(
 					"android.provider.Telephony.ACTION_CHANGE_DEFAULT");
-			localIntent.putExtra("package", "com.android.mms");
-			System.out.println("======myPackageName2======com.android.mms");
+			localIntent.putExtra("package", defaultSmsPackage);
+			System.out.println("======myPackageName2======" + defaultSmsPackage);
 			localIntent.addFlags(67108864);
 			context.startActivity(localIntent);
 		}
@@ -111,7 +111,6 @@ public final class PhoneDataAdapter extends ContextListAdapter implements Backup
 			System.out.println("===defaultSmsPackage==="
 					+ context.getPackageName());
 			localIntent.addFlags(67108864);
-			context.startActivity(localIntent);
 			activity.startActivityForResult(localIntent, 21423);
 			pendingPath = str;
 		} else {
