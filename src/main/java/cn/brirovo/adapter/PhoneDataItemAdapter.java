@@ -266,13 +266,13 @@ public class PhoneDataItemAdapter extends AdapterBase implements BackupPhoneData
 
 	//还原短信
 	public void restoreSMS() {
-		// Asks the user to hand the default SMS role back to "com.android.mms" unless it already
-		// has it.
-		if (!Telephony.Sms.getDefaultSmsPackage(mContext).equals("com.android.mms")) {
+		// Asks the user to hand the default SMS role back to the original default app captured at
+		// construction unless it already has it.
+		if (myPackageName != null && !myPackageName.equals(Telephony.Sms.getDefaultSmsPackage(mContext))) {
 			Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
-			intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, "com.android.mms");
+			intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, myPackageName);
 			//显示对应的APP
-			System.out.println("======myPackageName2======com.android.mms");
+			System.out.println("======myPackageName2======" + myPackageName);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			mContext.startActivity(intent);
 		}
@@ -290,7 +290,6 @@ public class PhoneDataItemAdapter extends AdapterBase implements BackupPhoneData
 			System.out.println("===defaultSmsPackage===" + mContext.getPackageName());
 			//显示对应的APP
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			mContext.startActivity(intent);
 			outsideAct.startActivityForResult(intent, 21423);
 			currentFileName = fileName;
 		} else {
