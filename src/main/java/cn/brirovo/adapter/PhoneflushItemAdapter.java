@@ -53,6 +53,10 @@ public class PhoneflushItemAdapter extends BaseAdapter implements BackupsPhoneDa
     private ListViewHolder mViewHolder;
     private BackupsPhoneDataActivity outsideAct;
 
+    private CharSequence restoreCpNo;
+    private CharSequence restoreMsNo;
+    private CharSequence restoreCaNo;
+
     private long count;
     private long count2;
     private long count3;
@@ -160,6 +164,9 @@ public class PhoneflushItemAdapter extends BaseAdapter implements BackupsPhoneDa
                 if (AppContext.TG_BACK == 0) {
                     // Remembered so the handler can pass this row's counts to the result screen.
                     mViewHolder = viewHolder;
+                    restoreCpNo = viewHolder.tv_cp_number.getText();
+                    restoreMsNo = viewHolder.tv_sms_number.getText();
+                    restoreCaNo = viewHolder.tv_calls_number.getText();
                     executeRecovery(phInfo.getFileName());
                     AppContext.TG_BACK = 1;
                 }
@@ -254,12 +261,12 @@ public class PhoneflushItemAdapter extends BaseAdapter implements BackupsPhoneDa
     }
 
     public void restoreSMS() {
-        // Hands the default SMS role back to com.android.mms unless it already holds it.
-        if (!Telephony.Sms.getDefaultSmsPackage(ccContext).equals("com.android.mms")) {
+        // Hands the default SMS role back to the app saved at construction unless it already holds it.
+        if (myPackageName != null && !myPackageName.equals(Telephony.Sms.getDefaultSmsPackage(ccContext))) {
             Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
-            intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, "com.android.mms");
+            intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, myPackageName);
 
-            System.out.println("======myPackageName2======com.android.mms");
+            System.out.println("======myPackageName2======" + myPackageName);
 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ccContext.startActivity(intent);
@@ -279,10 +286,10 @@ public class PhoneflushItemAdapter extends BaseAdapter implements BackupsPhoneDa
             }
 
             Intent intent = new Intent(ccContext, BackupsOkActivity.class);
-            // The counts come from the text views of the row whose button was clicked.
-            intent.putExtra("cp_no", mViewHolder.tv_cp_number.getText());
-            intent.putExtra("ms_no", mViewHolder.tv_sms_number.getText());
-            intent.putExtra("ca_no", mViewHolder.tv_calls_number.getText());
+            // The counts were copied from the text views of the row when its button was clicked.
+            intent.putExtra("cp_no", restoreCpNo);
+            intent.putExtra("ms_no", restoreMsNo);
+            intent.putExtra("ca_no", restoreCaNo);
             ccContext.startActivity(intent);
 
             ((BackupsPhoneDataActivity) ccContext).finish();
@@ -297,7 +304,6 @@ public class PhoneflushItemAdapter extends BaseAdapter implements BackupsPhoneDa
             Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
             intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, ccContext.getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            ccContext.startActivity(intent);
             outsideAct.startActivityForResult(intent, 21424);
             currentFileName = fileName;
         } else {
