@@ -426,7 +426,9 @@ public class RecommendAdapter extends MyBaseAdapter {
 							Intent intent = pm
 									.getLaunchIntentForPackage(appInfo
 											.getPackageName());
-							mContext.startActivity(intent);
+							if (intent != null) {
+								mContext.startActivity(intent);
+							}
 						}
 
 					} catch (PackageManager.NameNotFoundException e) {
@@ -511,7 +513,9 @@ public class RecommendAdapter extends MyBaseAdapter {
 									if (isPresence) {
 										Intent intent = pm
 												.getLaunchIntentForPackage(packageNmae);
-										mContext.startActivity(intent);
+										if (intent != null) {
+											mContext.startActivity(intent);
+										}
 									} else {
 										Toast.makeText(mContext, "此应用未安装",
 												Toast.LENGTH_LONG).show();
@@ -519,6 +523,8 @@ public class RecommendAdapter extends MyBaseAdapter {
 
 								} catch (PackageManager.NameNotFoundException e) {
 									e.printStackTrace();
+									Toast.makeText(mContext, "此应用未安装",
+											Toast.LENGTH_LONG).show();
 								}
 
 								dialog.dismiss();
