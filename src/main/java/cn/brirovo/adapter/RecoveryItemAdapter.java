@@ -204,9 +204,11 @@ public class RecoveryItemAdapter extends AdapterBase {
                     String rootPath = mContext.getFilesDir().getAbsolutePath();
                     try {
                         Utils.SaveIncludedZippedFileIntoFilesFolder(R.raw.busybox, "busybox", mContext);
-                        ShellUtils.execCommand("chmod 777 " + rootPath + "/busybox" + "\n", false, false);
+                        ShellUtils.execCommand("chmod 755 " + rootPath + "/busybox" + "\n", false, false);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 	if(loadDialog != null){
                 		loadDialog.show();
