@@ -325,11 +325,10 @@ public class RomMarketItemAdapter extends AdapterBase implements RomMarcketActiv
 
 	// 更新界面
 	public void updataView(int mProgress, LoadMoreListView loadMoreListView) {
-		int visibleFirstPosi = loadMoreListView.getFirstVisiblePosition();
-		int visibleLastPosi = loadMoreListView.getLastVisiblePosition();
-		if (positionItem >= visibleFirstPosi && positionItem <= visibleLastPosi) {
-			View view = loadMoreListView.getChildAt(positionItem
-					- visibleFirstPosi);
+		for (int i = 0; i < loadMoreListView.getChildCount(); i++) {
+			View view = loadMoreListView.getChildAt(i);
+			if (view.getId() != updateId)
+				continue;
 			ListViewHolder holder = (ListViewHolder) view.getTag();
 			if (mProgress != 0) {
 				if (holder != null) {
