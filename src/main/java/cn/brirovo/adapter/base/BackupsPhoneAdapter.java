@@ -90,6 +90,9 @@ public class BackupsPhoneAdapter extends AdapterBase {
 			String back_time = "文件名 : "+phInfo.getFileName();
 			String calls_number = "文件大小 : "+Utils.bTOmbORkb(phInfo.getSize())+"  (备份了：短信、联系人、通话记录)";
 			String sms_number = "备份日期 : "+phInfo.getUpdateTime();
+			viewHolder.tv_cp_number.setText(back_cp_number);
+			viewHolder.tv_back_time.setText(back_time);
+			viewHolder.tv_calls_number.setText(calls_number);
 			
 		}
 	}
