@@ -40,7 +40,7 @@ public class ToolBoxApi {
 	 */
 	private static String request(String url, Map<String, String> params) {
 		try {
-			HttpRequest request = HttpRequest.post(url, params, true).connectTimeout(30000);
+			HttpRequest request = HttpRequest.post(url, params, true).connectTimeout(30000).readTimeout(30000);
 			if (request.ok()) {
 				return request.body();
 			}
@@ -335,6 +335,7 @@ public class ToolBoxApi {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return list;
 	}
@@ -373,6 +374,7 @@ public class ToolBoxApi {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return list;
 	}
@@ -420,6 +422,7 @@ public class ToolBoxApi {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return list;
 	}
