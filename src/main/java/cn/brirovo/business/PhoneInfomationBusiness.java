@@ -142,11 +142,15 @@ public class PhoneInfomationBusiness extends BusinessBase {
 			// 最高频率
 			sb.append(context.getText(R.string.MaxSpeed) + " : ");
 			// A max of "0" means the cpufreq file gave nothing, so the cpuinfo value in strs[1] is
-			// truncated to int and shown instead. This parse is outside any try, so an empty
-			// strs[1] makes getSysSpecs throw NumberFormatException.
-			sb.append("<font color=\"#007A9C\">"
-					+ (Integer.parseInt(getMaxSpeed()) == 0 ? (int) Float
-							.parseFloat(strs[1]) : getMaxSpeed()) + "Mhz</font>");
+			// truncated to int and shown instead. If a parse fails, the label stays without a
+			// value.
+			try {
+				sb.append("<font color=\"#007A9C\">"
+						+ (Integer.parseInt(getMaxSpeed()) == 0 ? (int) Float
+								.parseFloat(strs[1]) : getMaxSpeed()) + "Mhz</font>");
+			} catch (Exception e) {
+				System.out.println("异常");
+			}
 			sb.append("<br>");
 			// 最低频率
 			try {
@@ -540,7 +544,7 @@ public class PhoneInfomationBusiness extends BusinessBase {
 			// The first line is split on whitespace and tokens from index 2 on form the model,
 			// which skips the key and the ':'. Example: "Processor : ARMv7 Processor rev 2 (v7l)"
 			// gives "ARMv7 Processor rev 2 (v7l) " with a trailing space. If the file is empty,
-			// readLine returns null and the NullPointerException is not caught here.
+			// readLine returns null and the NullPointerException is caught below.
 			arrayOfString = localBufferedReader.readLine().split("\\s+");
 			for (int i = 2; i < arrayOfString.length; i++) {
 				cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
@@ -550,7 +554,13 @@ public class PhoneInfomationBusiness extends BusinessBase {
 			arrayOfString = localBufferedReader.readLine().split("\\s+");
 			cpuInfo[1] += arrayOfString[2];
 			localBufferedReader.close();
-		} catch (IOException e) {
+		} catch (Exception e) {
+		} finally {
+			try {
+				if (fr != null)
+					fr.close();
+			} catch (IOException e) {
+			}
 		}
 		return cpuInfo;
 	}
@@ -610,12 +620,13 @@ public class PhoneInfomationBusiness extends BusinessBase {
 	public static String getMaxSpeed() {
 		String result = "";
 		ProcessBuilder cmd;
+		Process process = null;
 		try {
 			String[] args = { "/system/bin/cat",
 					"/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
 			cmd = new ProcessBuilder(args);
 
-			Process process = cmd.start();
+			process = cmd.start();
 			InputStream in = process.getInputStream();
 			// new String(re) always decodes all 24 bytes, including unused zero bytes at the end.
 			// trim() strips them because it removes every char <= ' '. Example: "1512000\n" plus
@@ -629,6 +640,9 @@ public class PhoneInfomationBusiness extends BusinessBase {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			result = "N/A";
+		} finally {
+			if (process != null)
+				process.destroy();
 		}
 
 		// Only IOException is caught above. Text that is not an integer after trimming makes
@@ -650,12 +664,13 @@ public class PhoneInfomationBusiness extends BusinessBase {
 	public static String getMinSpeed() {
 		String result = "";
 		ProcessBuilder cmd;
+		Process process = null;
 		try {
 			String[] args = { "/system/bin/cat",
 					"/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq" };
 			cmd = new ProcessBuilder(args);
 
-			Process process = cmd.start();
+			process = cmd.start();
 			InputStream in = process.getInputStream();
 			byte[] re = new byte[24];
 			while (in.read(re) != -1) {
@@ -666,6 +681,9 @@ public class PhoneInfomationBusiness extends BusinessBase {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			result = "N/A";
+		} finally {
+			if (process != null)
+				process.destroy();
 		}
 
 		if (!(null == result || "".equals(result) || "N/A".equals(result))) {
@@ -907,8 +925,8 @@ public class PhoneInfomationBusiness extends BusinessBase {
 	 * @return
 	 */
 	private static String[] getCameraInfo(Context context) {
+		Camera mcamera_1 = null;
 		try {
-			Camera mcamera_1 = null;
 			Camera.Parameters parameters = null;
 			int NumberOfCameras = -1;
 			// getNumberOfCameras needs API 9. Below that the count stays -1 and is treated as a
@@ -1018,6 +1036,8 @@ public class PhoneInfomationBusiness extends BusinessBase {
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mcamera_1 != null)
+				mcamera_1.release();
 			return null;
 		}
 	}
