@@ -36,6 +36,7 @@ public final class ModelDB {
 		try {
 			db = new ModelDatabaseHelper(context).getReadableDatabase();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return db;
 	}
@@ -80,6 +81,7 @@ public final class ModelDB {
 					exist = true;
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 		} finally {
 			if (db != null)
@@ -127,13 +129,18 @@ public final class ModelDB {
 				String strModelList = cursor.getString(cursor
 						.getColumnIndex("modelList"));
 				
-				JSONArray modelLsitjSon = new JSONArray(strModelList);
-				for (int i = 0; i < modelLsitjSon.length(); i++) {
-					JSONObject json = modelLsitjSon.getJSONObject(i);
-					String modelname = json.getString("ModelName");
-					String alias = json.getString("Alias");
-					String infokey = json.getString("InfoKey");
-					modelinfo.addModel(modelname,alias,infokey);
+				try {
+					JSONArray modelLsitjSon = new JSONArray(strModelList);
+					for (int i = 0; i < modelLsitjSon.length(); i++) {
+						JSONObject json = modelLsitjSon.getJSONObject(i);
+						String modelname = json.getString("ModelName");
+						String alias = json.getString("Alias");
+						String infokey = json.getString("InfoKey");
+						modelinfo.addModel(modelname,alias,infokey);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					continue;
 				}
 
 				brandinfos.add(modelinfo);				
