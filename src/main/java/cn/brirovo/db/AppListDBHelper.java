@@ -258,7 +258,7 @@ public class AppListDBHelper {
 			sb.append("\"" + imagePath[i] + "\",");
 		}
 		// Drops the trailing comma left by the loop.
-		String str = sb.substring(0, sb.length() - 1);
+		String str = imagePath.length > 0 ? sb.substring(0, sb.length() - 1) : sb.toString();
 		str += "]";
 		return str;
 	}
