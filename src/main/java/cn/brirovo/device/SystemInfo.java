@@ -266,12 +266,16 @@ public final class SystemInfo extends EmptyMarker {
 
             // getMaxCpuFreq returns "0" when sysfs gives nothing. The value then comes from the
             // second /proc/cpuinfo line instead, truncated to an integer.
-            if (Integer.parseInt(getMaxCpuFreq()) == 0) {
-                freq = (int) Float.parseFloat(cpuInfos[1]) + "";
-                sysinfo_text.append("<font color=\"#007A9C\">" + freq + "Mhz</font>");
-            } else {
-                freq = getMaxCpuFreq();
-                sysinfo_text.append("<font color=\"#007A9C\">" + freq + "Mhz</font>");
+            try {
+                if (Integer.parseInt(getMaxCpuFreq()) == 0) {
+                    freq = (int) Float.parseFloat(cpuInfos[1]) + "";
+                    sysinfo_text.append("<font color=\"#007A9C\">" + freq + "Mhz</font>");
+                } else {
+                    freq = getMaxCpuFreq();
+                    sysinfo_text.append("<font color=\"#007A9C\">" + freq + "Mhz</font>");
+                }
+            } catch (NumberFormatException e) {
+                System.out.println("取最高频率异常了");
             }
 
             sysinfo_text.append("<br>");
@@ -537,11 +541,12 @@ public final class SystemInfo extends EmptyMarker {
     public static String getMaxCpuFreq() {
         String result = "";
         ProcessBuilder cmd;
+        Process process = null;
         try {
             String[] args = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
             cmd = new ProcessBuilder(args);
 
-            Process process = cmd.start();
+            process = cmd.start();
             InputStream in = process.getInputStream();
             byte[] b = new byte[24];
             while (in.read(b) != -1) {
@@ -551,6 +556,9 @@ public final class SystemInfo extends EmptyMarker {
         } catch (IOException ex) {
             ex.printStackTrace();
             result = "N/A";
+        } finally {
+            if (process != null)
+                process.destroy();
         }
         // Dividing by 1000 turns the sysfs kHz value into MHz, so "1512000" becomes "1512". trim()
         // also strips the NUL bytes left over from the 24-byte buffer. Any failure yields "0",
@@ -587,8 +595,9 @@ public final class SystemInfo extends EmptyMarker {
         String str1 = "/proc/cpuinfo";
         String str2 = "";
         String[] spec = {"", ""};
+        FileReader fr = null;
         try {
-            FileReader fr = new FileReader(str1);
+            fr = new FileReader(str1);
             BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
             str2 = localBufferedReader.readLine();
             // For a line shaped "key : value ...", tokens from index 2 onward are joined with a
@@ -606,7 +615,14 @@ public final class SystemInfo extends EmptyMarker {
             spec[1] += cpuInfo[2];
 
             localBufferedReader.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
+        } finally {
+            if (fr != null) {
+                try {
+                    fr.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return spec;
     }
@@ -644,12 +660,13 @@ public final class SystemInfo extends EmptyMarker {
     private static String getMinCpuFreq() {
         String result = "";
         ProcessBuilder cmd;
+        Process process = null;
         try {
             String[] args = {"/system/bin/cat",
                     "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq"};
             cmd = new ProcessBuilder(args);
 
-            Process process = cmd.start();
+            process = cmd.start();
             InputStream in = process.getInputStream();
             byte[] re = new byte[24];
             while (in.read(re) != -1) {
@@ -659,6 +676,9 @@ public final class SystemInfo extends EmptyMarker {
         } catch (IOException ex) {
             ex.printStackTrace();
             result = "N/A";
+        } finally {
+            if (process != null)
+                process.destroy();
         }
         // Same conversion as the maximum: kHz to MHz, with "0" for an empty or failed read.
         return String.valueOf(result == null || "".equals(result)
@@ -855,6 +875,8 @@ public final class SystemInfo extends EmptyMarker {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (camera != null)
+                camera.release();
             cameraInfos = null;
         }
 
