@@ -28,7 +28,7 @@ public class DownloadTask implements Runnable {
 
 	private volatile int state = 2;
 	private volatile boolean interrupt;
-	private Thread thread;
+	private volatile Thread thread;
 	private long totalLength;
 	private long downloadedLength;
 	private long speed;
@@ -63,6 +63,11 @@ public class DownloadTask implements Runnable {
 		state = 1;
 		thread = new Thread(this, "download-" + name);
 		thread.start();
+	}
+
+	/** 本线程已被暂停, 或已被 start() 启动的新线程取代 */
+	private boolean stopped() {
+		return interrupt || thread != Thread.currentThread();
 	}
 
 	/** 暂停: 读循环在下一块数据时停止, 已下载部分留在 .download 文件中 */
@@ -107,7 +112,7 @@ public class DownloadTask implements Runnable {
 				long lastBytes = downloadedLength;
 				int lastProgress = getProgress();
 				int n;
-				while (!interrupt && (n = in.read(buf)) != -1) {
+				while (!stopped() && (n = in.read(buf)) != -1 && !stopped()) {
 					out.write(buf, 0, n);
 					downloadedLength += n;
 					long now = System.currentTimeMillis();
@@ -123,7 +128,7 @@ public class DownloadTask implements Runnable {
 				out.close();
 				in.close();
 			}
-			if (interrupt) return;
+			if (stopped()) return;
 			if (totalLength > 0 && downloadedLength < totalLength) {
 				throw new IOException("connection closed at " + downloadedLength + " of " + totalLength);
 			}
@@ -133,7 +138,7 @@ public class DownloadTask implements Runnable {
 			state = 3;
 			listener.finishDownload(this);
 		} catch (IOException e) {
-			if (!interrupt) {
+			if (!stopped()) {
 				state = 9;
 				listener.errorDownload(this, e);
 			}
