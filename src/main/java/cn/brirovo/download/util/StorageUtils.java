@@ -22,7 +22,7 @@ public class StorageUtils {
 
 	public static void mkdir() throws IOException {
 		File dir = new File(Utils.getFilePath());
-		if (!dir.isDirectory()) {
+		if (!dir.isDirectory() && !dir.mkdirs()) {
 			throw new IOException("cannot create " + dir);
 		}
 	}
