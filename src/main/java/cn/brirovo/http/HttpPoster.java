@@ -22,6 +22,7 @@ public class HttpPoster {
 		conn.setRequestMethod("POST");
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 		conn.setConnectTimeout(30000);
+		conn.setReadTimeout(30000);
 		OutputStream os = conn.getOutputStream();
 		os.write(data.getBytes("UTF-8"));
 		os.flush();
@@ -41,10 +42,16 @@ public class HttpPoster {
 		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			bo.write(buffer, 0, n);
+		try {
+			for (int n; (n = in.read(buffer)) != -1;) {
+				bo.write(buffer, 0, n);
+			}
+		} catch (IOException e) {
+			conn.disconnect();
+			throw e;
+		} finally {
+			in.close();
 		}
-		in.close();
 		return bo.toString("UTF-8");
 	}
 }
