@@ -2,6 +2,7 @@ package cn.brirovo.net;
 
 import cn.brirovo.utils.QituLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,12 +35,12 @@ public class RequestHttp {
 	 */
 	public static String inputStream2String(InputStream in) throws IOException {
 		if (in != null) {
-			StringBuffer out = new StringBuffer();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] b = new byte[4096];
 			for (int n; (n = in.read(b)) != -1;) {
-				out.append(new String(b, 0, n));
+				out.write(b, 0, n);
 			}
-			return out.toString();
+			return out.toString("UTF-8");
 		} else
 			return null;
 	}
@@ -72,6 +73,7 @@ public class RequestHttp {
                     mHttpURLConnection.setRequestProperty("Content-Type","application/x-www-form-urlencoded; charset=UTF-8");
                     //设置连接超时
                     mHttpURLConnection.setConnectTimeout(30000);
+                    mHttpURLConnection.setReadTimeout(30000);
                     //访问连接
                     mHttpURLConnection.connect();
                     //转换类型
@@ -86,9 +88,9 @@ public class RequestHttp {
                     
                     if (HttpURLConnection.HTTP_OK == mResponseCode) {
                     	mInputStream = mHttpURLConnection.getInputStream();
+                    	// 返回的流仍需使用，连接不能断开
+                    	destroyConn = false;
                     }
-                    // 返回的流仍需使用，连接不能断开
-                    destroyConn = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
