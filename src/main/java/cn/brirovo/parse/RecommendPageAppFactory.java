@@ -32,19 +32,22 @@ public class RecommendPageAppFactory {
 			JSONObject object = new JSONObject(
 					Utils.formatInputStreamToString(is));
 			if (object.getInt("requestResult") == 1) {
-				appList = new ArrayList<AppInfo>();
+				List<AppInfo> list = new ArrayList<AppInfo>();
 				JSONObject paging = object.getJSONObject("paging");
-				application.paging[5][0] = paging
+				int pageNumber = paging
 						.getInt("pageNumber") + 1;
-				application.paging[5][2] = paging
+				int isOddItem = paging
 						.getInt("isOddItem");
 				JSONArray array = object.getJSONArray("data");
 				for (int i = 0; i < array.length(); i++) {
-					appList.add(Utils.getAppInfo(array.getString(i), 1));
+					list.add(Utils.getAppInfo(array.getString(i), 1));
 				}
-				if (application.paging[5][0] == 2) {
+				if (pageNumber == 2) {
 					Utils.saveBinnerInfo(object.getJSONArray("banner"), 1);
 				}
+				application.paging[5][0] = pageNumber;
+				application.paging[5][2] = isOddItem;
+				appList = list;
 			}
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
