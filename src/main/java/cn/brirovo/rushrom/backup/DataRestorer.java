@@ -155,8 +155,8 @@ public final class DataRestorer extends ContextWrapper
     // PC恢复通讯录
     public static byte insertContact(Context context, ContactPerson contact)
     {
-        // Returns 2 when a cached local contact counts as the same person. Otherwise it returns 1,
-        // including for a null contact and for a batch that threw.
+        // Returns 2 when a cached local contact counts as the same person, and 0 for a batch that
+        // threw. Otherwise it returns 1, including for a null contact.
         if (loaded == 0 || contacts == null)
         {
             loaded = 1;
@@ -207,6 +207,7 @@ public final class DataRestorer extends ContextWrapper
                     if (null != contact.getPhones()
                             && contact.getPhones().isEmpty()
                             && localContact.getPhones() == null
+                            && null != contact.getName()
                             && contact.getName().equals(localContact.getName()))
                     {
                         Log.i("aaa", "-------222---------");
@@ -215,16 +216,16 @@ public final class DataRestorer extends ContextWrapper
                     // Rule 3: both names are null and the first numbers match.
                     if (contact.getName() == null // 名字相同，并且名字为空
                             && localContact.getName() == null
+                            && null != localContact.getPhones()
                             && phoneNumbersMatch(localContact.getPhones(),
                                     contact.getPhones()))
                     {
                         Log.i("aaa", "-------333---------");
                         return 2;
                     }
-                    // Rule 4: a named contact with no phones gets 2 on the first local entry,
-                    // whatever that entry holds. Such a contact is therefore inserted only when
-                    // contacts is empty.
-                    if (null != contact.getName())// pc有名字，pc电话为空
+                    // Rule 4: a named contact with no phones and a local contact of the same name.
+                    if (null != contact.getName()
+                            && contact.getName().equals(localContact.getName()))// pc有名字，pc电话为空
                     {
                         if (contact.getPhones() == null
                                 || contact.getPhones().isEmpty())
@@ -399,7 +400,7 @@ public final class DataRestorer extends ContextWrapper
             try
             {
                 // All rows for this contact go to the provider in a single batch. Exceptions are
-                // only printed, and execution continues below.
+                // printed and 0 is returned.
                 result = context.getContentResolver().applyBatch(
                         ContactsContract.AUTHORITY, operations);
 
@@ -409,15 +410,17 @@ public final class DataRestorer extends ContextWrapper
             {
                 System.out.println("result===3");
                 e.printStackTrace();
+                return 0;
             }
             catch (OperationApplicationException e)
             {
                 System.out.println("result===4");
                 e.printStackTrace();
+                return 0;
             }
 
             System.out.println("sharukaishi==end=");
-            // The contact joins the cache even if the batch threw, so a repeat in the same session
+            // The contact joins the cache once the batch succeeds, so a repeat in the same session
             // is judged against it. Since contacts and localContacts are one list, both see it.
             contacts.add(contact);
             return 1;
@@ -626,6 +629,7 @@ public final class DataRestorer extends ContextWrapper
         // Returns null when the cursor is null, no rows exist, or an SQLiteException occurs.
         // Otherwise it returns a non-empty list, newest first because rows are sorted "date desc".
         List smss = new ArrayList();
+        Cursor cur = null;
         try
         {
             ContentResolver cr = context.getContentResolver();
@@ -634,7 +638,7 @@ public final class DataRestorer extends ContextWrapper
                     "service_center" };
 
             Uri uri = Uri.parse("content://sms/");
-            Cursor cur = cr.query(uri, projection, null, null, "date desc");
+            cur = cr.query(uri, projection, null, null, "date desc");
             if (cur == null)
             {
                 return null;
@@ -677,6 +681,13 @@ public final class DataRestorer extends ContextWrapper
         catch (SQLiteException ex)
         {
             return null;
+        }
+        finally
+        {
+            if (cur != null)
+            {
+                cur.close();
+            }
         }
     }
 
@@ -1010,21 +1021,19 @@ public final class DataRestorer extends ContextWrapper
                     }
                     while (cursor.moveToNext());
 
-                    // Name and phones are set only when the contact has phone rows. If every
-                    // number is invalid, phones is an empty list. A contact with no phone rows is
-                    // still added, and insertContact then meets an entry whose name and phones are
-                    // both null.
-                    contact.setName(name);
+                    // Phones are set only when the contact has phone rows. If every number is
+                    // invalid, phones is an empty list; with no phone rows they stay null.
                     contact.setPhones(phoneNo);
                 }
+                contact.setName(name);
                 cursor.close();
                 localContacts.add(contact);
                 System.out.println("==本地联系人结果==="+contact.toString());
 
             }
             while (cursorp.moveToNext());
-            cursorp.close();
         }
+        cursorp.close();
         System.out.println("cccccccccccccccc 3c" + localContacts);
         return localContacts;
     }
