@@ -188,49 +188,49 @@ public final class AppRecord {
 			
 				this.buf = new byte[4];
 				Arrays.fill(buf, (byte)0);
-				stream.read(buf);
+				stream.readFully(buf);
 				this.buffer = ByteBuffer.wrap(buf, 0, 4);
 				this.buffer.order(ByteOrder.LITTLE_ENDIAN);
 				status = buffer.getInt();
 		
 				this.buf = new byte[4];
 				Arrays.fill(buf, (byte)0);
-				stream.read(buf);
+				stream.readFully(buf);
 				this.buffer = ByteBuffer.wrap(buf, 0, 4);
 				this.buffer.order(ByteOrder.LITTLE_ENDIAN);
 				level = buffer.getInt();
 
 				this.buf = new byte[4];
 				Arrays.fill(buf, (byte)0);
-				stream.read(buf);
+				stream.readFully(buf);
 				this.buffer = ByteBuffer.wrap(buf, 0, 4);
 				this.buffer.order(ByteOrder.LITTLE_ENDIAN);
 				rank = buffer.getInt();
 			
 				this.buf = new byte[4];
 				Arrays.fill(buf, (byte)0);
-				stream.read(buf);
+				stream.readFully(buf);
 				this.buffer = ByteBuffer.wrap(buf, 0, 4);
 				this.buffer.order(ByteOrder.LITTLE_ENDIAN);
 				score = buffer.getInt();
 			
 				this.buf = new byte[4];
 				Arrays.fill(buf, (byte)0);
-				stream.read(buf);
+				stream.readFully(buf);
 				this.buffer = ByteBuffer.wrap(buf, 0, 4);
 				this.buffer.order(ByteOrder.LITTLE_ENDIAN);
 				priority = buffer.getInt();
 			
 				this.buf = new byte[8];
 				Arrays.fill(buf, (byte)0);
-				stream.read(buf);
+				stream.readFully(buf);
 				this.buffer = ByteBuffer.wrap(buf, 0, 8);
 				this.buffer.order(ByteOrder.LITTLE_ENDIAN);
 				timestamp = buffer.getLong();
 			
 				this.buf = new byte[4];
 				Arrays.fill(buf, (byte)0);
-				stream.read(buf);
+				stream.readFully(buf);
 				this.buffer = ByteBuffer.wrap(buf, 0, 4);
 				this.buffer.order(ByteOrder.LITTLE_ENDIAN);
 				int lTitle = buffer.getInt();
@@ -245,7 +245,7 @@ public final class AppRecord {
 			
 				this.buf = new byte[4];
 				Arrays.fill(buf, (byte)0);
-				stream.read(buf);
+				stream.readFully(buf);
 				this.buffer = ByteBuffer.wrap(buf, 0, 4);
 				this.buffer.order(ByteOrder.LITTLE_ENDIAN);
 				int lSummary = buffer.getInt();
@@ -256,7 +256,7 @@ public final class AppRecord {
 				
 				this.buf = new byte[4];
 				Arrays.fill(buf, (byte)0);
-				stream.read(buf);
+				stream.readFully(buf);
 				this.buffer = ByteBuffer.wrap(buf, 0, 4);
 				this.buffer.order(ByteOrder.LITTLE_ENDIAN);
 				int lUrl = buffer.getInt();
@@ -267,7 +267,7 @@ public final class AppRecord {
 			
 				this.buf = new byte[4];
 				Arrays.fill(buf, (byte)0);
-				stream.read(buf);
+				stream.readFully(buf);
 				this.buffer = ByteBuffer.wrap(buf, 0, 4);
 				this.buffer.order(ByteOrder.LITTLE_ENDIAN);
 				int lextra = buffer.getInt();
