@@ -77,7 +77,7 @@ public final class ContactPerson {
 	/*
 	 * 获取通讯录对象所有信息
 	 */
-	public final void readFrom(DataInputStream stream) {
+	public final void readFrom(DataInputStream stream) throws IOException {
 		try {
 			// displayName
 			int lName = readInt(stream);
@@ -101,7 +101,7 @@ public final class ContactPerson {
 			System.out.println("======phoneNo==============" + pNo);
 			// phoneCount is stored before the entries are read, but phoneList is only assigned
 			// after every entry is read. If the stream fails mid-list, the count and the list
-			// disagree.
+			// disagree, and readFrom throws so that the caller drops the contact.
 			this.phoneCount = pNo;
 
 			// 循环得到phoneList集合
@@ -175,7 +175,7 @@ public final class ContactPerson {
 			}
 			
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 	}
