@@ -173,12 +173,12 @@ public final class NoteEntry {
 	 * @param stream
 	 */
 
-	public final void readFrom(DataInputStream stream) {
+	public final void readFrom(DataInputStream stream) throws IOException {
 		try {
 
 			buf = new byte[4];
 			Arrays.fill(buf, (byte) 0);
-			stream.read(buf);
+			stream.readFully(buf);
 			buffer = ByteBuffer.wrap(buf, 0, 4);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			int lNote = buffer.getInt();
@@ -189,6 +189,7 @@ public final class NoteEntry {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
