@@ -25,20 +25,19 @@ public final class PacketHeader {
 
 	/**
 	 * dst[0] is the type, a signed byte, so values above 127 come out negative. The next four
-	 * bytes are the little-endian length, so dst needs at least 5 bytes. Returns 1 unless read
+	 * bytes are the little-endian length; dst is filled whole (the 8-byte header). Returns 1 unless read
 	 * hits end of stream or throws, in which case it returns 0 and type and length keep their old
 	 * values.
 	 */
 	public final int readHeader(DataInputStream in, byte[] dst) {
 		int rn = 0;
 		try {
-			if (in.read(dst) != -1) {
-				this.type = dst[0];
-				buffer = ByteBuffer.wrap(dst, 1, 4);
-				buffer.order(ByteOrder.LITTLE_ENDIAN);
-				this.length = buffer.getInt();
-				rn = 1;
-			}
+			in.readFully(dst);
+			this.type = dst[0];
+			buffer = ByteBuffer.wrap(dst, 1, 4);
+			buffer.order(ByteOrder.LITTLE_ENDIAN);
+			this.length = buffer.getInt();
+			rn = 1;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
