@@ -129,11 +129,11 @@ public final class RecordHeader {
 	 * @param stream
 	 */
 
-	public final void readFrom(DataInputStream stream) {
+	public final void readFrom(DataInputStream stream) throws IOException {
 		try {
 			buf = new byte[4];
 			Arrays.fill(buf, (byte) 0);
-			stream.read(buf);
+			stream.readFully(buf);
 			buffer = ByteBuffer.wrap(buf, 0, 4);
 			// DataInputStream.readInt is big-endian, so the bytes go through a little-endian
 			// ByteBuffer instead; bytes 01 00 00 00 give 1.
@@ -143,7 +143,7 @@ public final class RecordHeader {
 			
 			buf = new byte[4];
 			Arrays.fill(buf, (byte) 0);
-			stream.read(buf);
+			stream.readFully(buf);
 			buffer = ByteBuffer.wrap(buf, 0, 4);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			size = buffer.getInt();
@@ -151,7 +151,7 @@ public final class RecordHeader {
 			
 			buf = new byte[8];
 			Arrays.fill(buf, (byte) 0);
-			stream.read(buf);
+			stream.readFully(buf);
 			buffer = ByteBuffer.wrap(buf, 0, 8);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			timestamp = buffer.getLong();
@@ -159,7 +159,7 @@ public final class RecordHeader {
 			
 			buf = new byte[8];
 			Arrays.fill(buf, (byte) 0);
-			stream.read(buf);
+			stream.readFully(buf);
 			buffer = ByteBuffer.wrap(buf, 0, 8);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			duration = buffer.getLong();
@@ -167,7 +167,7 @@ public final class RecordHeader {
 	
 			buf = new byte[4];
 			Arrays.fill(buf, (byte) 0);
-			stream.read(buf);
+			stream.readFully(buf);
 			buffer = ByteBuffer.wrap(buf, 0, 4);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			int titleL = buffer.getInt();
@@ -180,7 +180,7 @@ public final class RecordHeader {
 			
 			buf = new byte[4];
 			Arrays.fill(buf, (byte) 0);
-			stream.read(buf);
+			stream.readFully(buf);
 			buffer = ByteBuffer.wrap(buf, 0, 4);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			int desL = buffer.getInt();
@@ -190,7 +190,7 @@ public final class RecordHeader {
 			}
 			
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 
