@@ -102,28 +102,28 @@ final class ClientThread extends Thread {
                          byte[] sourceLengthBytes = new byte[4];
 
                          Arrays.fill(sourceLengthBytes, (byte)0);
-                         this.client.input.read(sourceLengthBytes);
+                         this.client.input.readFully(sourceLengthBytes);
                          ByteBuffer sourceLengthBuffer = ByteBuffer.wrap(sourceLengthBytes, 0, 4);
                          sourceLengthBuffer.order(ByteOrder.LITTLE_ENDIAN);
                          int sourceLength = sourceLengthBuffer.getInt();
                          if(sourceLength != 0) {
                             byte[] sourceBytes = new byte[sourceLength];
                             Arrays.fill(sourceBytes, (byte)0);
-                            this.client.input.read(sourceBytes);
+                            this.client.input.readFully(sourceBytes);
                             sourcePath = new String(sourceBytes, "UTF-8");
                             System.out.println("### need Source path :" + sourcePath);
                          }
 
                          byte[] targetLengthBytes = new byte[4];
                          Arrays.fill(targetLengthBytes, (byte)0);
-                         this.client.input.read(targetLengthBytes);
+                         this.client.input.readFully(targetLengthBytes);
                          ByteBuffer targetLengthBuffer = ByteBuffer.wrap(targetLengthBytes, 0, 4);
                          targetLengthBuffer.order(ByteOrder.LITTLE_ENDIAN);
                          int targetLength = targetLengthBuffer.getInt();
                          if(targetLength != 0) {
                             byte[] targetBytes = new byte[targetLength];
                             Arrays.fill(targetBytes, (byte)0);
-                            this.client.input.read(targetBytes);
+                            this.client.input.readFully(targetBytes);
                             targetPath = new String(targetBytes, "UTF-8");
                             System.out.println("### need target path :" + targetPath);
                          }
