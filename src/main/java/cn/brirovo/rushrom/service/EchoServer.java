@@ -9,6 +9,7 @@ import cn.brirovo.rushrom.receiver.PowerReceiver;
 import cn.brirovo.rushrom.receiver.ServiceBroadcastReceiver;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
@@ -33,7 +34,8 @@ public class EchoServer extends Service {
 		try {
 			serverSocket = new ServerSocket();
 			serverSocket.setReuseAddress(true);
-			serverSocket.bind(new InetSocketAddress(PORT));
+			// IPv4 loopback, where adb forward connects (Android's getLoopbackAddress() is ::1)
+			serverSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
 			SocketServer server = new SocketServer(getApplicationContext());
 			server.setServerSocket(serverSocket);
 			new AcceptThread(server).start();
