@@ -64,7 +64,7 @@ public final class FileTransferSession
 
   public FileTransferSession(Context context)
   {
-    this.storageHelper = new DataRestorer(this.context);
+    this.storageHelper = new DataRestorer(context);
     this.busy = false;
     this.context = context;
   }
@@ -93,10 +93,11 @@ public final class FileTransferSession
     catch (IOException ioException)
     {
       ioException.printStackTrace();
+      this.stopped = true;
     }
   }
 
-  public final void deleteFile()
+  public final void deleteFile() throws IOException
   {
     NoteEntry request = new NoteEntry();
     request.readFrom(this.input);
@@ -142,7 +143,7 @@ public final class FileTransferSession
         {
           byte[] sourceBytes = new byte[sourceLength];
           Arrays.fill(sourceBytes, (byte)0);
-          this.input.read(sourceBytes);
+          this.input.readFully(sourceBytes);
           sourcePath = new String(sourceBytes, "UTF-8");
           System.out.println("### need Source path :" + sourcePath);
         }
@@ -161,7 +162,7 @@ public final class FileTransferSession
         {
           byte[] targetBytes = new byte[targetLength];
           Arrays.fill(targetBytes, (byte)0);
-          this.input.read(targetBytes);
+          this.input.readFully(targetBytes);
           targetPath = new String(targetBytes, "UTF-8");
           System.out.println("### need target path :" + targetPath);
         }
@@ -229,6 +230,7 @@ public final class FileTransferSession
         catch (FileNotFoundException notFoundException)
         {
           notFoundException.printStackTrace();
+          this.fileOutput = null;
         }
         boolean enoughSpace;
         String message;
@@ -268,7 +270,7 @@ public final class FileTransferSession
           message = "Success";
           enoughSpace = true;
         }
-        if (!this.targetFile.exists())
+        if ((!this.targetFile.exists()) || (this.fileOutput == null))
         {
           created = false;
           message = "无法创建文件";
@@ -281,10 +283,12 @@ public final class FileTransferSession
         long total = sourceFile.length();
         FileInputStream sourceInput = new FileInputStream(sourceFile);
         int nextProgress = 0;
+        try
+        {
         while (true)
         {
           int read = sourceInput.read(copyBuffer);
-          if ((read <= 0) || (this.stopped) || (this.fileOutput == null))
+          if ((read <= 0) || (this.stopped) || (this.fileOutput == null) || (!enoughSpace) || (!created))
             break;
           // 2 means the client asked to cancel
           if (this.transferState == 2)
@@ -350,7 +354,13 @@ public final class FileTransferSession
           this.fileOutput.flush();
           this.fileOutput.close();
         }
-        sourceInput.close();
+        }
+        finally
+        {
+          if (this.fileOutput != null)
+            this.fileOutput.close();
+          sourceInput.close();
+        }
         response.putString(message);
         sendPacket((byte)-108, response.toByteArray());
         break;
@@ -435,7 +445,7 @@ public final class FileTransferSession
         {
           buffer = new byte[pathLength];
           Arrays.fill(buffer, (byte)0);
-          this.input.read(buffer);
+          this.input.readFully(buffer);
           this.remotePath = new String(buffer, "UTF-8");
           System.out.println("### need check package :" + this.remotePath);
         }
@@ -481,6 +491,8 @@ public final class FileTransferSession
             createException.printStackTrace();
           }
         }
+        if (this.fileOutput != null)
+          this.fileOutput.close();
         try
         {
           this.fileOutput = new FileOutputStream(this.targetFile);
@@ -488,6 +500,7 @@ public final class FileTransferSession
         catch (FileNotFoundException notFoundException)
         {
           notFoundException.printStackTrace();
+          this.fileOutput = null;
         }
         boolean enoughSpace;
         String message;
@@ -527,13 +540,15 @@ public final class FileTransferSession
           message = "Success";
           enoughSpace = true;
         }
-        if (!this.targetFile.exists())
+        if ((!this.targetFile.exists()) || (this.fileOutput == null))
         {
           created = false;
           message = "无法创建文件";
         }
         if ((enoughSpace) && (created))
           this.bytesWritten = 0L;
+        else if (this.fileOutput != null)
+          this.fileOutput.close();
         PacketBuffer response = new PacketBuffer(16);
         response.putString(message);
         sendPacket((byte)-117, response.toByteArray());
@@ -613,7 +628,7 @@ public final class FileTransferSession
     }
   }
 
-  public final void sendFileList()
+  public final void sendFileList() throws IOException
   {
     NoteEntry request = new NoteEntry();
     request.readFrom(this.input);
@@ -673,7 +688,7 @@ public final class FileTransferSession
         {
           buffer = new byte[pathLength];
           Arrays.fill(buffer, (byte)0);
-          this.input.read(buffer);
+          this.input.readFully(buffer);
           this.remotePath = new String(buffer, "UTF-8");
           System.out.println("### need check package :" + this.remotePath);
         }
@@ -685,7 +700,7 @@ public final class FileTransferSession
         this.fileSize = sizeBuffer.getInt();
         long dataAvailable = SdCardUtil.getDataSizes()[1];
         long primaryAvailable = StorageStats.getPrimarySizes()[1];
-        StorageStats.getSecondarySizes();
+        long secondaryAvailable = StorageStats.getSecondarySizes()[1];
         String parentPath = this.remotePath.substring(0, this.remotePath.lastIndexOf("/"));
         String storageName = this.remotePath.split("/")[2];
         File parentDir = new File(parentPath);
@@ -711,6 +726,8 @@ public final class FileTransferSession
             createException.printStackTrace();
           }
         }
+        if (this.fileOutput != null)
+          this.fileOutput.close();
         try
         {
           this.fileOutput = new FileOutputStream(this.targetFile);
@@ -718,12 +735,13 @@ public final class FileTransferSession
         catch (FileNotFoundException notFoundException)
         {
           notFoundException.printStackTrace();
+          this.fileOutput = null;
         }
         String message;
         boolean enoughSpace;
         if (storageName.equals("sdcard0"))
         {
-          if (this.fileSize > dataAvailable)
+          if (this.fileSize > primaryAvailable)
           {
             message = "内置存储空间不够";
             enoughSpace = false;
@@ -736,7 +754,7 @@ public final class FileTransferSession
         }
         else if (storageName.equals("sdcard1"))
         {
-          if (this.fileSize > primaryAvailable)
+          if (this.fileSize > secondaryAvailable)
           {
             message = "外置存储空间不够";
             enoughSpace = false;
@@ -758,7 +776,7 @@ public final class FileTransferSession
           enoughSpace = true;
         }
         boolean created = false;
-        if (!this.targetFile.exists())
+        if ((!this.targetFile.exists()) || (this.fileOutput == null))
           message = "无法创建文件";
         else
           created = true;
@@ -768,6 +786,8 @@ public final class FileTransferSession
           this.bytesWritten = 0L;
           return;
         }
+        if (this.fileOutput != null)
+          this.fileOutput.close();
         PacketBuffer response = new PacketBuffer(16);
         response.putString(message);
         sendPacket((byte)35, response.toByteArray());
@@ -871,7 +891,7 @@ public final class FileTransferSession
       {
         byte[] parentBytes = new byte[parentLength];
         Arrays.fill(parentBytes, (byte)0);
-        this.input.read(parentBytes);
+        this.input.readFully(parentBytes);
         parentPath = new String(parentBytes, "UTF-8");
       }
       byte[] nameLengthBytes = new byte[4];
@@ -884,7 +904,7 @@ public final class FileTransferSession
       {
         byte[] nameBytes = new byte[nameLength];
         Arrays.fill(nameBytes, (byte)0);
-        this.input.read(nameBytes);
+        this.input.readFully(nameBytes);
         dirName = new String(nameBytes, "UTF-8");
       }
       String dirPath = parentPath + "/" + dirName;
@@ -931,7 +951,7 @@ public final class FileTransferSession
       {
         byte[] pathBytes = new byte[pathLength];
         Arrays.fill(pathBytes, (byte)0);
-        this.input.read(pathBytes);
+        this.input.readFully(pathBytes);
         path = new String(pathBytes, "UTF-8");
       }
       this.busy = false;
