@@ -135,9 +135,12 @@ public class FileHelper {
 						e.printStackTrace();
 					}
 				}
-				// Append mode keeps the bytes already on disk, so each chunk extends the file. The
-				// stream is held in a static field, so only one file is written at a time.
-				outputStream = new FileOutputStream(file, true);
+				// Cmd 1 truncates any bytes already on disk, and later chunks extend the file. The
+				// stream is held in a static field, so only one file is written at a time; a stream
+				// still open from an earlier transfer is closed first.
+				if (outputStream != null)
+					outputStream.close();
+				outputStream = new FileOutputStream(file, false);
 			} else {
 				// Any other cmd reuses the open stream and opens the file only when none is open.
 				if (outputStream == null) {
@@ -160,8 +163,11 @@ public class FileHelper {
 			outputStream.write(bt);
 			outputStream.flush();
 			// cmd 2 marks the last chunk, so the stream is closed once it is flushed.
-			if (cmd == 2)
-				outputStream.close();
+			if (cmd == 2) {
+				OutputStream done = outputStream;
+				outputStream = null;
+				done.close();
+			}
 		} catch (IOException e) {
 			e.getStackTrace();
 			return false;
@@ -178,8 +184,10 @@ public class FileHelper {
 	 * */
 	private static File resolveInBase(File base, String name) {
 		// Returns the file only when its canonical path is the base itself or lies under it, so a
-		// name with .. cannot leave the base. An IOException also yields null. base must not be
+		// name with .. cannot leave the base. An IOException or a null base also yields
 		// null.
+		if (base == null)
+			return null;
 		File f = new File(base.toString() + "/" + name);
 		try {
 			String basePath = base.getCanonicalPath();
