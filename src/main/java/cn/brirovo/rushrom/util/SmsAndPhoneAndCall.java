@@ -64,7 +64,7 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 
 			// Nothing is started when this app already holds the role, so repeated calls show the
 			// prompt only while it is still needed.
-			if (!defaultSmsApp.equals(c.getPackageName())) {
+			if (!c.getPackageName().equals(defaultSmsApp)) {
 				Intent intent = new Intent(
 						Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
 				intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME,
@@ -195,13 +195,14 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 		// SQLiteException occurs, so callers must check for null. Rows come newest first.
 		// insertSms relies on this null to skip its duplicate check.
 		List<Sms> smsList = new ArrayList<Sms>();
+		Cursor cur = null;
 		try {
 			ContentResolver cr = context.getContentResolver();
 			String[] projection = new String[] { "_id", "address", "person",
 					"body", "date", "type", "thread_id", "protocol", "read",
 					"status", "service_center" };
 			Uri uri = Uri.parse("content://sms/");
-			Cursor cur = cr.query(uri, projection, null, null, "date desc"); // 获取手机内部短信
+			cur = cr.query(uri, projection, null, null, "date desc"); // 获取手机内部短信
 			if (cur != null && cur.moveToFirst()) {
 				do {
 					Sms sms = new Sms();
@@ -221,11 +222,14 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 					sms.setType(cur.getInt(cur.getColumnIndex("type")));
 					smsList.add(sms);
 				} while (cur.moveToNext());
-				cur.close();
 				return smsList;
 			}
 			return null;
 		} catch (SQLiteException ex) {
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 		return null;
 	}
@@ -365,13 +369,15 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 						return 2;
 					}
 					// 如果号码为空，而名字相同
-					if (people.getPhoneList().isEmpty() && c.getPhoneList() == null
+					if (people.getPhoneList() != null && people.getPhoneList().isEmpty() && c.getPhoneList() == null
+							&& people.getDisplay_name() != null
 							&& people.getDisplay_name().equals(c.getDisplay_name())) {
 						Log.i("aaa", "-------222---------");
 						return 2;
 					}
 					// 姓名都为空，而号码相同
 					if (people.getDisplay_name() == null && c.getDisplay_name() == null
+							&& c.getPhoneList() != null
 							&& hasSame(
 									c.getPhoneList(),
 							people.getPhoneList())) {
@@ -379,8 +385,8 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 						return 2;
 					}
 					// 如果插入的名字不为空，号码为空
-					if (people.getDisplay_name() != null
-							&& (people.getPhoneList().isEmpty() || people.getPhoneList()==null)) {
+					if (people.getDisplay_name() != null && people.getDisplay_name().equals(c.getDisplay_name())
+							&& (people.getPhoneList()==null || people.getPhoneList().isEmpty())) {
 						return 2;
 					}
 				}
@@ -400,7 +406,7 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 						.parseId(rawContactUri) : 0;
 				if (rawContactUri != null) {
 					Log.i("aaa", "-------5---------");
-					List<ContactPhone2> phones = people.getPhoneList();
+					List<ContactPhone2> phones = people.getPhoneList() != null ? people.getPhoneList() : new ArrayList<ContactPhone2>();
 					System.out.println("============phonelsit"+phones.toString());
 					// One data row is written per number, typed by getPhoneType. The email,
 					// nickname, address, IM, company and note rows below are always written, empty
@@ -549,6 +555,7 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 					if (people.getPhoneList() != null
 							&& people.getPhoneList().isEmpty()
 							&& c.getPhoneList() == null
+							&& people.getDisplay_name() != null
 							&& people.getDisplay_name().equals(c.getDisplay_name())) {
 						Log.i("aaa", "-------222---------");
 						return 2;
@@ -556,13 +563,14 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 					// 姓名都为空，而号码相同
 					if (people.getDisplay_name() == null
 							&& c.getDisplay_name() == null
+							&& c.getPhoneList() != null
 							&& hasSame(
 									c.getPhoneList(),people.getPhoneList())) {
 						Log.i("aaa", "-------333---------");
 						return 2;
 					}
 					// 如果插入的名字不为空，号码为空
-					if (people.getDisplay_name() != null
+					if (people.getDisplay_name() != null && people.getDisplay_name().equals(c.getDisplay_name())
 							&& (people.getPhoneList() == null
 									|| people.getPhoneList().isEmpty())) {
 						return 2;
@@ -814,8 +822,8 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 						null,
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 								+ "=" + contactId, null, null);
-				// Name and phone list are set only inside this branch, so a contact without phone
-				// rows is added with a null name and a null phone list. Numbers failing
+				// The phone list is set only inside this branch, so a contact without phone
+				// rows is added with a null phone list. Numbers failing
 				// isRightPhone are dropped, and if all are dropped the list is empty, not null.
 				// The duplicate rules in the insert methods test for these shapes.
 				if (phones != null && phones.moveToFirst()) {
@@ -835,13 +843,15 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 							System.out.println("bendihaomashi " + phoneNumber + "===" + type);
 						}
 					} while (phones.moveToNext());
-					contactPeople.setDisplay_name(disPlayName);
 					contactPeople.setPhoneList(contactPhoneList);
 				}
+				contactPeople.setDisplay_name(disPlayName);
 				phones.close();
 				ContactPeoples.add(contactPeople);
 				System.out.println("==本地联系人结果===" + contactPeople.toString());
 			} while (cur.moveToNext());
+		}
+		if (cur != null) {
 			cur.close();
 		}
 		System.out.println("cccccccccccccccc 3c" + ContactPeoples);
