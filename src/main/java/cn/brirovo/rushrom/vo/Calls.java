@@ -43,7 +43,7 @@ public class Calls
 		try {
 			buf = new byte[4];
 			Arrays.fill(buf, (byte) 0);
-			dis.read(buf);
+			dis.readFully(buf);
 			buffer = ByteBuffer.wrap(buf, 0, 4);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			int PhoneNo = buffer.getInt();
@@ -52,7 +52,7 @@ public class Calls
 
 			buf = new byte[4];
 			Arrays.fill(buf, (byte) 0);
-			dis.read(buf);
+			dis.readFully(buf);
 			buffer = ByteBuffer.wrap(buf, 0, 4);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			PhoneNo = buffer.getInt();
@@ -61,7 +61,7 @@ public class Calls
 
 			buf = new byte[8];
 			Arrays.fill(buf, (byte) 0);
-			dis.read(buf);
+			dis.readFully(buf);
 			buffer = ByteBuffer.wrap(buf, 0, 8);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			long date = buffer.getLong();
@@ -70,7 +70,7 @@ public class Calls
 
 			buf = new byte[8];
 			Arrays.fill(buf, (byte) 0);
-			dis.read(buf);
+			dis.readFully(buf);
 			buffer = ByteBuffer.wrap(buf, 0, 8);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			long smsFromLength = buffer.getLong();
@@ -80,7 +80,7 @@ public class Calls
 			// 号码
 			buf = new byte[4];
 			Arrays.fill(buf, (byte) 0);
-			dis.read(buf);
+			dis.readFully(buf);
 			buffer = ByteBuffer.wrap(buf, 0, 4);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			int _idSize = buffer.getInt();
@@ -88,14 +88,14 @@ public class Calls
 				buf = null;
 				buf = new byte[_idSize];
 				Arrays.fill(buf, (byte) 0);
-				dis.read(buf);
+				dis.readFully(buf);
 				String _id = new String(buf, "UTF-8");
 				setNumber(_id);
 			}
 			// 姓名
 			buf = new byte[4];
 			Arrays.fill(buf, (byte) 0);
-			dis.read(buf);
+			dis.readFully(buf);
 			buffer = ByteBuffer.wrap(buf, 0, 4);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			int DnameSize = buffer.getInt();
@@ -103,7 +103,7 @@ public class Calls
 				buf = null;
 				buf = new byte[DnameSize];
 				Arrays.fill(buf, (byte) 0);
-				dis.read(buf);
+				dis.readFully(buf);
 				String Dname = new String(buf, "UTF-8");
 				setName(Dname);
 			}
