@@ -63,7 +63,7 @@ public class CheckFile {
 		try {
 				byte[] by = new byte[2];
 				Arrays.fill(by, (byte) 0);
-				dis.read(by);
+				dis.readFully(by);
 				ByteBuffer buffer = ByteBuffer.wrap(by);
 				buffer.order(ByteOrder.LITTLE_ENDIAN);
 				short x = buffer.getShort();
@@ -73,13 +73,13 @@ public class CheckFile {
 				if(this.getFileNameSize() >= 0){
 					byte[] by1 = new byte[this.getFileNameSize()];
 					Arrays.fill(by1, (byte) 0);
-					dis.read(by1);
+					dis.readFully(by1);
 					this.setFileNmae(new String(by1));
 					System.out.println("filename:"+this.getFileNmae());
 					
 					by1 = new byte[2];
 					Arrays.fill(by1, (byte) 0);
-					dis.read(by1);
+					dis.readFully(by1);
 					ByteBuffer buffer2 = ByteBuffer.wrap(by1);
 					buffer2.order(ByteOrder.LITTLE_ENDIAN);
 					short x2 = buffer2.getShort();
@@ -89,7 +89,7 @@ public class CheckFile {
 					if(this.getHashSize() >= 0){
 						by1 = new byte[this.getHashSize()];
 						Arrays.fill(by1, (byte) 0);
-						dis.read(by1);
+						dis.readFully(by1);
 						this.setHash(new String(by1));
 						System.out.println("Hash:"+this.getHash());
 						bs = FileHelper.checkFileHash(this.getFileNmae(),this.getHash());
