@@ -135,7 +135,7 @@ public class ContactPeople
 				buf = null;
 				buf = new byte[_idSize];
 				Arrays.fill(buf, (byte) 0);
-				dis.read(buf);
+				dis.readFully(buf);
 				//displayname
 				String _id = new String(buf, "UTF-8");
 				this.setDisplay_name(_id);
@@ -147,7 +147,7 @@ public class ContactPeople
 				buf = null;
 				buf = new byte[DnameSize];
 				Arrays.fill(buf, (byte) 0);
-				dis.read(buf);
+				dis.readFully(buf);
 				String Dname = new String(buf, "UTF-8");
 				this.setNickname(Dname);
 			}
@@ -170,7 +170,7 @@ public class ContactPeople
 						buf = null;
 						buf = new byte[phonesize];
 						Arrays.fill(buf, (byte) 0);
-						dis.read(buf);
+						dis.readFully(buf);
 						String PhoneNumber = new String(buf, "UTF-8");
 						phone.setPhoneNumber(PhoneNumber);
 						System.out.println("----------haoma  "+PhoneNumber);
@@ -185,7 +185,7 @@ public class ContactPeople
 				buf = null;
 				buf = new byte[_Size];
 				Arrays.fill(buf, (byte) 0);
-				dis.read(buf);
+				dis.readFully(buf);
 				String _data = new String(buf, "UTF-8");
 				this.setAddress(_data);
 			}
@@ -195,7 +195,7 @@ public class ContactPeople
 				buf = null;
 				buf = new byte[emailSize];
 				Arrays.fill(buf, (byte) 0);
-				dis.read(buf);
+				dis.readFully(buf);
 				String emailnumber = new String(buf, "UTF-8");
 				this.setEmail(emailnumber);
 			}
@@ -205,7 +205,7 @@ public class ContactPeople
 				buf = null;
 				buf = new byte[imSize];
 				Arrays.fill(buf, (byte) 0);
-				dis.read(buf);
+				dis.readFully(buf);
 				String imnumber = new String(buf, "UTF-8");
 				this.setIm(imnumber);
 			}
@@ -215,7 +215,7 @@ public class ContactPeople
 				buf = null;
 				buf = new byte[companySize];
 				Arrays.fill(buf, (byte) 0);
-				dis.read(buf);
+				dis.readFully(buf);
 				String company = new String(buf, "UTF-8");
 				this.setCompany(company);
 			}
@@ -226,7 +226,7 @@ public class ContactPeople
 				buf = null;
 				buf = new byte[noteSize];
 				Arrays.fill(buf, (byte) 0);
-				dis.read(buf);
+				dis.readFully(buf);
 				String note = new String(buf, "UTF-8");
 				this.setNote(note);
 			}
@@ -239,7 +239,7 @@ public class ContactPeople
 	private int getShortlent(DataInputStream dis) throws IOException {
 		buf = new byte[4];
 		Arrays.fill(buf, (byte) 0);
-		dis.read(buf);
+		dis.readFully(buf);
 		buffer = ByteBuffer.wrap(buf, 0, 4);
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
 		int emailSize = buffer.getInt();
