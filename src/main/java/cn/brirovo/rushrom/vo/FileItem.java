@@ -29,15 +29,18 @@ public class FileItem {
 		try {
 			buf = new byte[4];
 			Arrays.fill(buf, (byte) 0);
-			dis.read(buf);
+			dis.readFully(buf);
 			buffer = ByteBuffer.wrap(buf, 0, 4);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			int FilePathSize = buffer.getInt();
+			if(FilePathSize < 0){
+				throw new IOException("Invalid path length: " + FilePathSize);
+			}
 			if(FilePathSize != 0){
 				buf = null;
 				buf = new byte[FilePathSize];
 				Arrays.fill(buf, (byte) 0);
-				dis.read(buf);
+				dis.readFully(buf);
 				String FilePath = new String(buf, "UTF-8");
 				setFilePath(FilePath);
 			}
