@@ -50,11 +50,10 @@ public class Header {
 		int result = 0;
 		try {
 			byte[] buf = new byte[8];
-			if (dis.read(buf) != -1) {
-				setnId(buf[0]);
-				setLength(buf);
-				result = 2;
-			}
+			dis.readFully(buf);
+			setnId(buf[0]);
+			setLength(buf);
+			result = 2;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
