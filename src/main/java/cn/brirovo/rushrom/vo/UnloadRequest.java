@@ -72,7 +72,7 @@ public class UnloadRequest {
 		try {
 			buf = new byte[26];
 			Arrays.fill(buf, (byte) 0);
-			dis.read(buf);
+			dis.readFully(buf);
 			buffer = ByteBuffer.wrap(buf, 0, 8);
 			buffer.order(ByteOrder.LITTLE_ENDIAN); // 按小端字节序读取
 			setFileSize(buffer.getLong());
@@ -95,13 +95,13 @@ public class UnloadRequest {
 			buf = null;
 			buf = new byte[getFileNameSize()];
 			Arrays.fill(buf, (byte) 0);
-			dis.read(buf);
+			dis.readFully(buf);
 			setFileName(new String(buf));
 
 			buf = null;
 			buf = new byte[(int) getDateBuffLen()];
 			Arrays.fill(buf, (byte) 0);
-			dis.read(buf);
+			dis.readFully(buf);
 
 			int cmd = 0;
 			if (getFileIndex() == 0) {
