@@ -70,7 +70,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 
 	private Services service = Services.getInstance();
 
-	private boolean bClick = true;
+	private volatile boolean bClick = true;
 
 	// 评分
 	private PopupWindow popupWindow;
@@ -123,7 +123,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 				int count = appdetail_gridview_adapter == null ? 0 : appdetail_gridview_adapter.getCount();
 				String packageName1 = intent.getDataString().substring(8);
 				Message msg = new Message();
-				if (appInfo.getPackageName().equals(packageName1)) {
+				if (appInfo != null && appInfo.getPackageName().equals(packageName1)) {
 					msg.what = 1;
 					Utils.checkAppInstallStatus(AppDetailActivity.this, appInfo);
 				} else {
@@ -429,7 +429,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 						appInfo.setDown_status(1);
 					}
 				} else if (appInfo.getDown_status() == 3) {
-					String cmd = "chmod 777 " + Utils.getFilePath() + NetworkUtils.getFileNameFromAppId(appInfo.getAppId());
+					String cmd = "chmod 644 " + Utils.getFilePath() + NetworkUtils.getFileNameFromAppId(appInfo.getAppId());
 					try {
 						Process p;
 						p = Runtime.getRuntime().exec(cmd);
@@ -451,7 +451,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 			case R.id.detail_down_bar:
 				StatService.onEvent(this, "btn_download_x", "下载按钮_详情界面");
 				if (appInfo.getDown_status() == 3) {
-					String cmd = "chmod 777 " + Utils.getFilePath() + NetworkUtils.getFileNameFromAppId(appInfo.getAppId());
+					String cmd = "chmod 644 " + Utils.getFilePath() + NetworkUtils.getFileNameFromAppId(appInfo.getAppId());
 					try {
 						Process p;
 						p = Runtime.getRuntime().exec(cmd);
@@ -496,9 +496,9 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 				break;
 			case R.id.detail_rating_btn:
 				if (bClick) {
+					bClick = false;
 					new Thread() {
 						public void run() {
-							bClick = false;
 							try {
 								sleep(1000);
 							} catch (InterruptedException e) {
@@ -800,6 +800,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 				detail_down_bar.setRate(100);
 				detail_down_bar.setText("安装");
 				detail_down_bar.setState(3);
+				appInfo.setDown_status(3);
 				/* 下载完成后，在数据库中删除此任务记录 */
 				Dao.getInstance(getApplicationContext()).delete(url);
 
