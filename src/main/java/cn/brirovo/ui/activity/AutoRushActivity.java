@@ -305,6 +305,8 @@ public class AutoRushActivity extends BaseActivity implements View.OnClickListen
 		String brand = sp.getString("brand", "");
 		if (!"".equals(brand)) {
 			this.productModelText.setText(brand);
+		} else {
+			this.productModelText.setText("");
 		}
 		if ("".equals(productModel)) {
 			this.productModelText.setText(Build.MODEL);
