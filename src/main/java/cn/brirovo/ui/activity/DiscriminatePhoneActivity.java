@@ -425,8 +425,9 @@ public class DiscriminatePhoneActivity extends BaseActivity implements View.OnCl
             ProcessBuilder cmd = new ProcessBuilder(args);
 
             InputStream in = null;
+            java.lang.Process process = null;
             try {
-                java.lang.Process process = cmd.start();
+                process = cmd.start();
                 in = process.getInputStream();
                 byte[] re = new byte[24];
                 /* 从输入流中读取数据并放到缓冲区，只取本次实际读到的字节 */
@@ -452,9 +453,24 @@ public class DiscriminatePhoneActivity extends BaseActivity implements View.OnCl
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeProcess(process, in);
             }
         }
         return totle;
+    }
+
+    private void closeProcess(java.lang.Process process, InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (process != null) {
+            process.destroy();
+        }
     }
 
     /**
@@ -475,8 +491,9 @@ public class DiscriminatePhoneActivity extends BaseActivity implements View.OnCl
             ProcessBuilder cmd = new ProcessBuilder(args);
 
             InputStream in = null;
+            java.lang.Process process = null;
             try {
-                java.lang.Process process = cmd.start();
+                process = cmd.start();
                 in = process.getInputStream();
                 byte[] re = new byte[24];
                 int len;
@@ -519,6 +536,8 @@ public class DiscriminatePhoneActivity extends BaseActivity implements View.OnCl
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeProcess(process, in);
             }
         }
         return bRet;
@@ -642,6 +661,8 @@ public class DiscriminatePhoneActivity extends BaseActivity implements View.OnCl
             String brand = Utils.getBrand(this);// 获取手机品牌
             if (!"".equals(brand)) {
                 product_md.setText(brand);
+            } else {
+                product_md.setText("");
             }
             if ("".equals(model)) {
                 /* 如果从渠道配置文件里获取不到，则提取系统默认 */
@@ -686,12 +707,13 @@ public class DiscriminatePhoneActivity extends BaseActivity implements View.OnCl
                 // GB value.
                 dMobileMemoryTotal = memRomTotal / (1024.0 * 1024.0);
                 dsguInfo.setStorage(dMobileMemoryTotal);
+                InputStreamReader read = null;
                 try {
                     File dumchar = new File("/proc/dumchar_info");
                     // The partition table is read as GBK text.
                     String encoding = "GBK";
                     if (dumchar.isFile() && dumchar.exists()) { // 判断文件是否存在
-                        InputStreamReader read = new InputStreamReader(
+                        read = new InputStreamReader(
                                 new FileInputStream(dumchar), encoding);// 考虑到编码格式
                         BufferedReader bufferedReader = new BufferedReader(read);
                         String lineTxt = null;
@@ -718,6 +740,14 @@ public class DiscriminatePhoneActivity extends BaseActivity implements View.OnCl
                 } catch (Exception e) {
                     System.out.println("读取文件内容出错");
                     e.printStackTrace();
+                } finally {
+                    if (read != null) {
+                        try {
+                            read.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 // Sent even when the partition table could not be read, with whatever partitions
                 // were collected.
