@@ -496,6 +496,14 @@ public class DownloadManagerActivity extends FragmentActivity  implements OnClic
 		}
 	}
 	
+	private void reloadPages(){
+		if(down_adapter!=null){
+			down_adapter.notifyDataSetChanged();
+			down_list_title_txt.setText("正在下载（"+down_adapter.getCount()+"）");
+		}
+		changeTabButtonByMove(currPageIndex);
+	}
+	
 	@Override
 	protected void onPause() {
 		super.onPause();
@@ -534,13 +542,13 @@ public class DownloadManagerActivity extends FragmentActivity  implements OnClic
 				update_load_bool=false;
 				local_load_bool=false;
 				package_load_bool=false;
-				onResume();
+				reloadPages();
 				
 			}else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
 				update_load_bool=false;
 				local_load_bool=false;
 				package_load_bool=false;
-				onResume();
+				reloadPages();
 				
 			}
 		}
