@@ -327,12 +327,12 @@ public class JustResetModelActivity extends BaseActivity implements OnClickListe
 						if (!"".equals(items.get(i).alias)) {
 							adpterModel.add(items.get(i).alias);
 							if (items.get(i).alias.equals(mModel)) {
-								model.setSelection(i);
+								model.setSelection(adpterModel.getCount() - 1);
 							}
 						} else {
 							adpterModel.add(items.get(i).model);
 							if (items.get(i).model.equals(mModel)) {
-								model.setSelection(i);
+								model.setSelection(adpterModel.getCount() - 1);
 							}
 						}
 					}
