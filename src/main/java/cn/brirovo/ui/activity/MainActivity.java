@@ -732,7 +732,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if(isNews && mFragments[4] != null && mFragments[4].canGoback()){
+			if(menu != null && menu.isMenuShowing()){
+				menu.showContent();
+			}else if(isNews && mFragments[4] != null && mFragments[4].canGoback()){
 				mFragments[4].activityCall(2);
 			}else{
 				ToQuitTheApp();
@@ -798,11 +800,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiNetInfo = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {
+			if ((mobNetInfo != null && mobNetInfo.isConnected()) || wifiNetInfo.isConnected()) {
 				initInfokey();
 			}
 			// 断网(7)或只有移动网络且设置里未允许移动网络下载(10)：下载服务暂停全部下载
-			int type = !mobNetInfo.isConnected() && !wifiNetInfo.isConnected() ? 7 : !wifiNetInfo.isConnected()
+			int type = !(mobNetInfo != null && mobNetInfo.isConnected()) && !wifiNetInfo.isConnected() ? 7 : !wifiNetInfo.isConnected()
 					&& context.getSharedPreferences("3g_wifi_prefs", 0).getInt("connect_state", 0) == 0 ? 10 : -1;
 			if (type != -1) {
 				context.startService(new Intent("cn.brirovo.download.services.IDownloadService").putExtra("type", type));
