@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -52,7 +53,8 @@ public class OneFlashActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void initView() {
 		showPhoneModel(this, mTv_notroot_phonemodler);
-		openRootSpan(this);
+		mTv_open_authorization.append(openRootSpan(this));
+		mTv_open_authorization.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
 	/** 设置当前手机的品牌和型号 (也用于一键刷机的 RootFragment) */
