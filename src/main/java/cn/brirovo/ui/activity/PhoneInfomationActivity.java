@@ -44,6 +44,7 @@ public class PhoneInfomationActivity extends BaseActivity {
 	private Handler wifiUpdHandler = new Handler();
 	private String[] result = null;
 	private int inti = 0;
+	private boolean destroyed = false;
 
 	MyPhoneStateListener MyListener;
 	TelephonyManager Tel;
@@ -81,6 +82,9 @@ public class PhoneInfomationActivity extends BaseActivity {
 	private Handler wifiInfoHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (destroyed) {
+				return;
+			}
 			StringBuffer sb = new StringBuffer();
 			result = PhoneInfomationBusiness.getWifiInfo(context);
 			sb.delete(0, sb.toString().length());
@@ -215,6 +219,7 @@ public class PhoneInfomationActivity extends BaseActivity {
 			sb.append("<font color=\"#007A9C\">" + PhoneInfomationBusiness.getMultiTouch(context) + "</font>");
 			sysSpec = new PhoneInfoBean(R.drawable.sys_screen, sb.toString());
 			editor.putString("sysspec_screen", sb.toString());
+			editor.apply();
 		}
 		// Row 3 is set in both branches, so list must already be loaded.
 		list.set(3, sysSpec);
@@ -336,6 +341,8 @@ public class PhoneInfomationActivity extends BaseActivity {
 			if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
 				// Missing extras fall back to 0, and a missing technology prints as "null".
 				int level = intent.getIntExtra("level", 0);
+				int scale = intent.getIntExtra("scale", 100);
+				level = scale > 0 ? level * 100 / scale : level;
 				int voltage = intent.getIntExtra("voltage", 0);
 				int temperature = intent.getIntExtra("temperature", 0);
 				String technology = intent.getStringExtra("technology");
@@ -508,6 +515,7 @@ public class PhoneInfomationActivity extends BaseActivity {
 	protected void onDestroy() {
 		// The receiver exists only once wifiInfoHandler has run. The null check covers a destroy
 		// that happens before that.
+		destroyed = true;
 		if (mySysSpecBroadcastReceiver != null) {
 			unregisterReceiver(mySysSpecBroadcastReceiver);
 			mySysSpecBroadcastReceiver = null;
