@@ -318,6 +318,7 @@ public class ResetAndCheckModelActivity extends BaseActivity implements
     }
 
     private void uploadData(final int show) {
+        final String typed = editbrandmodel;
         new Thread() {
             public void run() {
                 PackageInfo info = Utils
@@ -350,12 +351,13 @@ public class ResetAndCheckModelActivity extends BaseActivity implements
                 double MemoryTotal = memRomTotal / 1048576.0;
                 dsguInfo.setStorage(MemoryTotal);
 
+                InputStreamReader read = null;
                 try {
                     String encoding = "GBK";
                     String lineTxt = "";
                     File dumchar = new File("/proc/dumchar_info");
                     if (dumchar.isFile() && dumchar.exists()) {
-                        InputStreamReader read = new InputStreamReader(
+                        read = new InputStreamReader(
                                 new FileInputStream(dumchar), encoding);
                         BufferedReader bufferedReader = new BufferedReader(read);
                         // Rows hold name, size and start address separated by whitespace. Reading
@@ -381,23 +383,32 @@ public class ResetAndCheckModelActivity extends BaseActivity implements
                 } catch (Exception e) {
                     System.out.println("读取文件内容出错");
                     e.printStackTrace();
+                } finally {
+                    if (read != null) {
+                        try {
+                            read.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 // When nothing was typed, as on the back button, the device's own brand and model
                 // are sent instead.
-                if ("".equals(editbrandmodel)) {
-                    editbrandmodel = android.os.Build.BRAND + " "
+                String brandModel = typed;
+                if ("".equals(brandModel)) {
+                    brandModel = android.os.Build.BRAND + " "
                             + android.os.Build.MODEL;
                 }
                 try {
-                    // This overwrites the field with its URL-encoded UTF-8 form.
-                    editbrandmodel = URLEncoder.encode(editbrandmodel, "utf-8");
+                    // This replaces the local copy with its URL-encoded UTF-8 form.
+                    brandModel = URLEncoder.encode(brandModel, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 int ret = ToolBoxApi.postDistinguishInfo(info.versionCode,
                         channel, infoKey, imei, android.os.Build.BRAND, android.os.Build.MODEL,
-                        editbrandmodel, dsguInfo);
+                        brandModel, dsguInfo);
                 Message msg = new Message();
                 msg.arg1 = ret;
                 msg.arg2 = show;
@@ -415,8 +426,9 @@ public class ResetAndCheckModelActivity extends BaseActivity implements
             String result = "";
             ProcessBuilder cmd = new ProcessBuilder(commend);
 
+            Process process = null;
             try {
-                Process process = cmd.start();
+                process = cmd.start();
                 InputStream in = process.getInputStream();
                 // Output is read in 24-byte chunks and joined before splitting, so a chunk break
                 // inside a token does not split it.
@@ -444,6 +456,9 @@ public class ResetAndCheckModelActivity extends BaseActivity implements
                 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (process != null)
+                    process.destroy();
             }
         }
         return totle;
@@ -469,12 +484,12 @@ public class ResetAndCheckModelActivity extends BaseActivity implements
                         if (!"".equals(items.get(i).alias)) {
                             adpterModel.add(items.get(i).alias);
                             if(items.get(i).alias.equals(mModel)){
-                                model.setSelection(i);
+                                model.setSelection(adpterModel.getCount() - 1);
                             }
                         } else {
                             adpterModel.add(items.get(i).model);
                             if(items.get(i).model.equals(mModel)){
-                                model.setSelection(i);
+                                model.setSelection(adpterModel.getCount() - 1);
                             }
                         }
                     }
