@@ -43,8 +43,12 @@ public class RomItemDetailActivity$MyReceiverDown extends BroadcastReceiver {
 					break;
 				}
 				speed = intent.getLongExtra("process_speed", 0L);
-				// Progress is not filtered by URL, so updates from any download move this screen's
+				// Progress is filtered by URL, so only this ROM's download moves this screen's
 				// bar.
+				if (TextUtils.isEmpty(url) || activity.romItem == null
+						|| !activity.romItem.getUrl().equals(url)) {
+					break;
+				}
 				activity.progressBar.setProgress(progress);
 				activity.speedView.setText(progress + "%");
 				activity.kbView.setText("(" + speed + "kb/s)");
