@@ -90,7 +90,7 @@ public class RomItemDetailActivity extends BaseActivity implements View.OnClickL
 			{
 				romDetail = (RomDetailInfo) msg.obj;
 				String[] bigimglist = romDetail.getBigimglist();
-				if (bigimglist.length == 0)// 没有图片
+				if (bigimglist == null || bigimglist.length == 0)// 没有图片
 				{
 					mLl_detail_img_layout.setVisibility(View.GONE);
 				} else {
@@ -518,6 +518,9 @@ public class RomItemDetailActivity extends BaseActivity implements View.OnClickL
         		switch (type) {
         		case 0://下载中
         			String url = intent.getStringExtra("url");
+        			if (romInfo == null || !romInfo.getPath().equals(url)) {
+        				break;
+        			}
 					final int iProgress = Integer.parseInt(intent.getStringExtra("process_progress"));//percent
 					long iSpeed = intent.getLongExtra("process_speed",0);
 					mPb_rom_detail.setProgress(iProgress);
