@@ -102,11 +102,15 @@ public class RomMarcketActivity extends BaseActivity implements
 	 */
 	private void checkMarketRom(){
 		if(marketRomAdapter != null){
+			final List<Object> snapshot = new ArrayList<Object>();
+			for(int i=0, n=marketRomAdapter.getCount();i<n;i++){
+				snapshot.add(marketRomAdapter.getItem(i));
+			}
 			new Thread(){
 				public void run(){
-					int count = marketRomAdapter.getCount();
+					int count = snapshot.size();
 					for(int i=0;i<count;i++){
-						MarketRomInfo romInfo = (MarketRomInfo) marketRomAdapter.getItem(i);
+						MarketRomInfo romInfo = (MarketRomInfo) snapshot.get(i);
 						if(romInfo != null){
 							Utils.checkRomStatus(RomMarcketActivity.this, romInfo);
 						}						
