@@ -58,6 +58,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, IT
 	private List<AppInfo> appList;
 	private List<HashMap<String, String>> localNameList;
 	private InputMethodManager imm;
+	private GetAppNameTask mNameTask;
 	/**
 	 * Tag of the last non-null task result, which tells the result list click handler what its
 	 * rows are. It starts at 0, so row clicks do nothing until a result has arrived.
@@ -105,15 +106,18 @@ public class SearchActivity extends Activity implements View.OnClickListener, IT
 				// Empty or whitespace-only text hides the clear button and starts no lookup. The
 				// length check adds nothing beyond the equals check.
 				if(s.toString().trim().equals("") || s.toString().trim().length() <= 0){
+					cancelNameTask();
 					search_empty_edit_btn.setVisibility(View.GONE);
 				}else{
 					// SDK_INT > 10 means API 11+, where plain execute() runs tasks one at a time.
-					// The thread pool lets lookups run concurrently. Every keystroke starts a new
-					// task, so results reach doTaskComplete in whatever order the tasks finish.
+					// The thread pool lets lookups run concurrently. Every keystroke cancels the
+					// previous lookup before starting a new one, so only the newest reports.
+					cancelNameTask();
+					mNameTask = new GetAppNameTask(SearchActivity.this, SearchActivity.this);
 					if (android.os.Build.VERSION.SDK_INT > 10) {
-						new GetAppNameTask(SearchActivity.this, SearchActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, s.toString());
+						mNameTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, s.toString());
 					} else
-						new GetAppNameTask(SearchActivity.this, SearchActivity.this).execute(s.toString());
+						mNameTask.execute(s.toString());
 					search_empty_edit_btn.setVisibility(View.VISIBLE);
 				}
 			}
@@ -139,6 +143,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, IT
 		search_hint_1_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				cancelNameTask();
 				if (android.os.Build.VERSION.SDK_INT > 10) {
 					// arg2 indexes hint_1 directly because initHint1Data builds hint_list1 in the
 					// same order.
@@ -153,6 +158,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, IT
 		search_hint_2_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				cancelNameTask();
 				if (android.os.Build.VERSION.SDK_INT > 10) {
 					// History rows store their keyword under "text". Tapping one saves it to the
 					// history again.
@@ -174,6 +180,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, IT
 				// records the name. For tag -2, rows map to appList in order: a tap opens the
 				// detail screen with tag extra 1.
 				if (tag == -1) {
+					cancelNameTask();
 					if (android.os.Build.VERSION.SDK_INT > 10) {
 						new GetSearchResultTask(SearchActivity.this, SearchActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, localNameList.get(arg2).get("name"));
 					} else
@@ -206,6 +213,13 @@ public class SearchActivity extends Activity implements View.OnClickListener, IT
 
 	}
 
+	private void cancelNameTask() {
+		if (mNameTask != null) {
+			mNameTask.cancel(false);
+			mNameTask = null;
+		}
+	}
+
 	private void initHint1Data() {
 		for(int i = 0; i < hint_1.length; i++){
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -235,6 +249,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, IT
 			// The query is trimmed before searching and saving. A blank query only shows a toast
 			// and records nothing.
 			if(search_edit_text.getText().toString().trim().length() > 0){
+				cancelNameTask();
 				if (android.os.Build.VERSION.SDK_INT > 10) {
 					new GetSearchResultTask(this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, search_edit_text.getText().toString().trim());
 				} else
