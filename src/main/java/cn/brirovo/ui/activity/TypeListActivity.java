@@ -101,8 +101,8 @@ public class TypeListActivity extends Activity implements View.OnClickListener,I
 	private LinearLayout load_more_layout;
 	private ImageView load_more_image;
 	/**
-	 * True while a next-page request is pending, which blocks repeat requests. It is cleared only
-	 * in notifyListDataSetChanged, that is, when a non-null result arrives.
+	 * True while a next-page request is pending, which blocks repeat requests. It is cleared in
+	 * notifyListDataSetChanged or in doTaskComplete when a null result arrives.
 	 */
 	private boolean load_more_bool;
 	private MyReceiver mReceiver;
@@ -438,6 +438,9 @@ public class TypeListActivity extends Activity implements View.OnClickListener,I
 				break;
 			}
 			notifyListDataSetChanged();
+		} else {
+			load_more_bool = false;
+			hideLoadMoreLayout();
 		}
 		// Runs even for a null result, so the dialog is always closed.
 		dismissTaskDialog();
