@@ -16,7 +16,7 @@ public class ApkFragment extends Fragment{
 			Bundle bundle) {
 		// A view kept from an earlier call is detached from its old parent first, so it is never
 		// attached twice.
-		if (curView != null) {
+		if (curView != null && curView.getParent() != null) {
 			((ViewGroup) curView.getParent()).removeView(curView);
 		}
 		curView = inflater.inflate(R.layout.fragment_apk, null);
