@@ -46,7 +46,7 @@ public class BeautifyFragment extends BaseFragment implements View.OnClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle bundle) {
 		// The previous view leaves its parent before a fresh layout replaces it.
-		if (view != null) {
+		if (view != null && view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		view = inflater.inflate(R.layout.fragment_beautify, null);
