@@ -136,7 +136,7 @@ public class FlashBackFragmetn extends Fragment implements View.OnClickListener{
 		// 等待时间3秒
 		mHandler.postDelayed(runnable, 1000);
 		mTv_backflash.setClickable(false);
-		waitDialog = new WaitingDialog(QituApp.getContext());
+		waitDialog = new WaitingDialog(getActivity());
 		setPhonesData();
 		setLastBackupNote();
 	}
@@ -204,7 +204,7 @@ public class FlashBackFragmetn extends Fragment implements View.OnClickListener{
 				// The next tick is posted before the zero test on purpose. At zero,
 				// removeCallbacks cancels this very post, which ends the countdown.
 				mHandler.postDelayed(this, 1000);
-				if(recLen ==0){
+				if(recLen <= 0){
 					mTv_backflash.setText("跳过");
 					mTv_backflash.setClickable(true);
 					mHandler.removeCallbacks(runnable);
@@ -247,18 +247,18 @@ public class FlashBackFragmetn extends Fragment implements View.OnClickListener{
 							Toast.makeText(QituApp.getContext(), "请选择", 0).show();
 						} else if ((cpIscheck && "0".equals(contactCountText)) && !smsIscheck && !callsIscheck) {
 							Toast.makeText(QituApp.getContext(), "联系人为空", 0).show();
-						} else if ((smsIscheck && "0".equals(smsCountText)) || (smsCountText == null && !cpIscheck) && !callsIscheck) {
+						} else if (((smsIscheck && "0".equals(smsCountText)) || smsCountText == null) && !cpIscheck && !callsIscheck) {
 							Toast.makeText(QituApp.getContext(), "短信为空", 0).show();
 						} else if (callsIscheck && "0".equals(callCountText) && (!smsIscheck && !cpIscheck)) {
 							Toast.makeText(QituApp.getContext(), "通话记录为空", 0).show();
-						} else if ((cpIscheck && "0".equals(contactCountText) && smsIscheck && "0".equals(smsCountText)) 
-								||(smsCountText == null && !callsIscheck)) {
+						} else if ((cpIscheck && "0".equals(contactCountText) && smsIscheck && "0".equals(smsCountText) && !callsIscheck) 
+								||(smsCountText == null && cpIscheck && "0".equals(contactCountText) && !callsIscheck)) {
 							Toast.makeText(QituApp.getContext(), "还没有信息哦", 0).show();
 						} else if ((cpIscheck && "0".equals(contactCountText) && (!smsIscheck && callsIscheck) && "0".equals(callCountText)) ) {
 							Toast.makeText(QituApp.getContext(), "还没有信息哦", 0).show();
-						} else if ((smsIscheck && "0".equals(smsCountText)) || (smsCountText == null && (!cpIscheck && callsIscheck) && "0".equals(callCountText)) ) {
+						} else if (((smsIscheck && "0".equals(smsCountText)) || smsCountText == null) && (!cpIscheck && callsIscheck) && "0".equals(callCountText)) {
 							Toast.makeText(QituApp.getContext(), "还没有信息哦", 0).show();
-						} else if ((smsIscheck && "0".equals(smsCountText)) || (smsCountText == null && cpIscheck && "0".equals(contactCountText) && callsIscheck && "0".equals(callCountText))) {
+						} else if (((smsIscheck && "0".equals(smsCountText)) || smsCountText == null) && cpIscheck && "0".equals(contactCountText) && callsIscheck && "0".equals(callCountText)) {
 							Toast.makeText(QituApp.getContext(), "还没有信息哦", 0).show();
 						} else {//否则则开启备份
 							executeBackup(fileName);
