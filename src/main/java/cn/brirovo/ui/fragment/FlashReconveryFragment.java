@@ -198,7 +198,7 @@ public class FlashReconveryFragment extends Fragment implements OnClickListener 
 							if (rushinfo.getUnlock() == 0
 									|| rushinfo.getUnlock() == 2) {
 
-								// batteryLevel holds the raw EXTRA_LEVEL value, and it stays 0
+								// batteryLevel holds the level as a percentage, and it stays 0
 								// until the first battery broadcast arrives, which counts as low.
 								// Charging bypasses the check.
 								if (batteryLevel < 20
@@ -382,7 +382,8 @@ public class FlashReconveryFragment extends Fragment implements OnClickListener 
 					if(!reboot){
 						log.append("\n[" + format.format(new Date()) + "]").append(
 								"进入recovery失败\n");
-						setDialog("不好意思,您的手机进入recovery模式失败了,用我们的PC端奇兔刷机,成功率更高哦");
+						if (getActivity() != null)
+							setDialog("不好意思,您的手机进入recovery模式失败了,用我们的PC端奇兔刷机,成功率更高哦");
 						StatUtils.QiTuFlashStat(getActivity(), 0, romId, 16,
 								log.toString());
 					}
@@ -796,14 +797,14 @@ public class FlashReconveryFragment extends Fragment implements OnClickListener 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
-				// Only the raw level and the status are stored. The 20% checks compare against
-				// this raw value.
+				// Only the level as a percentage of the scale and the status are stored. The 20%
+				// checks compare against this percentage.
 				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 				int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 				batterystatu = intent.getIntExtra(
 						BatteryManager.EXTRA_STATUS,
 						BatteryManager.BATTERY_STATUS_UNKNOWN);
-				batteryLevel = level;
+				batteryLevel = scale > 0 ? level * 100 / scale : level;
 			}
 		}
 	}
