@@ -104,6 +104,9 @@ public class FlashRomFragment extends Fragment implements View.OnClickListener {
 		downloadIntent.putExtra("type", 2);// 初始化数据
 		mActivity.startService(downloadIntent);
 		// 动态注册广播，销毁时注销
+		if (mReceiver != null) {
+			mActivity.unregisterReceiver(mReceiver);
+		}
 		mReceiver = new MyReceiverDown();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.brirovo.download.activities.DownloadActivity");
