@@ -68,8 +68,8 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 	private MarketDialog dialog;
 	
 	
-	// This is static, so it holds the pager of the most recently created view.
-	private static ViewPager market_pager;
+	// The pager of this fragment's view.
+	private ViewPager market_pager;
 	// These flags are true while a load-more request for that list is in flight.
 	private boolean recommend_load_more_bool=false;
 	private boolean game_load_more_bool=false;
@@ -319,7 +319,7 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				try {
-					changePositionImage(arg2
+					changePositionImage(recommend_banner_position, banner1_count, arg2
 							% banner1_count);
 					banner1_index = arg2;
 				} catch (Exception e) {
@@ -338,7 +338,7 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 				int action = event.getAction();
 				if (action == MotionEvent.ACTION_DOWN) {
 					banner1_bool = true;
-				} else if (action == MotionEvent.ACTION_UP) {
+				} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 					banner1_bool = false;
 				}
 				return false;
@@ -452,7 +452,7 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 					public void onItemSelected(AdapterView<?> arg0,
 							View arg1, int arg2, long arg3) {
 						try {
-							changePositionImage(arg2
+							changePositionImage(game_banner_position, banner2_count, arg2
 									% banner2_count);
 							banner2_index = arg2;
 						} catch (Exception e) {
@@ -471,7 +471,7 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 				int action = event.getAction();
 				if (action == MotionEvent.ACTION_DOWN) {
 					banner2_bool = true;
-				} else if (action == MotionEvent.ACTION_UP) {
+				} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 					banner2_bool = false;
 				}
 				return false;
@@ -652,7 +652,7 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 			banner1_count = banner_url.size();
 			banner1.setAdapter(new ImageAdapter(getActivity(), banner_url));
 			banner1.setSelection(banner1_index);
-			loadPositionImage();
+			loadPositionImage(recommend_banner_position, banner1_count);
 			// banner1Thread posts itself again every time it runs, so this starts a 5 second loop
 			// that keeps going until its callbacks are removed.
 			banner1Hander.postDelayed(banner1Thread, 5000);
@@ -684,7 +684,7 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 			 banner2_count = banner_url.size();
 			banner2.setAdapter(new ImageAdapter(getActivity(), banner_url));
 			banner2.setSelection(banner2_index);
-			loadPositionImage();
+			loadPositionImage(game_banner_position, banner2_count);
 			 
 			banner2Hander.postDelayed(banner2Thread, 5000);
 			
@@ -736,65 +736,24 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 			game_gridview_adatper.notifyDataSetChanged();
 		}
 	}
-	// Only the banner of the current tab (0 or 1) gets its dots rebuilt. The dot count equals the
-	// banner count, and the first dot is selected. Any other tab index leaves both rows unchanged.
-	private void loadPositionImage() {
-		if(currIndex == 0){
-			recommend_banner_position.removeAllViews();
-			for (int i = 0; i < banner1_count && getActivity()!= null; i++) {
-				ImageView aImageView = new ImageView(getActivity());
-				aImageView.setPadding(8, 0, 0, 0);// 设置每个子组件的间隔
-				if (i == 0) {
-					aImageView.setImageResource(R.drawable.binner_show_ico_sel);
-				} else {
-					aImageView.setImageResource(R.drawable.binner_show_ico);
-				}
-				recommend_banner_position.addView(aImageView);
-			}
-		}else if(currIndex == 1){
-			game_banner_position.removeAllViews();
-			for (int i = 0; i < banner2_count; i++) {
-				ImageView aImageView = new ImageView(getActivity());
-				aImageView.setPadding(8, 0, 0, 0);// 设置每个子组件的间隔
-				if (i == 0) {
-					aImageView.setImageResource(R.drawable.binner_show_ico_sel);
-				} else {
-					aImageView.setImageResource(R.drawable.binner_show_ico);
-				}
-				game_banner_position.addView(aImageView);
-			}
+
+	private void loadPositionImage(LinearLayout position, int count) {
+		position.removeAllViews();
+		for (int i = 0; i < count && getActivity() != null; i++) {
+			ImageView aImageView = new ImageView(getActivity());
+			aImageView.setPadding(8, 0, 0, 0);// 设置每个子组件的间隔
+			aImageView.setImageResource(i == 0 ? R.drawable.binner_show_ico_sel : R.drawable.binner_show_ico);
+			position.addView(aImageView);
 		}
-		
 	}
-	// The aPos dot is highlighted and every other dot is cleared. This acts on the banner of
-	// currIndex, not necessarily the banner that fired the event.
-	private void changePositionImage(int aPos) {
-		if(currIndex ==0){
-			ImageView aImageView = (ImageView) recommend_banner_position.getChildAt(aPos);
+
+	private void changePositionImage(LinearLayout position, int count, int aPos) {
+		for (int i = 0; i < count; i++) {
+			ImageView aImageView = (ImageView) position.getChildAt(i);
 			if (aImageView != null) {
-				aImageView.setImageResource(R.drawable.binner_show_ico_sel);
-			}
-	
-			for (int i = 0; i < banner1_count; i++) {
-				if (i != aPos) {
-					ImageView aImageView1 = (ImageView) recommend_banner_position.getChildAt(i);
-					aImageView1.setImageResource(R.drawable.binner_show_ico);
-				}
-			}
-		}else if(currIndex ==1){
-			ImageView aImageView = (ImageView) game_banner_position.getChildAt(aPos);
-			if (aImageView != null) {
-				aImageView.setImageResource(R.drawable.binner_show_ico_sel);
-			}
-	
-			for (int i = 0; i < banner2_count; i++) {
-				if (i != aPos) {
-					ImageView aImageView1 = (ImageView) game_banner_position.getChildAt(i);
-					aImageView1.setImageResource(R.drawable.binner_show_ico);
-				}
+				aImageView.setImageResource(i == aPos ? R.drawable.binner_show_ico_sel : R.drawable.binner_show_ico);
 			}
 		}
-		
 	}
 
 	 @SuppressLint("HandlerLeak")
@@ -819,10 +778,10 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 		public void run() {
 			if (!banner1_bool) {
 
-				// The selection is set to the current index, and the index is then increased.
+				// The index is increased, and the selection is then set to it.
 				// While the banner is touched the step is skipped, but the next run is still
 				// scheduled.
-				banner1.setSelection(banner1_index++);
+				banner1.setSelection(++banner1_index);
 			}  
 			banner1Hander.postDelayed(banner1Thread, 1000*5);
 		}
@@ -832,7 +791,7 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 		@Override
 		public void run() {
 			if (!banner2_bool) {
-				banner2.setSelection(banner2_index++);
+				banner2.setSelection(++banner2_index);
 			}  
 			banner2Hander.postDelayed(banner2Thread, 1000*5); 
 		} 
@@ -979,7 +938,37 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 				message.what = tag;
 				message.obj = o;
 				loadViewDataHandler.sendMessage(message);
+			} else {
+				final int what = tag;
+				loadViewDataHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						finishLoadMore(what);
+					}
+				});
 			}
+		}
+	}
+
+	private void finishLoadMore(int tag) {
+		switch (tag) {
+		case 0:
+			recommend_scroll_content.finishLoadmore();
+			break;
+		case 1:
+			game_scroll_content.finishLoadmore();
+			break;
+		case 2:
+			new_scroll_content.finishLoadmore();
+			break;
+		case 3:
+			if (must_load_more_bool) {
+				hideLoadMoreLayout();
+				must_load_more_bool = false;
+			}
+			break;
+		default:
+			break;
 		}
 	}
 	@SuppressLint("HandlerLeak")
@@ -1243,6 +1232,8 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 		}
 		qituApp.onTerminate();
 		banner1_bool =false;
+		banner1Hander.removeCallbacks(banner1Thread);
+		banner2Hander.removeCallbacks(banner2Thread);
 		
 		
 		load_more_layout=null;
@@ -1258,7 +1249,7 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 	public void activityCall(int i) {
 		changeCurrent(i);
 	}
-	// market_pager is static and null until a view has been created, so calls made before then do
+	// market_pager is null until a view has been created, so calls made before then do
 	// nothing.
 	public void changeCurrent(int currIndex){
 		if(market_pager!=null)
