@@ -51,7 +51,7 @@ public class NewsFragment extends BaseFragment {
 
 		// Detaches a view kept from an earlier creation from its old parent before a new one is
 		// inflated.
-		if (view != null) {
+		if (view != null && view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		view = inflater.inflate(R.layout.fragment_news, null);
@@ -90,6 +90,7 @@ public class NewsFragment extends BaseFragment {
 			if (null != nonet)
 				nonet.setVisibility(View.VISIBLE);
 		} else {
+			webView.setVisibility(View.VISIBLE);
 			webView.loadUrl(strHome);
 			if (null != nonet)
 				nonet.setVisibility(View.GONE);
@@ -129,7 +130,7 @@ public class NewsFragment extends BaseFragment {
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
 		webView.loadUrl(strHome);
 
