@@ -97,7 +97,7 @@ public class RecommentFragment extends BaseFragment implements OnClickListener ,
 			if(MainActivity.pcConnect == 0){
 				String calss = (String) msg.obj;
 				try {
-					QituApp.getContext().startActivity(new Intent(QituApp.getContext(), Class.forName(calss)));
+					QituApp.getContext().startActivity(new Intent(QituApp.getContext(), Class.forName(calss)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}	
@@ -133,7 +133,9 @@ public class RecommentFragment extends BaseFragment implements OnClickListener ,
 		initGameView();
 		initBeautifyView();
 		initMoreView();
-		initData();
+		if (!isload) {
+			initData();
+		}
 		return recommend_view;
 	}
 	
@@ -461,6 +463,7 @@ public class RecommentFragment extends BaseFragment implements OnClickListener ,
 			loadPositionImage();
 			// The first advance comes 5000 ms after the banners are set. banner1Thread then
 			// reposts itself every 5000 ms.
+			banner1Hander.removeCallbacks(banner1Thread);
 			banner1Hander.postDelayed(banner1Thread, 5000);
 		}
 
@@ -470,7 +473,7 @@ public class RecommentFragment extends BaseFragment implements OnClickListener ,
 		public void run() {
 			if (!banner1_bool)
 				// 未按住时轮播到下一张图片
-				banner1.setSelection(banner1_index++);
+				banner1.setSelection(++banner1_index);
 			banner1Hander.postDelayed(banner1Thread, 5000);
 		}
 
@@ -482,6 +485,12 @@ public class RecommentFragment extends BaseFragment implements OnClickListener ,
 			super.handleMessage(msg);
 		};
 	};
+
+	@Override
+	public void onDestroy() {
+		banner1Hander.removeCallbacks(banner1Thread);
+		super.onDestroy();
+	}
 	
 	private void loadPositionImage() {
 		recommend_banner_position.removeAllViews();
