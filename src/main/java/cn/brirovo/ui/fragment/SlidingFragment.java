@@ -169,7 +169,9 @@ public class SlidingFragment extends Fragment implements View.OnClickListener{
 		switch(v.getId()){
 		case R.id.usb_debug:
 			Intent intent=getActivity().getPackageManager().getLaunchIntentForPackage("com.android.settings");
-			getActivity().startActivity(intent);
+			if(intent!=null){
+				getActivity().startActivity(intent);
+			}
 			break;
 		case R.id.download_manage:
 			startActivity(new Intent(getActivity(),DownloadManagerActivity.class));
