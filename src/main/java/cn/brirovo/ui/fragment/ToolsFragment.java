@@ -68,6 +68,7 @@ public class ToolsFragment extends BaseFragment  implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_tools, null, false);
+		mNetList.clear();
 		initLocalView(getData());
 		initNetView();
 		initNetData();
