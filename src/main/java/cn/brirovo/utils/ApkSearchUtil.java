@@ -107,7 +107,7 @@ public class ApkSearchUtil{
 		for (PackageInfo pi : pakageinfos) {
 			String pi_packageName = pi.packageName;
 			int pi_versionCode = pi.versionCode;
-			if (packageName.endsWith(pi_packageName)) {
+			if (packageName.equals(pi_packageName)) {
 				if (versionCode == pi_versionCode) {
 					Log.i("test", "已经安装，不用更新，可以卸载该应用");
 					return  INSTALLED;
