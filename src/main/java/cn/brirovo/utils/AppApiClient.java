@@ -354,6 +354,9 @@ public final class AppApiClient {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null)
+					conn.disconnect();
 			}
 		}
 
