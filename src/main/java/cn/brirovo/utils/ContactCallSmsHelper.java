@@ -78,6 +78,7 @@ public final class ContactCallSmsHelper extends ContextWrapper {
                     calls.setC_new(callc.getInt(6));
                     list.add(calls);
                 }
+                callc.close();
             }
         }catch(Exception e ){
 
@@ -153,18 +154,18 @@ public final class ContactCallSmsHelper extends ContextWrapper {
 
                     // Four rules count a cached entry as the same contact. Same name and same
                     // first number. Same name, no incoming phones, and a cached entry with no
-                    // phone list. Both names null and same first number. An incoming name with no
-                    // phones. The loop does not break, so bool only moves from false to true.
+                    // phone list. Both names null and same first number. Same name with no
+                    // incoming phones. The loop does not break, so bool only moves from false to true.
                     if( cPhones != null && cPhones.size() != 0&&contactPeopleAll.getcList() !=null && contactPeopleAll.getcList().size() != 0 && isSameContact(cPhones,contactPeopleAll.getcList()) && cNew.getDisplay_name() != null  && cNew.getDisplay_name().equals(contactPeopleAll.getDisplay_name())) {
                         bool = true;
                         Log.i("aaa","-------111---------");
-                    } else if( cPhones.isEmpty() && contactPeopleAll.getcList() ==null && cNew.getDisplay_name().equals(contactPeopleAll.getDisplay_name())  ) { //用户名相同 号码为空
+                    } else if( cPhones != null && cPhones.isEmpty() && contactPeopleAll.getcList() ==null && cNew.getDisplay_name() != null && cNew.getDisplay_name().equals(contactPeopleAll.getDisplay_name())  ) { //用户名相同 号码为空
                         bool = true;
                         Log.i("aaa","-------222---------");
-                    } else if(cNew.getDisplay_name() ==null && contactPeopleAll.getDisplay_name()== null && isSameContact(cPhones,contactPeopleAll.getcList())){ //姓名为空 电话号码相同
+                    } else if(cNew.getDisplay_name() ==null && contactPeopleAll.getDisplay_name()== null && cPhones != null && isSameContact(cPhones,contactPeopleAll.getcList())){ //姓名为空 电话号码相同
                         bool = true;
                         Log.i("aaa","-------333---------");
-                    } else if( cNew.getDisplay_name() !=null && (cPhones.isEmpty() ||  cPhones ==null)) {
+                    } else if( cNew.getDisplay_name() !=null && (cPhones ==null || cPhones.isEmpty()) && cNew.getDisplay_name().equals(contactPeopleAll.getDisplay_name())) {
 
                         bool = true; //相等
                     }
@@ -200,6 +201,7 @@ public final class ContactCallSmsHelper extends ContextWrapper {
 
                 //号码
                 if(cPhones != null) {
+                    List cachedPhones = new ArrayList();
                     for(Iterator iterator2 = cPhones.iterator(); iterator2.hasNext();)
                     {
                         ContactPhone cPhone =(ContactPhone)iterator2.next();
@@ -209,10 +211,14 @@ public final class ContactCallSmsHelper extends ContextWrapper {
                                 .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, cPhone.getId()==null?"":cPhone.getId())
                                 .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, cPhone.getPhoneNumber());
                         operationList.add(op.build());
+                        ContactPhone cachedPhone = new ContactPhone();
+                        cachedPhone.setPhoneNumber(cPhone.getId());
+                        cachedPhone.setPhoneType(cPhone.getPhoneNumber());
+                        cachedPhones.add(cachedPhone);
                     }
-                    // The cached entry keeps the incoming phone objects, so its phoneNumber holds
-                    // the type value rather than the number.
-                    contactsNews.setcList(cPhones);
+                    // The cached entry holds the number in phoneNumber and the type in phoneType,
+                    // as entries built by loadLocalContacts do.
+                    contactsNews.setcList(cachedPhones);
                 }
                 //email
                 op = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
@@ -260,6 +266,8 @@ public final class ContactCallSmsHelper extends ContextWrapper {
                     // are printed and not rethrown to the caller.
                     ContentProviderResult result[] = context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, operationList);
                     System.out.println("result===1"+result);
+                    if(contactCache != null)
+                        contactCache.add(contactsNews);
                 } catch (RemoteException e) {
                     System.out.println("result===3");
                     e.printStackTrace();
@@ -268,10 +276,6 @@ public final class ContactCallSmsHelper extends ContextWrapper {
                     e.printStackTrace();
                 }
                 System.out.println("sharukaishi==end=");
-                // The entry is cached even if applyBatch threw. The same contact is then not
-                // retried until the cache is reloaded.
-                if(contactCache != null)
-                    contactCache.add(contactsNews);
             }
         }
     }
@@ -361,6 +365,8 @@ public final class ContactCallSmsHelper extends ContextWrapper {
             // Unlike getCallLogs, this returns null rather than an empty list when there are no
             // rows or the query yields no cursor.
             if(cur == null || !cur.moveToFirst()) {
+                if(cur != null)
+                    cur.close();
                 return null;
             }
             do {
@@ -380,6 +386,7 @@ public final class ContactCallSmsHelper extends ContextWrapper {
                 sms.setType(cur.getInt(cur.getColumnIndex("type")));
                 list.add(sms);
             }while(cur.moveToNext());
+            cur.close();
         } catch(SQLiteException e) {
             return null;
         }
@@ -432,9 +439,10 @@ public final class ContactCallSmsHelper extends ContextWrapper {
                 // The selection is built by concatenating the contact id, which is numeric. One
                 // phone query runs per contact.
                 Cursor phone = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID+ "=" +contactIdStr , null, null);
-                // Contacts without any phone row keep a null name and a null phone list. Contacts
+                // Contacts without any phone row get their name and a null phone list. Contacts
                 // whose phones all fail isValidPhone get their name and an empty list. The null
                 // list is what the second match rule in insertContact checks for.
+                contactsNews.setDisplay_name(name);
                 if (phone != null && phone.moveToFirst()) {
                     telPhones = new ArrayList();
                     do {
@@ -448,15 +456,14 @@ public final class ContactCallSmsHelper extends ContextWrapper {
                             System.out.println("bend"+phoneNumber+"==="+phoneType);
                         }
                     } while(phone.moveToNext());
-                    contactsNews.setDisplay_name(name);
                     contactsNews.setcList(telPhones);
                 }
                 phone.close();
                 list.add(contactsNews);
                 System.out.println("==本地联系人结果==="+contactsNews.toString());
             } while(phones.moveToNext());
-            phones.close();
         }
+        phones.close();
         // This replaces the cache wholesale, including after clearContactCache set it to null.
         contactCache = list;
     }
@@ -530,6 +537,8 @@ public final class ContactCallSmsHelper extends ContextWrapper {
             } while(phones2.moveToNext());
             phones2.close();
         } else {
+            if(phones2 != null)
+                phones2.close();
             phones = null;
         }
         return phones;
