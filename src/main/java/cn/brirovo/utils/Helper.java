@@ -84,6 +84,7 @@ public class Helper {
   	  	commandResult = ShellUtils.execCommand(commandString, true, true);
 		if(0!=commandResult.result)
 		{
+			ShellUtils.execCommand("mount -o remount,ro /system", true);
 			return false;
 		}
 		// /system is left mounted read-write here; deleteApk remounts it read-only after a
@@ -131,6 +132,7 @@ public class Helper {
   	  	commandResult = ShellUtils.execCommand(commandString, true, true);
   	  	if(0!=commandResult.result)
 		{
+			ShellUtils.execCommand("mount -o remount,ro /system", true);
 			return false;
 		}
 		else
