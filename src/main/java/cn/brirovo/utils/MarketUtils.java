@@ -27,6 +27,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -115,7 +116,7 @@ public final class MarketUtils{
 				Log.i("dbg", "显示对话框");
 				View loadingView = LayoutInflater.from(context).inflate(R.layout.market_load_dialog_layout, null);
 				dialog.show();
-				dialog.getWindow().addContentView(loadingView, null);
+				dialog.getWindow().addContentView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				ImageView loadImg = (ImageView) loadingView.findViewById(R.id.load_dialog_img);
 				AnimationDrawable animationDrawable = (AnimationDrawable) loadImg.getBackground();
 				animationDrawable.start();
@@ -156,16 +157,23 @@ public final class MarketUtils{
 
 	public static void copyRawResourceToFile(int rawResourceId, String newFileName, Context context) throws IOException {
 		InputStream is = context.getResources().openRawResource(rawResourceId);
-		FileOutputStream fos = context.openFileOutput(newFileName, Context.MODE_WORLD_READABLE);
-		byte[] buffer = new byte[1024];
-		while(true) {
-			int i = is.read(buffer);
-			if(i < 0) break;
-			fos.write(buffer, 0, i);
+		try {
+			FileOutputStream fos = context.openFileOutput(newFileName, Context.MODE_WORLD_READABLE);
+			try {
+				byte[] buffer = new byte[1024];
+				while(true) {
+					int i = is.read(buffer);
+					if(i < 0) break;
+					fos.write(buffer, 0, i);
+				}
+				fos.getChannel().force(true);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
+		} finally {
+			is.close();
 		}
-		fos.getChannel().force(true);
-		fos.flush();
-		fos.close();
 	}
 
 	public static void extractBusybox(String busyboxDst, Context context) throws IOException {
@@ -194,7 +202,7 @@ public final class MarketUtils{
 			os.writeBytes(command+"\n");
 			os.writeBytes("exit\n");
 			os.flush();
-			result = "已获取";
+			result = process.waitFor() == 0 ? "已获取" : "未获取";
 		} catch (Exception e) {
 		} finally {
 			try {
@@ -432,7 +440,7 @@ public final class MarketUtils{
          }
 	}
 	public static String formatFileSize(long fileLength) {
-		DecimalFormat decimalFormat = new DecimalFormat("#.0");
+		DecimalFormat decimalFormat = new DecimalFormat("0.0");
 		if (fileLength < 1024) {
 			return new StringBuilder(String.valueOf(decimalFormat.format((double) fileLength))).append("B").toString();
 		}
