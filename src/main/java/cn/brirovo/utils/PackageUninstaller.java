@@ -11,6 +11,8 @@ public class PackageUninstaller {
 		if (ShellUtils.execCommand("mount -o remount,rw /system", true, true).result != 0) {
 			return false;
 		}
-		return Helper.deleteApk(info);
+		boolean deleted = Helper.deleteApk(info);
+		ShellUtils.execCommand("mount -o remount,ro /system", true, true);
+		return deleted;
 	}
 }
