@@ -1,5 +1,6 @@
 package cn.brirovo.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,12 +18,12 @@ public class RequestHttp {
 	
 	public static String inputStream2String(InputStream in) throws IOException {
 		if (in == null) return null;
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) != -1;) {
-			out.append(new String(b, 0, n));
+			out.write(b, 0, n);
 		}
-		return out.toString();
+		return out.toString("UTF-8");
 	}
 	
 	/** 发送httpPost请求的方法 */
@@ -46,6 +47,7 @@ public class RequestHttp {
 				mHttpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 				/** 设置请求超时的时间为30秒*/
 				mHttpURLConnection.setConnectTimeout(30000);
+				mHttpURLConnection.setReadTimeout(30000);
 				mHttpURLConnection.connect();
 				/** 生成写出对象*/
 				byte[] requestStringBytes = param.getBytes("UTF-8");
@@ -59,17 +61,17 @@ public class RequestHttp {
 				// exception.
 				if(200==mResponseCode){
 					mInputStream = mHttpURLConnection.getInputStream();
+					/** 成功时不断开连接，以便调用方读取返回的流 */
+					mHttpURLConnection = null;
 				}
-				/** 成功时不断开连接，以便调用方读取返回的流 */
-				mHttpURLConnection = null;
 			}
 			return mInputStream;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
 			// On success the reference was already cleared, so the connection stays open for the
-			// caller to read; it is disconnected here only when an exception interrupts the
-			// request.
+			// caller to read; it is disconnected here when the status is not 200 or an exception
+			// interrupts the request.
 			if(mHttpURLConnection!=null) mHttpURLConnection.disconnect();
 		}
 		return mInputStream;
