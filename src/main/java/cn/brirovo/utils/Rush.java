@@ -206,26 +206,31 @@ public final class Rush {
             System.out.println("==========totalSize===" + totalSize);
             if (conn.getResponseCode() == 404)
                 throw new Exception("fail!");
-            InputStream is = conn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(path, false);
+            InputStream is = null;
+            FileOutputStream fos = null;
+            try {
+            is = conn.getInputStream();
+            fos = new FileOutputStream(path, false);
             byte[] buffer = new byte[1024];
             int len = 0;
             int percentTemp = 0;
             while ((len = is.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
                 downloadCount += len;
-                if (percentTemp == 0 || (downloadCount * 120 / totalSize - 4) >= percentTemp) {
+                if (percentTemp == 0 || (downloadCount * 120L / totalSize - 4) >= percentTemp) {
                     percentTemp += 4;
                     Message message = handler.obtainMessage(3);
                     message.obj = (30 + percentTemp / 4);
                     handler.sendMessage(message);
                 }
             }
-            if (conn != null) {
-                conn.disconnect();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
+                close(is);
+                close(fos);
             }
-            is.close();
-            fos.close();
             // 下载完整时已下载字节数不小于totalSize
             if (downloadCount != 0 && downloadCount >= totalSize) {
                 return true;
