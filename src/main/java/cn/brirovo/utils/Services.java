@@ -866,10 +866,13 @@ public class Services {
 
         appList = new ArrayList<AppInfo>();
         for (int i = 0; i < strTemp.length; i++) {
+            if (strTemp[i].length() == 0) {
+                continue;
+            }
             String[] fields = strTemp[i].split("#J");
             int size = fields.length;
             AppInfo appInfo = new AppInfo();
-            for (int j = 0; j < size - 1; j++) {
+            for (int j = 0; j < size; j++) {
                 switch (j) {
                     case 0: /*app id */
                         appInfo.setAppId(Integer.valueOf(fields[0]));
@@ -959,7 +962,7 @@ public class Services {
         for (int i = 0; i < str.length; i++) {
             sb.append("\"" + str[i] + "\",");
         }
-        return sb.substring(0, sb.length() - 1) + "]";
+        return (str.length > 0 ? sb.substring(0, sb.length() - 1) : sb.toString()) + "]";
     }
 
     private String getImageArray(String[] str, List<Integer> idList) {
