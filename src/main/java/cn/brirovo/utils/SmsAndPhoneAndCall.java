@@ -73,7 +73,7 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
             //获取默认的包名
             String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(context);
             //与当前App的包名比较
-            if (!defaultSmsPackageName.equals(context.getPackageName())) {
+            if (!context.getPackageName().equals(defaultSmsPackageName)) {
                 //更改默认的短信应用
                 Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
                 // From API 19 only the default SMS app can write to the SMS provider, so this asks
@@ -126,6 +126,10 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return callsList;
     }
@@ -214,7 +218,9 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
                         sms.setType(cur.getInt(cur.getColumnIndex(TYPE)));
                         smsList.add(sms);
                     } while (cur.moveToNext());
+                    cur.close();
                 } else {
+                    cur.close();
                     return null;
                 }
             } else {
@@ -314,13 +320,13 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
                                 &&contactPeopleNew.getDisplay_name().equals(cp.getDisplay_name())) {
                         Log.i("aaa","-------111---------");
                         bool = true;
-                    }else if(contactPhones.isEmpty()&&cp.getcList()==null&&contactPeopleNew.getDisplay_name().equals(cp.getDisplay_name())){
+                    }else if((contactPhones==null||contactPhones.isEmpty())&&cp.getcList()==null&&contactPeopleNew.getDisplay_name()!=null&&contactPeopleNew.getDisplay_name().equals(cp.getDisplay_name())){
                         Log.i("aaa","-------222---------");
                         bool = true;
                     }else if(contactPeopleNew.getDisplay_name()==null&&cp.getDisplay_name()==null&&hasSame(contactPhones, cp.getcList())){
                         Log.i("aaa","-------333---------");
                         bool = true;
-                    }else if(contactPeopleNew.getDisplay_name()!=null&&(contactPhones.isEmpty()||contactPhones==null)){
+                    }else if(contactPeopleNew.getDisplay_name()!=null&&(contactPhones==null||contactPhones.isEmpty())&&contactPeopleNew.getDisplay_name().equals(cp.getDisplay_name())){
                         bool = true;
                     }
                 }
@@ -354,6 +360,7 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
                 operationList.add(builder.build());
                 //声明事件and循环插入多个号码
                 if (contactPhones != null) {
+                    List<ContactPhone> cachedPhones = new ArrayList<ContactPhone>();
                     for (ContactPhone people : contactPhones) {
                         builder = ContentProviderOperation.newInsert(Data.CONTENT_URI);
                         builder.withValueBackReference(Data.RAW_CONTACT_ID, rawContactId);
@@ -363,8 +370,11 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
                         builder.withValue(Phone.NUMBER, people.getId() == null ? "" : people.getId());
                         builder.withValue(Phone.TYPE, people.getPhoneNumber());
                         operationList.add(builder.build());
+                        ContactPhone cachedPhone = new ContactPhone();
+                        cachedPhone.setPhoneNumber(people.getId());
+                        cachedPhones.add(cachedPhone);
                     }
-                    contackPeople.setcList(contactPhones);
+                    contackPeople.setcList(cachedPhones);
                 }
                 //email
                 builder = ContentProviderOperation.newInsert(Data.CONTENT_URI);
@@ -404,21 +414,23 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
                 operationList.add(builder.build());
                 // 將上面內容添加到ContentProvider中
                 try {
-                    // All operations go in one applyBatch call; failures are only printed, and the
-                    // method goes on.
+                    // All operations go in one applyBatch call; on failure the error is printed and
+                    // the method returns without caching the contact.
                     ContentProviderResult[] results = context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, operationList);
                     System.out.println("result===1" + results);
                 } catch (RemoteException e) {
                     System.out.println("result===3");
                     e.printStackTrace();
+                    return;
                 } catch (OperationApplicationException e) {
                     System.out.println("result===4");
                     e.printStackTrace();
+                    return;
                 }
                 System.out.println("sharukaishi==end=");
-                // The new contact is added to the cache whether or not the batch succeeded, so
-                // later calls treat it as present. Its phone list is the incoming objects, whose
-                // numbers are held in id.
+                // The new contact is added to the cache once the batch succeeded, so later calls
+                // treat it as present. Its phone list holds the numbers in phoneNumber, as the
+                // entries read by contackPeopleNews do.
                 if (contackPeoples != null) {
                     contackPeoples.add(contackPeople);
                 }
@@ -433,7 +445,7 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
      */
     private static boolean hasSame(List<ContactPhone> contactPhones, List<ContactPhone> cList) {
         boolean bool = false;
-        if (contactPhones.size() > 0) {
+        if (contactPhones != null && contactPhones.size() > 0) {
             if (null != contactPhones.get(0)) {
 
                 if (null != contactPhones.get(0).getId()) {
@@ -456,9 +468,9 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
      * @return
      */
     public static List<ContactPeopleAll> contackPeopleNews(Context context) {
-        // Lists all contacts ordered by display name with localized collation. Name and phone list
-        // are set only for contacts with at least one phone row; for the others both stay null,
-        // and they are still added.
+        // Lists all contacts ordered by display name with localized collation. Every contact gets
+        // its name; the phone list is set only for contacts with at least one phone row and stays
+        // null for the others, which the second rule in insertContackPeoples matches by name.
         List<ContactPeopleAll> cPeoples = new ArrayList<ContactPeopleAll>();
         ContentResolver cr = context.getContentResolver();
         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI,
@@ -467,6 +479,7 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
         int idColumn = cur.getColumnIndex(ContactsContract.Contacts._ID);
 //        然后在根据这个id 去查找该联系人的姓名。
         int displayNameColumn = cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
+        try {
         if (cur != null && cur.moveToFirst()) {
             do {
                 //联系人对象
@@ -479,6 +492,7 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
                         null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
                 String phoneNumber = "";
                 String phoneType = "";
+                phones.setDisplay_name(disPlayName);
                 if (phone != null && phone.moveToFirst()) {
                     // This local list shadows the static cache of the same name; it holds only
                     // this contact's numbers.
@@ -498,7 +512,6 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
                             System.out.println("bend" + phoneNumber + "===" + phoneType);
                         }
                     } while (phone.moveToNext());
-                    phones.setDisplay_name(disPlayName);
                     phones.setcList(contackPeoples);
                 }
                 phone.close();
@@ -506,7 +519,11 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
                 System.out.println("==本地联系人结果===" + phones.toString());
 
             } while (cur.moveToNext());
-            cur.close();
+        }
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
         return cPeoples;
     }
@@ -612,6 +629,9 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
             } while (cur.moveToNext());
             cur.close();
         } else {
+            if (cur != null) {
+                cur.close();
+            }
             return lPhones = null;
         }
         return lPhones;
@@ -742,6 +762,8 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
                 System.out.println("ContactList count " + info.toString());
                 infoList.add(info);
             } while (cur.moveToNext());
+        }
+        if (cur != null) {
             cur.close();
         }
         System.out.println("getLuoContactList end");
