@@ -135,7 +135,6 @@ public class ColorProgressBar extends View implements View.OnTouchListener,
 				(height + getTextHeight(paintText)) / 2, paintText);
 		if (""!= text2) {
 			canvas.drawText(text2, (width - getTextWidth(text,paintText)) / 2+getTextWidth(text, paintText), (height + getTextHeight(paintText)) / 2, paintText2);
-			text2="";
 		}
 
 	}
@@ -155,6 +154,7 @@ public class ColorProgressBar extends View implements View.OnTouchListener,
 
 	public void setText(String text) {
 		this.text = text;
+		this.text2 = "";
 		postInvalidate();
 	}
 	
