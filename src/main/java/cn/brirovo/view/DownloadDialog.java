@@ -42,9 +42,9 @@ public class DownloadDialog extends AlertDialog implements
 	private static final int SUCCESS = 5;
 	private static final int FAIL = 6;
 	private RecoveryInfo mRecInfo;
-	private static int FLAG = 0;
+	private static volatile int FLAG = 0;
 	private Handler mHandler;
-	private boolean bThread = true;
+	private volatile boolean bThread = true;
 
 	public DownloadDialog(Context context, String message, int theme, RecoveryInfo recInfo, Handler mHandler) {
 		super(context, theme);
@@ -146,6 +146,7 @@ public class DownloadDialog extends AlertDialog implements
 				break;
 			case DOWN_OK:
 				statusText.setText("安装中");
+				FLAG = 0;
 				// 替换文件
 				new Thread() {
 					public void run() {
@@ -172,7 +173,7 @@ public class DownloadDialog extends AlertDialog implements
 							handler.sendMessage(msg1);
 						}
 						if (bThread) {
-							while (true) {
+							while (bThread) {
 								if (FLAG != 0) {
 									break;
 								} else {
@@ -183,8 +184,10 @@ public class DownloadDialog extends AlertDialog implements
 									}
 								}
 							}
-							msg.what = RUSH_OK;
-							handler.sendMessage(msg);
+							if (FLAG != 0) {
+								msg.what = RUSH_OK;
+								handler.sendMessage(msg);
+							}
 						}
 						
 					}
@@ -217,30 +220,40 @@ public class DownloadDialog extends AlertDialog implements
 			throw new Exception("fail!");
 		}
 
-		InputStream inputStream = httpURLConnection.getInputStream();
-		OutputStream outputStream = new FileOutputStream(file, false);
-		byte[] buffer = new byte[1024];
-		while ((readsize = inputStream.read(buffer)) != -1) {
-			if(!bThread){
-				downloadCount = 0;
-				break;
-			}
-			outputStream.write(buffer, 0, readsize);
-			downloadCount += readsize; // 时时获取下载到的大小
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
+		try {
+			inputStream = httpURLConnection.getInputStream();
+			outputStream = new FileOutputStream(file, false);
+			byte[] buffer = new byte[1024];
+			while ((readsize = inputStream.read(buffer)) != -1) {
+				if(!bThread){
+					downloadCount = 0;
+					break;
+				}
+				outputStream.write(buffer, 0, readsize);
+				downloadCount += readsize; // 时时获取下载到的大小
 
-			if (updateCount == 0 || (downloadCount * 100 / totalSize - down_step) >= updateCount) {
-				updateCount += down_step;
-				Message msg = new Message();
-				msg.what = PROGRESS;
-				msg.arg1 = updateCount;
-				handler.sendMessage(msg);
+				if (updateCount == 0 || (totalSize > 0 && ((long) downloadCount * 100 / totalSize - down_step) >= updateCount)) {
+					updateCount += down_step;
+					Message msg = new Message();
+					msg.what = PROGRESS;
+					msg.arg1 = updateCount;
+					handler.sendMessage(msg);
+				}
+			}
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
+			} finally {
+				httpURLConnection.disconnect();
 			}
 		}
-		if (httpURLConnection != null) {
-			httpURLConnection.disconnect();
-		}
-		inputStream.close();
-		outputStream.close();
 		return downloadCount;
 
 	}
