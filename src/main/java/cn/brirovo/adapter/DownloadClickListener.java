@@ -91,7 +91,8 @@ final class DownloadClickListener implements View.OnClickListener
         if (localPackageManager.getPackageInfo(this.item.getPackageName(), 128).applicationInfo.packageName.equals(this.item.getPackageName()))
         {
           Intent localIntent1 = localPackageManager.getLaunchIntentForPackage(this.item.getPackageName());
-          this.host.activity.startActivity(localIntent1);
+          if (localIntent1 != null)
+            this.host.activity.startActivity(localIntent1);
         }
       }
       catch (PackageManager.NameNotFoundException localNameNotFoundException)
