@@ -58,7 +58,8 @@ final class AppItemClickListener2 implements View.OnClickListener
 				{
 					Intent localIntent = localPackageManager
 							.getLaunchIntentForPackage(this.item.getPackageName());
-					this.adapter.activity.startActivity(localIntent);
+					if (localIntent != null)
+						this.adapter.activity.startActivity(localIntent);
 				}
 				return;
 			}
