@@ -129,7 +129,9 @@ final class DownloadButtonListener implements View.OnClickListener {
                 }
                 if (isAppInstalled) {
                     Intent intent = pm.getLaunchIntentForPackage(entry.getPackageName());
-                    adapter.activity.startActivity(intent);
+                    if (intent != null) {
+                        adapter.activity.startActivity(intent);
+                    }
                 }
 
             } catch (PackageManager.NameNotFoundException e) {
