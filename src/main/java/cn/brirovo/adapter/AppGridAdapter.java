@@ -55,13 +55,12 @@ public final class AppGridAdapter extends BaseAdapter implements IntentCallback
     		String packageName = intent.getDataString().substring(8);
     		PackageInfo pkgInfo = null;
     		try {
-				// If the package is not found, pkgInfo stays null and that null is still added to
-				// the task list.
+				// If the package is not found, pkgInfo stays null and is not added to the task list.
 				pkgInfo = activity.getPackageManager().getPackageInfo(packageName, 0);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-    		appManager.getTaskList().add(pkgInfo);
+    		if (pkgInfo != null) appManager.getTaskList().add(pkgInfo);
     		// Only ACTION_PACKAGE_ADDED refreshes rows. Other actions update just the task list.
     		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
     			final String packageName2 = intent.getDataString().substring(8);
