@@ -1,9 +1,12 @@
 package cn.brirovo.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
@@ -73,6 +76,24 @@ public class MarketListTest {
 		Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(AppDetailActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(first.getName(), ((AppInfo) details.getSerializableExtra("app_info")).getName());
+	}
+
+	/** open on an installed app that has no launcher screen (a widget or keyboard) starts nothing and keeps the app running */
+	@Test
+	public void openOnAnInstalledAppWithoutALauncherScreenStartsNothing() {
+		MainActivity main = Market.main();
+		GridView grid = recommendGrid(main);
+		Market.until(() -> grid.getAdapter() != null && count(grid) > 0);
+		AppInfo first = (AppInfo) ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getItem(0);
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = first.getPackageName();
+		installed.applicationInfo = new ApplicationInfo();
+		installed.applicationInfo.packageName = installed.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+		View row = ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getView(0, null, grid);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+		row.findViewById(R.id.listview_item_progress).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** opens the market tab and finds its recommended list */
