@@ -1,6 +1,7 @@
 package cn.brirovo.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 
+import cn.brirovo.download.service.DownloadService;
 import cn.brirovo.ui.activity.AppDetailActivity;
 
 import com.qitu.market.R;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +60,27 @@ public class AppDetailTest {
 	public void anAppTheMarketDoesNotHaveIsReportedAsAFailure() {
 		open(999);
 		Market.until(() -> "应用数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aDownloadFinishedWhileTheScreenIsOpenInstallsOnTheNextTap() {
+		AppDetailActivity detail = open(13);
+		Market.until(() -> Market.shows(detail.getWindow().getDecorView(), "相册"));
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		detail.findViewById(R.id.detail_down_bar).performClick();
+		Intent download = app.getNextStartedService();
+		while (download.getIntExtra("type", -1) != 6) {
+			download = app.getNextStartedService();
+		}
+		Robolectric.buildService(DownloadService.class).create().withIntent(download).startCommand(0, 1);
+		// the service hands the finished file to the installer itself
+		Market.until(() -> app.peekNextStartedActivity() != null);
+		while (app.getNextStartedActivity() != null) {
+		}
+
+		detail.findViewById(R.id.detail_down_bar).performClick();
+		Intent install = app.getNextStartedActivity();
+		assertNotNull(install);
+		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 }
