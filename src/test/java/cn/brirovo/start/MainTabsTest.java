@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v4.app.Fragment;
 
 import cn.brirovo.ui.activity.MainActivity;
@@ -49,5 +50,27 @@ public class MainTabsTest {
 		assertTrue(main.findViewById(R.id.menu_frame).isShown());
 		main.findViewById(R.id.top_left).performClick();
 		assertFalse(main.findViewById(R.id.menu_frame).isShown());
+	}
+
+	/** Back closes an open menu and leaves the app open; with the menu closed, two backs quit. */
+	@Test
+	public void backClosesTheMenuBeforeTheExitPrompt() {
+		stubs.server.ApiServer.start();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.top_left).performClick();
+		assertTrue(main.findViewById(R.id.menu_frame).isShown());
+		back(main);
+		assertFalse(main.findViewById(R.id.menu_frame).isShown());
+		assertFalse(main.isFinishing());
+		back(main);
+		assertFalse(main.isFinishing());
+		back(main);
+		assertTrue(main.isFinishing());
+	}
+
+	private static void back(MainActivity main) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
