@@ -73,6 +73,7 @@ final class AppDeleteConfirmCallback implements ConfirmCallback {
 					if (execute == 0) {
 						isMoveSuccess = true;
 					} else {
+						ShellUtils.runCommand("mount -o remount,ro /system");
 						isMoveSuccess = false;
 					}
 				}
