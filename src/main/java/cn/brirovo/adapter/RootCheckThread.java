@@ -24,7 +24,7 @@ final class RootCheckThread extends Thread {
             // A failed extraction or chmod is only logged. The check below still runs, and its
             // result alone decides the message.
             MarketUtils.extractBusybox("busybox", adapter.activity);
-            ShellUtils.execCommand(("chmod 777 " + s + "/busybox\n"), false, false);
+            ShellUtils.execCommand(("chmod 755 " + s + "/busybox\n"), false, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
