@@ -25,7 +25,7 @@ final class BackupClickListener2 implements View.OnClickListener {
             // Failures while extracting busybox or running chmod are printed, and the flow still
             // goes on.
             MarketUtils.extractBusybox("busybox", this.owner.context6);
-            ShellUtils.execute("chmod 777 " + filesDir + "/busybox" + "\n", false, false);
+            ShellUtils.execute("chmod 755 " + filesDir + "/busybox" + "\n", false, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
