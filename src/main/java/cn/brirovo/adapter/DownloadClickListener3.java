@@ -116,7 +116,7 @@ final class DownloadClickListener3 implements OnClickListener {
                         String filesDir = parent.context4.getFilesDir().getAbsolutePath();
                         try {
                             MarketUtils.extractBusybox("busybox", parent.context4);
-                            ShellUtils.execute("chmod 777 " + filesDir + "/busybox\n", false,
+                            ShellUtils.execute("chmod 755 " + filesDir + "/busybox\n", false,
                                     false);
                         } catch (Exception e) {
                             e.printStackTrace();
