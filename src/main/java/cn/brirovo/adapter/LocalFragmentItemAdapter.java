@@ -159,7 +159,7 @@ public class LocalFragmentItemAdapter extends BaseAdapter {
 				try {
 					Utils.SaveIncludedZippedFileIntoFilesFolder(R.raw.busybox,
 							"busybox", mContext);
-					ShellUtils.execCommand("chmod 777 " + rootPath
+					ShellUtils.execCommand("chmod 755 " + rootPath
 							+ "/busybox\n", false, false);
 				} catch (Exception e1) {
 					e1.printStackTrace();
