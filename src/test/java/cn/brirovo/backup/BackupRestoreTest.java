@@ -68,6 +68,23 @@ public class BackupRestoreTest {
 		assertEquals(BackupsOkActivity.class.getName(), done);
 	}
 
+	@Test
+	public void contactsAndAnEmptySmsBoxTickedBackUpTheContacts() throws Exception {
+		PhoneProviders.install();
+		addContact(RuntimeEnvironment.getApplication().getContentResolver(), "Li Lei", "13800000001");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FlashBackFragmetn()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		final TextView calls = (TextView) host.findViewById(R.id.tv_contactcalls);
+		until(() -> !"".equals(calls.getText().toString()));
+		assertEquals("0", ((TextView) host.findViewById(R.id.tv_contactsms)).getText().toString());
+		((CheckBox) host.findViewById(R.id.cb_contactphone)).setChecked(true);
+		((CheckBox) host.findViewById(R.id.cb_contactsms)).setChecked(true);
+		host.findViewById(R.id.tv_backup).performClick();
+		until(() -> !"".equals(host.getSharedPreferences("backus", 0).getString("content", "")));
+	}
+
 	/** backs up from the one-key flash's backup step, contacts, SMS and calls ticked; returns the backup file */
 	public static String backUp() throws Exception {
 		// the phone: an SD card, the stock SMS app as the default one
