@@ -16,7 +16,7 @@ final class PhoneDataHandler extends Handler {
 
 	/**
 	 * The message content is ignored. Resetting restoreState to 0 lets the next restore start. On
-	 * API 19+ the SMS role is then requested back for com.android.mms.
+	 * API 19+ the SMS role is then requested back for the default SMS app saved at construction.
 	 */
 	public final void handleMessage(Message paramMessage) {
 		if (this.adapter.progressDialog != null) {
