@@ -85,6 +85,39 @@ public class BackupRestoreTest {
 		until(() -> !"".equals(host.getSharedPreferences("backus", 0).getString("content", "")));
 	}
 
+	@Test
+	public void aNamedContactWithoutPhonesIsRestoredOnceAlsoWhenRestoredAgain() throws Exception {
+		PhoneProviders.install();
+		final ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+		addContact(cr, "Li Lei", "13800000001");
+		ContentValues raw = new ContentValues();
+		raw.putNull(ContactsContract.RawContacts.ACCOUNT_NAME);
+		addData(cr, Long.parseLong(cr.insert(ContactsContract.RawContacts.CONTENT_URI, raw).getLastPathSegment()),
+				ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "Zhang San", "Zhang San");
+
+		backUp();
+		restore(cr);
+		assertEquals("[Li Lei, Zhang San]", names(cr));
+		// the same backup once more, onto the phone that now holds both
+		BackupsPhoneDataActivity again = Robolectric.setupActivity(BackupsPhoneDataActivity.class);
+		ListView list = (ListView) again.findViewById(R.id.local_listview);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_backups).performClick();
+		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		until(again::isFinishing);
+		assertEquals("[Li Lei, Zhang San]", names(cr));
+	}
+
+	private static String names(ContentResolver cr) {
+		List<String> names = new ArrayList<String>();
+		Cursor c = cr.query(ContactsContract.Contacts.CONTENT_URI, new String[] { "display_name" }, null, null, null);
+		while (c.moveToNext()) {
+			names.add(c.getString(0));
+		}
+		c.close();
+		Collections.sort(names);
+		return names.toString();
+	}
+
 	/** backs up from the one-key flash's backup step, contacts, SMS and calls ticked; returns the backup file */
 	public static String backUp() throws Exception {
 		// the phone: an SD card, the stock SMS app as the default one
