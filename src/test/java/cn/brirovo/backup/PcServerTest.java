@@ -3,6 +3,7 @@ package cn.brirovo.backup;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.os.Build;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -87,6 +88,40 @@ public class PcServerTest {
 		next.close();
 	}
 
+	@Test
+	public void aHeaderThatArrivesInTwoPiecesIsReadWhole() throws Exception {
+		ContentResolver cr = start();
+		BackupRestoreTest.addContact(cr, "Li Lei", "13800000001");
+		BackupRestoreTest.addContact(cr, "Han Meimei", "13900000002");
+		Socket pc = new Socket("127.0.0.1", EchoServer.PORT);
+		request(pc, 28, new byte[0], 29);
+		String second = string(request(pc, 10, le(4).putInt(1).array(), 11));
+		byte[] whole = packet(10, le(4).putInt(1).array());
+		pc.getOutputStream().write(whole, 0, 3);
+		pc.getOutputStream().flush();
+		Thread.sleep(300);
+		assertEquals(second, string(request(pc, whole, 3, 11)));
+		pc.close();
+	}
+
+	@Test
+	public void aContactWithoutANameIsInsertedBesideALocalContactWithoutANumber() throws Exception {
+		ContentResolver cr = start();
+		ContentValues raw = new ContentValues();
+		raw.putNull(ContactsContract.RawContacts.ACCOUNT_NAME);
+		ContentValues name = new ContentValues();
+		name.put(ContactsContract.Data.RAW_CONTACT_ID, Long.parseLong(
+				cr.insert(ContactsContract.RawContacts.CONTENT_URI, raw).getLastPathSegment()));
+		name.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+		name.put("data1", "Li Lei");
+		cr.insert(ContactsContract.Data.CONTENT_URI, name);
+		Socket pc = new Socket("127.0.0.1", EchoServer.PORT);
+		request(pc, 28, new byte[0], 29);
+		assertEquals(1, request(pc, 16, contactPayload("", "13900000002"), 17).get());
+		assertEquals(true, BackupRestoreTest.snapshot(cr).stream().anyMatch(r -> r.endsWith(" 13900000002 type 2")));
+		pc.close();
+	}
+
 	private static ContentResolver start() {
 		PhoneProviders.install();
 		Robolectric.setupService(EchoServer.class);
@@ -116,8 +151,13 @@ public class PcServerTest {
 
 	/** sends one command and returns the payload of the reply, which must be of the given type */
 	private static ByteBuffer request(Socket pc, int cmd, byte[] payload, int reply) throws IOException {
+		return request(pc, packet(cmd, payload), 0, reply);
+	}
+
+	/** sends the packet from the given offset on and returns the payload of the reply */
+	private static ByteBuffer request(Socket pc, byte[] packet, int from, int reply) throws IOException {
 		pc.setSoTimeout(20000);
-		pc.getOutputStream().write(packet(cmd, payload));
+		pc.getOutputStream().write(packet, from, packet.length - from);
 		DataInputStream in = new DataInputStream(pc.getInputStream());
 		byte[] header = new byte[8];
 		in.readFully(header);
