@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
 
 import cn.brirovo.data.LocalRomInfo;
 import cn.brirovo.ui.activity.OneFlashStartActivity;
@@ -69,6 +71,16 @@ public class FlashRulesTest {
 		Flash.until(() -> dialogText().startsWith("手机电量低于20%"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_back).performClick();
 		Flash.until(() -> flash.getSupportFragmentManager().findFragmentById(R.id.fl_flashphone) instanceof FlashRomFragment);
+		assertTrue(Flash.suLog().isEmpty());
+	}
+
+	@Test
+	public void aBatteryUnder20PercentOfItsScaleStopsTheFlash() throws Exception {
+		flash(60, 80);
+		// a phone that counts its battery in thousandths: 150 of 1000 is 15 %
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 150).putExtra(BatteryManager.EXTRA_SCALE, 1000));
+		Flash.until(() -> dialogText().startsWith("手机电量低于20%"));
 		assertTrue(Flash.suLog().isEmpty());
 	}
 }
