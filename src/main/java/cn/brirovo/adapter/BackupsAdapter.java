@@ -99,7 +99,7 @@ public final class BackupsAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * On API 19+ the default SMS role is requested with request code 21424, and the path
+	 * On API 19+ the default SMS role is requested with request code REQUEST_DEFAULT_SMS, and the path
 	 * waits in pendingPath instead of starting the backup here.
 	 */
 	public final void setDefaultSms(String str) {
@@ -109,7 +109,7 @@ public final class BackupsAdapter extends BaseAdapter implements
 			localIntent.putExtra("package",
 					context.getPackageName());
 			localIntent.addFlags(67108864);
-			activity.startActivityForResult(localIntent, 21424);
+			activity.startActivityForResult(localIntent, BackupsPhoneDataActivity.REQUEST_DEFAULT_SMS);
 			pendingPath = str;
 
 		} else {

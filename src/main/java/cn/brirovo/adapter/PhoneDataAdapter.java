@@ -99,7 +99,7 @@ public final class PhoneDataAdapter extends ContextListAdapter implements Backup
 
 	/**
 	 * On API 19+ only the default SMS app may write SMS. So the role is requested, request
-	 * code 21423 is used, and the path is parked in pendingPath instead of starting the
+	 * code REQUEST_DEFAULT_SMS is used, and the path is parked in pendingPath instead of starting the
 	 * restore here.
 	 */
 	public final void setDefaultSms(String str) {
@@ -111,7 +111,7 @@ public final class PhoneDataAdapter extends ContextListAdapter implements Backup
 			System.out.println("===defaultSmsPackage==="
 					+ context.getPackageName());
 			localIntent.addFlags(67108864);
-			activity.startActivityForResult(localIntent, 21423);
+			activity.startActivityForResult(localIntent, BackupPhoneDataActivity.REQUEST_DEFAULT_SMS);
 			pendingPath = str;
 		} else {
 			startBackData(str);

@@ -282,7 +282,7 @@ public class PhoneDataItemAdapter extends AdapterBase implements BackupPhoneData
 	public void setDefaultSms(String fileName) {
 		// From API 19 only the default SMS app may write to the SMS provider, so the restore waits
 		// for the user's choice. The file name is kept for func(), and the result arrives under
-		// request code 21423. Older versions restore at once.
+		// request code REQUEST_DEFAULT_SMS. Older versions restore at once.
 		if (Build.VERSION.SDK_INT >= 19) {
 			Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
 
@@ -290,7 +290,7 @@ public class PhoneDataItemAdapter extends AdapterBase implements BackupPhoneData
 			System.out.println("===defaultSmsPackage===" + mContext.getPackageName());
 			//显示对应的APP
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			outsideAct.startActivityForResult(intent, 21423);
+			outsideAct.startActivityForResult(intent, BackupPhoneDataActivity.REQUEST_DEFAULT_SMS);
 			currentFileName = fileName;
 		} else {
 			startBackData(fileName);

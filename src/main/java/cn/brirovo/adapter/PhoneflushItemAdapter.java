@@ -304,7 +304,7 @@ public class PhoneflushItemAdapter extends BaseAdapter implements BackupsPhoneDa
             Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
             intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, ccContext.getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            outsideAct.startActivityForResult(intent, 21424);
+            outsideAct.startActivityForResult(intent, BackupsPhoneDataActivity.REQUEST_DEFAULT_SMS);
             currentFileName = fileName;
         } else {
             // Below API 19 no default SMS app switch is requested, and the restore starts at once.
