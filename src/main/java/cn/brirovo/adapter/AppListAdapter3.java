@@ -232,8 +232,8 @@ public final class AppListAdapter3 extends BaseAdapter implements IntentCallback
 							}
 							return;
 						case 4:// 删除更新diss按钮状态
-							stateooo.progressBar.setVisibility(8);
-							stateooo.detail.setVisibility(0);
+							stateooo.progressBar.setVisibility(View.GONE);
+							stateooo.detail.setVisibility(View.VISIBLE);
 							DownloadManager.getInstance(
 									activity.getApplicationContext())
 									.removeTask(str);
@@ -357,13 +357,13 @@ public final class AppListAdapter3 extends BaseAdapter implements IntentCallback
 		int i = localAppInfo.getStatus();
 		if (i == 0)
 		{
-			holder.progressBar.setVisibility(8);
-			holder.detail.setVisibility(0);
+			holder.progressBar.setVisibility(View.GONE);
+			holder.detail.setVisibility(View.VISIBLE);
 		}
 		else if (i == 1)
 		{
-			holder.progressBar.setVisibility(0);
-			holder.detail.setVisibility(8);
+			holder.progressBar.setVisibility(View.VISIBLE);
+			holder.detail.setVisibility(View.GONE);
 			holder.progressBar.setProgressDrawable(this.activity.getResources()
 					.getDrawable(R.drawable.progressbar_horizontal_blue));
 			// Progress for status 1 is set only when the task exists but is not running.
@@ -378,8 +378,8 @@ public final class AppListAdapter3 extends BaseAdapter implements IntentCallback
 		}
 		else if (i == 2)
 		{
-			holder.detail.setVisibility(8);
-			holder.progressBar.setVisibility(0);
+			holder.detail.setVisibility(View.GONE);
+			holder.progressBar.setVisibility(View.VISIBLE);
 			DownloadTask localDownloadTask2 = DownloadManager.getInstance(
 					this.activity).getTask(localAppInfo.getDownloadUrl());
 			holder.progressBar.setProgressDrawable(this.activity
@@ -393,18 +393,18 @@ public final class AppListAdapter3 extends BaseAdapter implements IntentCallback
 		}
 		else if (i == 3)
 		{
-			holder.progressBar.setVisibility(8);
-			holder.detail.setVisibility(0);
+			holder.progressBar.setVisibility(View.GONE);
+			holder.detail.setVisibility(View.VISIBLE);
 		}
 		else if (i == 4)
 		{
-			holder.progressBar.setVisibility(8);
-			holder.detail.setVisibility(0);
+			holder.progressBar.setVisibility(View.GONE);
+			holder.detail.setVisibility(View.VISIBLE);
 		}
 		else if (i == 5)
 		{
-			holder.progressBar.setVisibility(8);
-			holder.detail.setVisibility(0);
+			holder.progressBar.setVisibility(View.GONE);
+			holder.detail.setVisibility(View.VISIBLE);
 		}
 		holder.layout.setOnClickListener(new AppItemClickListener2(this, holder, localAppInfo));
 		holder.itemId = localAppInfo.getId();

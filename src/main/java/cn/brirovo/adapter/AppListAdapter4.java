@@ -105,34 +105,34 @@ public final class AppListAdapter4 extends ContextListAdapter {
         // Hides the progress bar (8 = GONE) and the install image (4 = INVISIBLE) by default. A
         // recycled row keeps whatever the last bind showed, so each branch re-shows only what it
         // needs.
-        holder.progressBar.setVisibility(8);
+        holder.progressBar.setVisibility(View.GONE);
         RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) holder.installButton.getLayoutParams();
         // The dimension is in pixels and truncated to int.
         int width = (int) this.context.getResources().getDimension(R.dimen.btn_with_rom);
-        holder.installImageView.setVisibility(4);
+        holder.installImageView.setVisibility(View.INVISIBLE);
         // Stops any install animation left running from this row's previous app.
         if (state == 5) {
             if (holder.installAnimation.isRunning()) {
                 holder.installAnimation.stop();
-                holder.installImageView.setVisibility(4);
+                holder.installImageView.setVisibility(View.INVISIBLE);
             }
             lParams.width = width;
-            holder.progressLayout.setVisibility(8);
+            holder.progressLayout.setVisibility(View.GONE);
             holder.statusView.setTextColor(Color.rgb(41, 134, 210));
             holder.statusView.setText("\u6253\u5f00");
         } else if (state == 3) {
             if (holder.installAnimation.isRunning()) {
                 holder.installAnimation.stop();
-                holder.installImageView.setVisibility(4);
+                holder.installImageView.setVisibility(View.INVISIBLE);
             }
             lParams.width = width;
-            holder.progressLayout.setVisibility(8);
+            holder.progressLayout.setVisibility(View.GONE);
             holder.statusView.setText("\u5b89\u88c5");
             holder.statusView.setTextColor(Color.rgb(41, 134, 210));
         } else if (state == 1) {
             if (holder.installAnimation.isRunning()) {
                 holder.installAnimation.stop();
-                holder.installImageView.setVisibility(4);
+                holder.installImageView.setVisibility(View.INVISIBLE);
             }
             // Progress comes from the task keyed by download URL, or 0 when no task exists.
             DownloadTask downloadTask = DownloadManager.getInstance(this.context).getTask(appInfo.getDownloadUrl());
@@ -141,13 +141,13 @@ public final class AppListAdapter4 extends ContextListAdapter {
             } else {
                 holder.progressBar.setProgress(0);
             }
-            holder.progressLayout.setVisibility(0);
+            holder.progressLayout.setVisibility(View.VISIBLE);
             lParams.width = width;
-            holder.speedView.setVisibility(0);
+            holder.speedView.setVisibility(View.VISIBLE);
             Drawable progressDrawable = this.context.getResources().getDrawable(R.drawable.progressbar_horizontal_green);
             holder.progressBar.setProgressDrawable(progressDrawable);
-            holder.progressBar.setVisibility(0);
-            holder.percentView.setVisibility(0);
+            holder.progressBar.setVisibility(View.VISIBLE);
+            holder.percentView.setVisibility(View.VISIBLE);
             holder.statusView.setText("\u4e0b\u8f7d\u4e2d");
             holder.statusView.setTextColor(Color.rgb(3, 206, 0));
         } else if (state == 2) {
@@ -161,11 +161,11 @@ public final class AppListAdapter4 extends ContextListAdapter {
                 holder.progressBar.setProgress(0);
             }
             lParams.width = width;
-            holder.progressLayout.setVisibility(0);
+            holder.progressLayout.setVisibility(View.VISIBLE);
             holder.statusView.setText("\u7ee7\u7eed");
-            holder.progressBar.setVisibility(0);
-            holder.percentView.setVisibility(0);
-            holder.speedView.setVisibility(8);
+            holder.progressBar.setVisibility(View.VISIBLE);
+            holder.percentView.setVisibility(View.VISIBLE);
+            holder.speedView.setVisibility(View.GONE);
             Drawable progressDrawableYellow = this.context.getResources().getDrawable(R.drawable.progressbar_horizontal_yellow);
             holder.progressBar.setProgressDrawable(progressDrawableYellow);
             holder.statusView.setTextColor(Color.rgb(244, 152, 20));
@@ -173,15 +173,15 @@ public final class AppListAdapter4 extends ContextListAdapter {
             // The install image is always re-shown. Other views are set up only while the
             // animation is not already running. DownloadClickListener2 starts the animation and
             // sets state 6.
-            holder.installImageView.setVisibility(0);
+            holder.installImageView.setVisibility(View.VISIBLE);
             if (!holder.installAnimation.isRunning()) {
-                holder.progressLayout.setVisibility(0);
-                holder.installImageView.setVisibility(0);
+                holder.progressLayout.setVisibility(View.VISIBLE);
+                holder.installImageView.setVisibility(View.VISIBLE);
                 holder.statusView.setText("\u5b89\u88c5\u4e2d");
                 holder.statusView.setTextColor(Color.rgb(0, 174, 16));
             }
         } else {
-            holder.progressLayout.setVisibility(8);
+            holder.progressLayout.setVisibility(View.GONE);
             lParams.width = width;
             // Only this branch re-applies lParams. The other branches change the same params
             // object in place.

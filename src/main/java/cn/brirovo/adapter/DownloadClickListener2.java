@@ -70,7 +70,7 @@ final class DownloadClickListener2 implements View.OnClickListener {
                         iService.putExtra("type", 5);
                         iService.putExtra("url", this.app.getDownloadUrl());
                         this.adapter.context.startService(iService);
-                        progress.setVisibility(0);
+                        progress.setVisibility(View.VISIBLE);
                     }
                 } else {
                     Toast.makeText(this.adapter.context, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc", 0).show();
@@ -84,10 +84,10 @@ final class DownloadClickListener2 implements View.OnClickListener {
                 // currentPath is built from the app name, while the install below uses a file name
                 // built from the app id.
                 AppListAdapter4.currentPath = new StringBuilder(String.valueOf(MarketUtils.getDownloadDirPath())).append(MarketUtils.buildApkName(this.app.getName())).toString();
-                percentView.setVisibility(4);
-                speedView.setVisibility(4);
-                progressLy.setVisibility(0);
-                installImgView.setVisibility(0);
+                percentView.setVisibility(View.INVISIBLE);
+                speedView.setVisibility(View.INVISIBLE);
+                progressLy.setVisibility(View.VISIBLE);
+                installImgView.setVisibility(View.VISIBLE);
                 status.setText("\u5b89\u88c5\u4e2d");
                 status.setTextColor(Color.rgb(0, 174, 16));
                 installAnimation.start();
@@ -124,9 +124,9 @@ final class DownloadClickListener2 implements View.OnClickListener {
                 // New downloads need a network. The progress views are shown before the download
                 // starts.
                 if (NetworkUtils.isNetworkAvailable(this.adapter.context)) {
-                    progress.setVisibility(0);
-                    percentView.setVisibility(0);
-                    speedView.setVisibility(0);
+                    progress.setVisibility(View.VISIBLE);
+                    percentView.setVisibility(View.VISIBLE);
+                    speedView.setVisibility(View.VISIBLE);
                     StartDownload.startDownload(this.adapter.context, this.app, 100);
                     return;
                 } else {

@@ -41,11 +41,11 @@ final class RomItemClickListener implements View.OnClickListener
       localIntent2.putExtra("game_id", this.item.getId());
       this.adapter.context.startService(localIntent2);
       // 8 is View.GONE and 0 is View.VISIBLE.
-      this.holder.speedView.setVisibility(8);
-      this.holder.progressBar.setVisibility(0);
+      this.holder.speedView.setVisibility(View.GONE);
+      this.holder.progressBar.setVisibility(View.VISIBLE);
       this.holder.contentView.setText("继续");
       this.holder.contentView.setBackgroundResource(R.drawable.rom_bazaar_progress_bar);
-      this.holder.contentView.setVisibility(0);
+      this.holder.contentView.setVisibility(View.VISIBLE);
       this.item.setState(2);
       break;
     case 2://暂停
@@ -63,9 +63,9 @@ final class RomItemClickListener implements View.OnClickListener
       localIntent1.putExtra("downtype", "rom");
       localIntent1.putExtra("game_id", this.item.getId());
       this.adapter.context.startService(localIntent1);
-      this.holder.speedView.setVisibility(0);
-      this.holder.progressBar.setVisibility(0);
-      this.holder.contentView.setVisibility(8);
+      this.holder.speedView.setVisibility(View.VISIBLE);
+      this.holder.progressBar.setVisibility(View.VISIBLE);
+      this.holder.contentView.setVisibility(View.GONE);
       this.item.setState(1);
       break;
     case 3://完成
