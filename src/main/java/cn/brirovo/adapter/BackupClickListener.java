@@ -33,7 +33,7 @@ final class BackupClickListener implements View.OnClickListener {
 		// The state was just set to 1, so this toast also shows on the first tap.
 		if (AppContext.restoreState == 1)
 			Toast.makeText(this.adapter.context,
-					"请稍后,数据正在后台努力还原中...", 0).show();
+					"请稍后,数据正在后台努力还原中...", Toast.LENGTH_SHORT).show();
 
 	}
 }

@@ -17,7 +17,7 @@ final class BackupClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // With no download dir, it shows the SD card toast and stops.
         if (MarketUtils.getDownloadDir() == null) {
-            Toast.makeText(this.owner.context6, "找不到SD卡", 0).show();
+            Toast.makeText(this.owner.context6, "找不到SD卡", Toast.LENGTH_SHORT).show();
             return;
         }
         String filesDir = this.owner.context6.getFilesDir().getAbsolutePath();

@@ -27,7 +27,7 @@ final class BackupsHandler extends Handler {
 		}
 		AppContext.restoreState = 0;
 		Toast.makeText(this.adapter.context, "恢复完成",
-				0).show();
+				Toast.LENGTH_SHORT).show();
 		if (Build.VERSION.SDK_INT >= 19) {
 			this.adapter.restoreSMS();
 		}

@@ -40,7 +40,7 @@ final class ConfirmDeleteListener implements ConfirmCallback {
 
 			if (RootUtils.isRooted()) {
 				Toast.makeText(clickListener.adapter.activity, item.getAppName()
-						+ "删除完成", 1).show();
+						+ "删除完成", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

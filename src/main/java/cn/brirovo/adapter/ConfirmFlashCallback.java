@@ -24,7 +24,7 @@ final class ConfirmFlashCallback implements ConfirmCallback
 		if (paramInt == 0)
 			if (!NetworkUtils.isNetworkAvailable(this.host.adapter.activity))
 			{
-				Toast.makeText(this.host.adapter.activity, "网络异常，请检查网络", 0)
+				Toast.makeText(this.host.adapter.activity, "网络异常，请检查网络", Toast.LENGTH_SHORT)
 						.show();
 			}
 			else

@@ -58,7 +58,7 @@ final class DownloadClickListener implements View.OnClickListener
       // Resuming needs a network. Without one, the status stays 2.
       if (!NetworkUtils.isNetworkAvailable(this.host.activity))//判断当前网络连接是否可用
       {
-        Toast.makeText(this.host.activity, "网络异常，请检查网络", 0).show();
+        Toast.makeText(this.host.activity, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
         break;
       }
       if (!DownloadManager.getInstance(this.host.activity).isTaskRunning(this.item.getDownloadUrl()))
@@ -105,7 +105,7 @@ final class DownloadClickListener implements View.OnClickListener
     default://未下载
       if (!NetworkUtils.isNetworkAvailable(this.host.activity))
       {
-        Toast.makeText(this.host.activity, "网络异常，请检查网络", 0).show();
+        Toast.makeText(this.host.activity, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
         break;
       }
       StartDownload.startDownload(this.host.activity, this.item, 100);

@@ -73,7 +73,7 @@ final class DownloadClickListener2 implements View.OnClickListener {
                         progress.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    Toast.makeText(this.adapter.context, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc", 0).show();
+                    Toast.makeText(this.adapter.context, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc", Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 3:
@@ -130,7 +130,7 @@ final class DownloadClickListener2 implements View.OnClickListener {
                     StartDownload.startDownload(this.adapter.context, this.app, 100);
                     return;
                 } else {
-                    Toast.makeText(this.adapter.context, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc", 0).show();
+                    Toast.makeText(this.adapter.context, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc", Toast.LENGTH_SHORT).show();
                     return;
                 }
         }

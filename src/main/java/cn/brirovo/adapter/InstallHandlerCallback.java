@@ -32,10 +32,10 @@ final class InstallHandlerCallback implements Handler.Callback {
                 builder.create().show();
                 break;
             case 1:
-                Toast.makeText(this.adapter.context, "\u6587\u4ef6\u4e0d\u5b58\u5728", 0).show();
+                Toast.makeText(this.adapter.context, "\u6587\u4ef6\u4e0d\u5b58\u5728", Toast.LENGTH_SHORT).show();
                 break;
             case 2:
-                Toast.makeText(this.adapter.context, "\u5b89\u88c5\u5931\u8d25", 0).show();
+                Toast.makeText(this.adapter.context, "\u5b89\u88c5\u5931\u8d25", Toast.LENGTH_SHORT).show();
                 break;
         }
         // Runs for every arg1, so the row state is rechecked and redrawn after any outcome.

@@ -202,7 +202,7 @@ public class ListViewAdapter extends BaseAdapter implements IBroadcastReceiver {
 							// With no network the click only shows a toast and leaves the status
 							// unchanged.
 							if (!NetworkUtils.isNetworkAvailable(mContext)){
-								Toast.makeText(mContext, "网络异常，请检查网络", 0).show();
+								Toast.makeText(mContext, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 								break;
 							}
 							if (!Dao.getInstance(mContext).isHasInfors(
@@ -265,7 +265,7 @@ public class ListViewAdapter extends BaseAdapter implements IBroadcastReceiver {
 							break;
 						default:// 下载
 							if (!NetworkUtils.isNetworkAvailable(mContext)){
-								Toast.makeText(mContext, "网络异常，请检查网络", 0).show();
+								Toast.makeText(mContext, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 								break;
 							}
 							// This covers status 0, 4 and any unlisted value: a new download

@@ -29,6 +29,6 @@ final class RestoreClickListener implements View.OnClickListener {
 		// The state was just set to 1, so this toast also shows on the first tap.
 		if (AppContext.restoreState == 1)
 			Toast.makeText(this.adapter.context3,
-					"请稍后,数据正在后台努力还原中...", 0).show();
+					"请稍后,数据正在后台努力还原中...", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -53,7 +53,7 @@ final class RomItemClickListener implements View.OnClickListener
       // default when the preference is unset. The item then stays in state 2.
       if ((NetworkUtils.isMobileNetwork(this.adapter.context)) && (this.adapter.context.getSharedPreferences("3g_wifi_prefs", 0).getInt("connect_state", 0) == 0))
       {
-        Toast.makeText(this.adapter.context, "当前为2G/3G/4G网络环境, 在设置中可更改支持2G/3G/4G网络环境下载", 0).show();
+        Toast.makeText(this.adapter.context, "当前为2G/3G/4G网络环境, 在设置中可更改支持2G/3G/4G网络环境下载", Toast.LENGTH_SHORT).show();
         break;
       }
       // Type 5 goes with resuming; the item goes back to state 1.

@@ -53,7 +53,7 @@ public class AdviceActivity extends Activity implements View.OnClickListener {
 		// Input arrives trimmed, so advice that is only whitespace is rejected here. Contact text
 		// may be empty.
 		if ("".equals(adviceStr)) {
-			Toast.makeText(this, "反馈和建议不能为空", 0).show();
+			Toast.makeText(this, "反馈和建议不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			// The post runs off the main thread. Its result comes back through handler so the
 			// Toast is shown on the UI thread.
@@ -94,11 +94,11 @@ public class AdviceActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(AdviceActivity.this, "您的反馈提交未能提交成功", 0)
+				Toast.makeText(AdviceActivity.this, "您的反馈提交未能提交成功", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 1:
-				Toast.makeText(AdviceActivity.this, "您的反馈提交成功，谢谢您对星海的支持", 0)
+				Toast.makeText(AdviceActivity.this, "您的反馈提交成功，谢谢您对星海的支持", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}

@@ -83,7 +83,7 @@ public class FlashBackFragmetn extends Fragment implements View.OnClickListener{
 				case 4:
 					String note = (String) msg.obj;
 					mTv_lastbacknote.setText(note);
-					Toast.makeText(QituApp.getContext(), "手机数据备份成功", 0).show();
+					Toast.makeText(QituApp.getContext(), "手机数据备份成功", Toast.LENGTH_SHORT).show();
 				default:
 					break;
 				}
@@ -235,7 +235,7 @@ public class FlashBackFragmetn extends Fragment implements View.OnClickListener{
 			case R.id.tv_backup:
 				// 获取SD卡的路径
 				if (Utils.getSDPath() == null) {
-					Toast.makeText(QituApp.getContext(), "找不到SD卡", 0).show();
+					Toast.makeText(QituApp.getContext(), "找不到SD卡", Toast.LENGTH_SHORT).show();
 				} else {
 					String fileName = getFileName();
 					if (!"".equals(fileName)) {
@@ -244,22 +244,22 @@ public class FlashBackFragmetn extends Fragment implements View.OnClickListener{
 						getIscheck();
 						// 三项都未选中
 						if (!cpIscheck && !smsIscheck && !callsIscheck) {
-							Toast.makeText(QituApp.getContext(), "请选择", 0).show();
+							Toast.makeText(QituApp.getContext(), "请选择", Toast.LENGTH_SHORT).show();
 						} else if ((cpIscheck && "0".equals(contactCountText)) && !smsIscheck && !callsIscheck) {
-							Toast.makeText(QituApp.getContext(), "联系人为空", 0).show();
+							Toast.makeText(QituApp.getContext(), "联系人为空", Toast.LENGTH_SHORT).show();
 						} else if (((smsIscheck && "0".equals(smsCountText)) || smsCountText == null) && !cpIscheck && !callsIscheck) {
-							Toast.makeText(QituApp.getContext(), "短信为空", 0).show();
+							Toast.makeText(QituApp.getContext(), "短信为空", Toast.LENGTH_SHORT).show();
 						} else if (callsIscheck && "0".equals(callCountText) && (!smsIscheck && !cpIscheck)) {
-							Toast.makeText(QituApp.getContext(), "通话记录为空", 0).show();
+							Toast.makeText(QituApp.getContext(), "通话记录为空", Toast.LENGTH_SHORT).show();
 						} else if ((cpIscheck && "0".equals(contactCountText) && smsIscheck && "0".equals(smsCountText) && !callsIscheck) 
 								||(smsCountText == null && cpIscheck && "0".equals(contactCountText) && !callsIscheck)) {
-							Toast.makeText(QituApp.getContext(), "还没有信息哦", 0).show();
+							Toast.makeText(QituApp.getContext(), "还没有信息哦", Toast.LENGTH_SHORT).show();
 						} else if ((cpIscheck && "0".equals(contactCountText) && (!smsIscheck && callsIscheck) && "0".equals(callCountText)) ) {
-							Toast.makeText(QituApp.getContext(), "还没有信息哦", 0).show();
+							Toast.makeText(QituApp.getContext(), "还没有信息哦", Toast.LENGTH_SHORT).show();
 						} else if (((smsIscheck && "0".equals(smsCountText)) || smsCountText == null) && (!cpIscheck && callsIscheck) && "0".equals(callCountText)) {
-							Toast.makeText(QituApp.getContext(), "还没有信息哦", 0).show();
+							Toast.makeText(QituApp.getContext(), "还没有信息哦", Toast.LENGTH_SHORT).show();
 						} else if (((smsIscheck && "0".equals(smsCountText)) || smsCountText == null) && cpIscheck && "0".equals(contactCountText) && callsIscheck && "0".equals(callCountText)) {
-							Toast.makeText(QituApp.getContext(), "还没有信息哦", 0).show();
+							Toast.makeText(QituApp.getContext(), "还没有信息哦", Toast.LENGTH_SHORT).show();
 						} else {//否则则开启备份
 							executeBackup(fileName);
 						}
