@@ -78,7 +78,7 @@ final class AppDeleteListener implements
 					Intent intent = new Intent("android.intent.action.DELETE",
 							Uri.parse((new StringBuilder(32)).append("package:")
 									.append(packageName).toString()));
-					intent.addFlags(0x10000000);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 					iret = 1;
 				}

@@ -82,7 +82,7 @@ public final class BackupsAdapter extends BaseAdapter implements
 					"android.provider.Telephony.ACTION_CHANGE_DEFAULT");
 			localIntent.putExtra("package", defaultSmsPackage);
 			System.out.println("======myPackageName2======" + defaultSmsPackage);
-			localIntent.addFlags(67108864);
+			localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(localIntent);
 		}
 	}
@@ -108,7 +108,7 @@ public final class BackupsAdapter extends BaseAdapter implements
 					"android.provider.Telephony.ACTION_CHANGE_DEFAULT");
 			localIntent.putExtra("package",
 					context.getPackageName());
-			localIntent.addFlags(67108864);
+			localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			activity.startActivityForResult(localIntent, BackupsPhoneDataActivity.REQUEST_DEFAULT_SMS);
 			pendingPath = str;
 

@@ -76,7 +76,7 @@ public final class PhoneDataAdapter extends ContextListAdapter implements Backup
 					"android.provider.Telephony.ACTION_CHANGE_DEFAULT");
 			localIntent.putExtra("package", defaultSmsPackage);
 			System.out.println("======myPackageName2======" + defaultSmsPackage);
-			localIntent.addFlags(67108864);
+			localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(localIntent);
 		}
 	}
@@ -110,7 +110,7 @@ public final class PhoneDataAdapter extends ContextListAdapter implements Backup
 					context.getPackageName());
 			System.out.println("===defaultSmsPackage==="
 					+ context.getPackageName());
-			localIntent.addFlags(67108864);
+			localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			activity.startActivityForResult(localIntent, BackupPhoneDataActivity.REQUEST_DEFAULT_SMS);
 			pendingPath = str;
 		} else {

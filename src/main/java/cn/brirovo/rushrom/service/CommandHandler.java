@@ -289,7 +289,7 @@ extends Handler {
                 bundle.putInt("appmsg", n);
                 Intent intent = new Intent(this.session.owner.context, ActivityDialog.class);
                 intent.putExtras(bundle);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.session.owner.context.startActivity(intent);
                 this.session.owner.context.getSharedPreferences("market_model", 0).edit().putInt("showdialog", 0).commit();
                 this.session.owner.sendPacket((byte)82, null);
