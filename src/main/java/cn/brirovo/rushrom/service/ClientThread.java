@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import cn.brirovo.rushrom.backup.PacketBuffer;
+import cn.brirovo.rushrom.util.Final;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -53,39 +54,39 @@ final class ClientThread extends Thread {
                       }
                    }
 
-                   boolean disconnect = this.client.unusedCounter == 64;
-                   if(this.client.unusedCounter == 40 | disconnect | this.client.stopped) {
+                   boolean disconnect = this.client.unusedCounter == Final.CMD_ID_EXIT;
+                   if(this.client.unusedCounter == Final.CMD_ID_FILE_SOCKET_CLOSE | disconnect | this.client.stopped) {
                       break;
                    }
 
                    System.out.println("####s socket start handler " + this.client.packetReader.getType());
                    if(readResult == 1) {
                       switch(this.client.unusedCounter) {
-                      case -128:
+                      case Final.CMD_FILEMGR_GET_PHONESTORAGE:
                          this.client.sendStorageInfo();
                          break;
-                      case -126:
+                      case Final.CMD_FILEMGR_GET_FILEINFO:
                          this.client.sendFileList();
                          break;
-                      case -122:
+                      case Final.CMD_FILEMGR_MKDIR:
                          this.client.makeDirectory();
                          break;
-                      case -120:
+                      case Final.CMD_FILEMGR_DELETEFILE:
                          this.client.deleteFile();
                          break;
-                      case -118:
-                      case -116:
-                      case -115:
+                      case Final.CMD_FILEMGR_ADDFILE_REQUEST:
+                      case Final.CMD_FILEMGR_ADDFILE:
+                      case Final.CMD_FILEMGR_ADDFILE_CANCEL:
                          this.client.handleUpload(this.client.unusedCounter);
                          break;
-                      case -112:
+                      case Final.CMD_FILEMGR_PULLFILE_CANCEL:
                          if(this.client.downloadState == 1) {
                             this.client.downloadState = 2;
                             break;
                          }
-                         this.client.sendPacket((byte)-106, null);
+                         this.client.sendPacket(Final.CMD_FILEMGR_PULLFILE_DATA_END, null);
                          break;
-                      case -109:
+                      case Final.CMD_FILEMGR_COPY_CANCEL:
                          if(this.client.transferState == 1) {
                             this.client.transferState = 2;
                          }
@@ -94,7 +95,7 @@ final class ClientThread extends Thread {
                             this.client.targetFile.delete();
                          }
                          break;
-                      case -105: {
+                      case Final.CMD_FILEMGR_RENAMEFILE: {
                          // rename request: source path and target path, each prefixed by a little-endian length
                          PacketBuffer reply = new PacketBuffer(16);
                          String sourcePath = "";
@@ -134,10 +135,10 @@ final class ClientThread extends Thread {
                          this.client.sendPacket((byte)-119, reply.getBytes());
                          break;
                       }
-                      case 33:
-                      case 36:
-                      case 37:
-                      case 40:
+                      case Final.CMD_ID_FILE_PUSH_REQUEST:
+                      case Final.CMD_ID_FILE_PUSH:
+                      case Final.CMD_ID_FILE_PUSH_CANCEL:
+                      case Final.CMD_ID_FILE_SOCKET_CLOSE:
                          this.client.handleTransfer(this.client.unusedCounter);
                          break;
                       default:
@@ -145,26 +146,26 @@ final class ClientThread extends Thread {
                             // these commands keep the reader paused until the handler is done
                             boolean waitForHandler;
                             switch(this.client.packetReader.getType()) {
-                            case -113:
-                            case -110:
-                            case 6:
-                            case 8:
-                            case 10:
-                            case 12:
-                            case 14:
-                            case 16:
-                            case 30:
-                            case 31:
-                            case 32:
-                            case 42:
-                            case 43:
-                            case 44:
-                            case 48:
-                            case 49:
-                            case 50:
-                            case 74:
-                            case 81:
-                            case 83:
+                            case Final.CMD_FILEMGR_PULLFILE:
+                            case Final.CMD_FILEMGR_COPY:
+                            case Final.CMD_ID_CALL_UPLOAD:
+                            case Final.CMD_ID_SMS_UPLOAD:
+                            case Final.CMD_ID_PHONE_UPLOAD:
+                            case Final.CMD_ID_CALL_DOWNLOAD:
+                            case Final.CMD_ID_SMS_DOWNLOAD:
+                            case Final.CMD_ID_PHONE_DOWNLOAD:
+                            case Final.CMD_ID_BACKUP_RSP:
+                            case Final.CMD_ID_FILE_COUNT_GET:
+                            case Final.CMD_ID_BACKUP_COMPLETE:
+                            case Final.CMD_ID_FILE_DELETE_GET:
+                            case Final.CMD_ID_GETSIZE_REQUEST:
+                            case Final.CMD_ID_GETSIZE_RSC:
+                            case Final.CMD_ID_RSTORE_RSP:
+                            case Final.CMD_ID_RSTORE_COMPLETE:
+                            case Final.CMD_ID_KEEPALIVE:
+                            case Final.CMD_ID_APP_ENABLE_GET:
+                            case Final.CMD_ID_SETMSG_REQUEST:
+                            case Final.CMD_ID_GETMSGAPP_REQUEST:
                                waitForHandler = true;
                                break;
                             default:

@@ -28,6 +28,7 @@ import cn.brirovo.rushrom.receiver.PowerReceiver;
 import cn.brirovo.ui.activity.ActivityDialog;
 import cn.brirovo.utils.FileUtil;
 import cn.brirovo.utils.MarketUtils;
+import cn.brirovo.rushrom.util.Final;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -84,15 +85,15 @@ extends Handler {
             default: {
                 return;
             }
-            case -113: {
+            case Final.CMD_FILEMGR_PULLFILE: {
                 this.session.owner.downloadFile();
                 return;
             }
-            case -110: {
+            case Final.CMD_FILEMGR_COPY: {
                 this.session.owner.copyFile(this.session.owner.unusedCounter);
                 return;
             }
-            case 42: {
+            case Final.CMD_ID_FILE_DELETE_GET: {
                 this.session.owner.fileInfo = new NoteEntry();
                 this.session.owner.fileInfo.readFrom(this.session.owner.input);
                 PacketBuffer packetBuffer = new PacketBuffer(4);
@@ -108,10 +109,10 @@ extends Handler {
                 } else {
                     packetBuffer.write(0);
                 }
-                this.session.owner.sendPacket((byte)58, packetBuffer.toBytes());
+                this.session.owner.sendPacket(Final.CMD_ID_FILE_DELETE_RSP, packetBuffer.toBytes());
                 return;
             }
-            case 109: {
+            case Final.CMD_ID_FILE_INFO_GET: {
                 if (this.session.owner.fileList != null && this.session.owner.fileList.size() > 0) {
                     for (NoteEntry noteEntry : (List<NoteEntry>)this.session.owner.fileList) {
                         if (this.session.owner.stopped) {
@@ -127,12 +128,12 @@ extends Handler {
                         packetBuffer.write(noteEntry.getLocked());
                         packetBuffer.write(noteEntry.getDeleted());
                         packetBuffer.write(noteEntry.getCount());
-                        this.session.owner.sendPacket((byte)125, packetBuffer.toBytes());
+                        this.session.owner.sendPacket(Final.CMD_ID_FILE_INFO_GET_RSP, packetBuffer.toBytes());
                     }
                     return;
                 }
                 if (this.session.owner.fileInfo == null) {
-                    this.session.owner.sendPacket((byte)125, null);
+                    this.session.owner.sendPacket(Final.CMD_ID_FILE_INFO_GET_RSP, null);
                     return;
                 }
                 FileListing fileListing = new FileListing();
@@ -143,7 +144,7 @@ extends Handler {
                 }
                 this.session.owner.fileList = fileListing.getEntries();
                 if (this.session.owner.fileList == null || this.session.owner.fileList.size() <= 0) {
-                    this.session.owner.sendPacket((byte)125, null);
+                    this.session.owner.sendPacket(Final.CMD_ID_FILE_INFO_GET_RSP, null);
                     return;
                 }
                 for (NoteEntry noteEntry : (List<NoteEntry>)this.session.owner.fileList) {
@@ -160,48 +161,48 @@ extends Handler {
                     packetBuffer.write(noteEntry.getLocked());
                     packetBuffer.write(noteEntry.getDeleted());
                     packetBuffer.write(noteEntry.getCount());
-                    this.session.owner.sendPacket((byte)125, packetBuffer.toBytes());
+                    this.session.owner.sendPacket(Final.CMD_ID_FILE_INFO_GET_RSP, packetBuffer.toBytes());
                 }
                 return;
             }
-            case 48: {
+            case Final.CMD_ID_RSTORE_RSP: {
                 Intent intent = new Intent();
                 intent.setAction("pc_connect");
                 intent.putExtra("pc_connect", 4);
                 this.session.owner.context.sendBroadcast(intent);
                 return;
             }
-            case 4: {
+            case Final.CMD_ID_TESTING_ENVIRONMENT: {
                 DeviceInfo deviceInfo = new DeviceInfo();
                 deviceInfo.collectInfo(this.session.owner.context);
                 PacketBuffer packetBuffer = new PacketBuffer(16);
                 deviceInfo.writeTo(packetBuffer);
                 byte[] byArray = packetBuffer.toBytes();
-                this.session.owner.sendPacket((byte)5, byArray);
+                this.session.owner.sendPacket(Final.CMD_ID_TESTING_ENVIRONMENT_RSP, byArray);
                 return;
             }
-            case 32: {
+            case Final.CMD_ID_BACKUP_COMPLETE: {
                 Intent intent = new Intent();
                 intent.setAction("pc_connect");
                 intent.putExtra("pc_connect", 3);
                 this.session.owner.context.sendBroadcast(intent);
                 return;
             }
-            case 49: {
+            case Final.CMD_ID_RSTORE_COMPLETE: {
                 Intent intent = new Intent();
                 intent.setAction("pc_connect");
                 intent.putExtra("pc_connect", 5);
                 this.session.owner.context.sendBroadcast(intent);
                 return;
             }
-            case 64: {
+            case Final.CMD_ID_EXIT: {
                 this.session.owner.input.close();
                 this.session.owner.output.close();
                 this.session.owner.socket.close();
                 this.session.owner.stopped = false;
                 return;
             }
-            case 74: {
+            case Final.CMD_ID_APP_ENABLE_GET: {
                 try {
                     byte[] byArray = new byte[4];
                     Arrays.fill(byArray, (byte)0);
@@ -216,7 +217,7 @@ extends Handler {
                         PackageInfo packageInfo = this.session.owner.context.getPackageManager().getPackageInfo(packageName, 0);
                         PacketBuffer packetBuffer = new PacketBuffer(4);
                         packetBuffer.write(!packageInfo.applicationInfo.enabled ? 0 : 1);
-                        this.session.owner.sendPacket((byte)90, packetBuffer.toBytes());
+                        this.session.owner.sendPacket(Final.CMD_ID_APP_ENABLE_GET_RSP, packetBuffer.toBytes());
                     }
                 }
                 catch (IOException iOException) {
@@ -227,7 +228,7 @@ extends Handler {
                 }
                 return;
             }
-            case 77: {
+            case Final.CMD_ID_APP_INFO_GET: {
                 List list = MarketUtils.getLauncherPackages(this.session.owner.context);
                 if (list == null || list.size() <= 0) {
                     return;
@@ -262,11 +263,11 @@ extends Handler {
                     packetBuffer.write(n);
                     packetBuffer.write(n2);
                     packetBuffer.write(!packageInfo.applicationInfo.enabled ? 0 : 1);
-                    this.session.owner.sendPacket((byte)93, packetBuffer.toBytes());
+                    this.session.owner.sendPacket(Final.CMD_ID_APP_INFO_GET_RSP, packetBuffer.toBytes());
                 }
                 return;
             }
-            case 78: {
+            case Final.CMD_ID_APP_COUNT_GET: {
                 PacketBuffer packetBuffer = new PacketBuffer(4);
                 List list = MarketUtils.getLauncherPackages(this.session.owner.context);
                 if (list != null && list.size() > 0) {
@@ -277,7 +278,7 @@ extends Handler {
                 this.session.owner.sendPacket((byte)77, packetBuffer.toBytes());
                 return;
             }
-            case 81: {
+            case Final.CMD_ID_SETMSG_REQUEST: {
                 byte[] byArray = new byte[4];
                 Arrays.fill(byArray, (byte)0);
                 this.session.owner.input.read(byArray);
@@ -292,10 +293,10 @@ extends Handler {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.session.owner.context.startActivity(intent);
                 this.session.owner.context.getSharedPreferences("market_model", 0).edit().putInt("showdialog", 0).commit();
-                this.session.owner.sendPacket((byte)82, null);
+                this.session.owner.sendPacket(Final.CMD_ID_SETMSG_RSC, null);
                 return;
             }
-            case 83: {
+            case Final.CMD_ID_GETMSGAPP_REQUEST: {
                 PacketBuffer packetBuffer = new PacketBuffer(4);
                 int n = this.session.owner.context.getSharedPreferences("market_model", 0).getInt("showdialog", 0);
                 System.out.println("======iShow======" + n);
@@ -306,17 +307,17 @@ extends Handler {
                 }
                 System.out.println("======ret======" + n);
                 packetBuffer.write(n);
-                this.session.owner.sendPacket((byte)84, packetBuffer.toBytes());
+                this.session.owner.sendPacket(Final.CMD_ID_GETMSGAPP_RSC, packetBuffer.toBytes());
                 return;
             }
-            case 30: {
+            case Final.CMD_ID_BACKUP_RSP: {
                 Intent intent = new Intent();
                 intent.setAction("pc_connect");
                 intent.putExtra("pc_connect", 2);
                 this.session.owner.context.sendBroadcast(intent);
                 return;
             }
-            case 28: {
+            case Final.CMD_ID_BACKUP_SUM: {
                 System.out.println("=====================\u91cd\u65b0\u8ba1\u7b97\u5907\u4efd\u603b\u6570======================");
                 if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
                     this.session.owner.pendingListA = DataRestorer.readCallLogs(this.session.owner.context);
@@ -349,10 +350,10 @@ extends Handler {
                 } else {
                     packetBuffer.write(this.session.owner.pendingListD.size());
                 }
-                this.session.owner.sendPacket((byte)29, packetBuffer.toBytes());
+                this.session.owner.sendPacket(Final.CMD_ID_BACKUP_SUM_RSP, packetBuffer.toBytes());
                 return;
             }
-            case 31: {
+            case Final.CMD_ID_FILE_COUNT_GET: {
                 this.session.owner.fileInfo = new NoteEntry();
                 this.session.owner.fileInfo.readFrom(this.session.owner.input);
                 PacketBuffer packetBuffer = new PacketBuffer(4);
@@ -372,38 +373,38 @@ extends Handler {
                 } else {
                     packetBuffer.write(0);
                 }
-                this.session.owner.sendPacket((byte)46, packetBuffer.toBytes());
+                this.session.owner.sendPacket(Final.CMD_ID_FILE_COUNT_RSP, packetBuffer.toBytes());
                 return;
             }
-            case 26: {
+            case Final.CMD_ID_VER: {
                 PacketBuffer packetBuffer = new PacketBuffer(4);
                 packetBuffer.write(BackupUtil.countRecords(this.session.owner.context));
-                this.session.owner.sendPacket((byte)27, packetBuffer.toBytes());
+                this.session.owner.sendPacket(Final.CMD_ID_VER_RSP, packetBuffer.toBytes());
                 return;
             }
-            case 24: {
+            case Final.CMD_ID_ISSDCARD: {
                 PacketBuffer packetBuffer = new PacketBuffer(4);
                 packetBuffer.write(SdCardUtil.getFreeSpace());
-                this.session.owner.sendPacket((byte)25, packetBuffer.toBytes());
+                this.session.owner.sendPacket(Final.CMD_ID_ISSDCARD_RES, packetBuffer.toBytes());
                 return;
             }
-            case 16: {
+            case Final.CMD_ID_PHONE_DOWNLOAD: {
                 ContactPerson contactPerson = new ContactPerson();
                 contactPerson.readFrom(this.session.owner.input);
                 byte result = DataRestorer.insertContact(this.session.owner.context, contactPerson);
                 this.session.owner.pendingListC = null;
                 PacketBuffer packetBuffer = new PacketBuffer(4);
                 packetBuffer.write(result);
-                this.session.owner.sendPacket((byte)17, packetBuffer.toBytes());
+                this.session.owner.sendPacket(Final.CMD_ID_PHONE_DOWNLOAD_RSP, packetBuffer.toBytes());
                 return;
             }
-            case 22: {
+            case Final.CMD_ID_LEVEL: {
                 PacketBuffer packetBuffer = new PacketBuffer(4);
                 packetBuffer.write(PowerReceiver.batteryLevel);
-                this.session.owner.sendPacket((byte)23, packetBuffer.toBytes());
+                this.session.owner.sendPacket(Final.CMD_ID_LEVEL_RSP, packetBuffer.toBytes());
                 return;
             }
-            case 12: {
+            case Final.CMD_ID_CALL_DOWNLOAD: {
                 RecordHeader recordHeader = new RecordHeader();
                 recordHeader.readFrom(this.session.owner.input);
                 byte n;
@@ -415,10 +416,10 @@ extends Handler {
                 System.out.println("===inserture==" + (int)n);
                 PacketBuffer packetBuffer = new PacketBuffer(4);
                 packetBuffer.write(n);
-                this.session.owner.sendPacket((byte)13, packetBuffer.toBytes());
+                this.session.owner.sendPacket(Final.CMD_ID_CALL_DOWNLOAD_RSP, packetBuffer.toBytes());
                 return;
             }
-            case 10: {
+            case Final.CMD_ID_PHONE_UPLOAD: {
                 // the requested index arrives as a little-endian int
                 byte[] byArray = new byte[4];
                 Arrays.fill(byArray, (byte)0);
@@ -428,7 +429,7 @@ extends Handler {
                 int n = byteBuffer.getInt();
                 System.out.println("Final.CMD_ID_PHONE_UPLOAD which = " + n);
                 if (this.session.owner.pendingListC == null || this.session.owner.pendingListC.size() == 0 || n < 0 || n >= this.session.owner.pendingListC.size()) {
-                    this.session.owner.sendPacket((byte)11, null);
+                    this.session.owner.sendPacket(Final.CMD_ID_PHONE_UPLOAD_RSP, null);
                     return;
                 }
                 ContactPerson contactPerson = (ContactPerson)this.session.owner.pendingListC.get(n);
@@ -451,12 +452,12 @@ extends Handler {
                 packetBuffer.write(contactPerson.getIm());
                 packetBuffer.write(contactPerson.getCompany());
                 packetBuffer.write(contactPerson.getNote());
-                this.session.owner.sendPacket((byte)11, packetBuffer.toBytes());
+                this.session.owner.sendPacket(Final.CMD_ID_PHONE_UPLOAD_RSP, packetBuffer.toBytes());
                 return;
             }
-            case 20: {
+            case Final.CMD_ID_APK_UPLOAD: {
                 if (this.session.owner.pendingListD == null || this.session.owner.pendingListD.size() == 0) {
-                    this.session.owner.sendPacket((byte)21, null);
+                    this.session.owner.sendPacket(Final.CMD_ID_APK_UPLOAD_RSP, null);
                     return;
                 }
                 PacketBuffer packetBuffer = new PacketBuffer(3);
@@ -465,10 +466,10 @@ extends Handler {
                     packetBuffer.write(((LabelItem)this.session.owner.pendingListD.get(n)).getLabel());
                     ++n;
                 }
-                this.session.owner.sendPacket((byte)21, packetBuffer.toBytes());
+                this.session.owner.sendPacket(Final.CMD_ID_APK_UPLOAD_RSP, packetBuffer.toBytes());
                 return;
             }
-            case 14: {
+            case Final.CMD_ID_SMS_DOWNLOAD: {
                 AppRecord appRecord = new AppRecord();
                 appRecord.readFrom(this.session.owner.input);
                 if (Build.VERSION.SDK_INT >= 19) {
@@ -477,10 +478,10 @@ extends Handler {
                 byte result = DataRestorer.insertSms(this.session.owner.context, appRecord);
                 PacketBuffer packetBuffer = new PacketBuffer(4);
                 packetBuffer.write(result);
-                this.session.owner.sendPacket((byte)15, packetBuffer.toBytes());
+                this.session.owner.sendPacket(Final.CMD_ID_SMS_DOWNLOAD_RSP, packetBuffer.toBytes());
                 return;
             }
-            case 8: {
+            case Final.CMD_ID_SMS_UPLOAD: {
                 byte[] byArray = new byte[4];
                 Arrays.fill(byArray, (byte)0);
                 this.session.owner.input.read(byArray);
@@ -488,7 +489,7 @@ extends Handler {
                 byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
                 int n = byteBuffer.getInt();
                 if (this.session.owner.pendingListB == null || this.session.owner.pendingListB.size() == 0 || n < 0 || n >= this.session.owner.pendingListB.size()) {
-                    this.session.owner.sendPacket((byte)9, null);
+                    this.session.owner.sendPacket(Final.CMD_ID_SMS_UPLOAD_RSP, null);
                     return;
                 }
                 AppRecord appRecord = (AppRecord)this.session.owner.pendingListB.get(n);
@@ -504,10 +505,10 @@ extends Handler {
                 System.out.println(String.valueOf(appRecord.getSummary()) + "," + appRecord.getTitle());
                 packetBuffer.write(appRecord.getUrl());
                 packetBuffer.write(appRecord.getExtra());
-                this.session.owner.sendPacket((byte)9, packetBuffer.toBytes());
+                this.session.owner.sendPacket(Final.CMD_ID_SMS_UPLOAD_RSP, packetBuffer.toBytes());
                 return;
             }
-            case 6: {
+            case Final.CMD_ID_CALL_UPLOAD: {
                 byte[] byArray = new byte[4];
                 Arrays.fill(byArray, (byte)0);
                 this.session.owner.input.read(byArray);
@@ -515,7 +516,7 @@ extends Handler {
                 byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
                 int n = byteBuffer.getInt();
                 if (this.session.owner.pendingListA == null || this.session.owner.pendingListA.size() == 0 || n < 0 || n >= this.session.owner.pendingListA.size()) {
-                    this.session.owner.sendPacket((byte)7, null);
+                    this.session.owner.sendPacket(Final.CMD_ID_CALL_UPLOAD_RSP, null);
                     return;
                 }
                 RecordHeader recordHeader = (RecordHeader)this.session.owner.pendingListA.get(n);
@@ -526,10 +527,10 @@ extends Handler {
                 packetBuffer.write(Long.valueOf(recordHeader.getDuration()));
                 packetBuffer.write(recordHeader.getTitle());
                 packetBuffer.write(recordHeader.getDescription());
-                this.session.owner.sendPacket((byte)7, packetBuffer.toBytes());
+                this.session.owner.sendPacket(Final.CMD_ID_CALL_UPLOAD_RSP, packetBuffer.toBytes());
                 return;
             }
-            case 43: {
+            case Final.CMD_ID_GETSIZE_REQUEST: {
                 byte[] byArray = new byte[4];
                 Arrays.fill(byArray, (byte)0);
                 this.session.owner.input.read(byArray);
@@ -555,7 +556,7 @@ extends Handler {
                 } else {
                     packetBuffer.write(Long.valueOf(-1L));
                 }
-                this.session.owner.sendPacket((byte)44, packetBuffer.toBytes());
+                this.session.owner.sendPacket(Final.CMD_ID_GETSIZE_RSC, packetBuffer.toBytes());
             }
         }
     }

@@ -28,6 +28,7 @@ import cn.brirovo.rushrom.backup.FileCopier;
 import cn.brirovo.rushrom.backup.PacketBuffer;
 import cn.brirovo.rushrom.backup.SdCardUtil;
 import cn.brirovo.rushrom.backup.StorageStats;
+import cn.brirovo.rushrom.util.Final;
 
 public final class FileTransferSession
 {
@@ -120,7 +121,7 @@ public final class FileTransferSession
       response.putInt(1);
     else
       response.putInt(0);
-    sendPacket((byte)-119, response.toByteArray());
+    sendPacket(Final.CMD_FILEMGR_DELETEFILE_RSP, response.toByteArray());
   }
 
   public final void copyFile(int command)
@@ -130,7 +131,7 @@ public final class FileTransferSession
       PacketBuffer response = new PacketBuffer(16);
       switch (command)
       {
-      case -110:
+      case Final.CMD_FILEMGR_COPY:
       {
         byte[] sourceLengthBytes = new byte[4];
         Arrays.fill(sourceLengthBytes, (byte)0);
@@ -182,7 +183,7 @@ public final class FileTransferSession
         if (!sourceFile.exists())
         {
           response.putString("源文件不存在");
-          sendPacket((byte)-108, response.toByteArray());
+          sendPacket(Final.CMD_FILEMGR_COPY_RSP, response.toByteArray());
           break;
         }
         this.fileSize = sourceFile.length();
@@ -220,7 +221,7 @@ public final class FileTransferSession
         {
           // Target already there and the client did not ask to overwrite it
           response.putString("Success");
-          sendPacket((byte)-108, response.toByteArray());
+          sendPacket(Final.CMD_FILEMGR_COPY_RSP, response.toByteArray());
           break;
         }
         try
@@ -307,7 +308,7 @@ public final class FileTransferSession
             {
               PacketBuffer progress = new PacketBuffer(16);
               progress.putInt(percent);
-              sendPacket((byte)-103, progress.toByteArray());
+              sendPacket(Final.CMD_FILEMGR_COPY_PROGRESS, progress.toByteArray());
               nextProgress += 25;
             }
           }
@@ -317,7 +318,7 @@ public final class FileTransferSession
             {
               PacketBuffer progress = new PacketBuffer(16);
               progress.putInt(percent);
-              sendPacket((byte)-103, progress.toByteArray());
+              sendPacket(Final.CMD_FILEMGR_COPY_PROGRESS, progress.toByteArray());
               nextProgress += 10;
             }
           }
@@ -327,7 +328,7 @@ public final class FileTransferSession
             {
               PacketBuffer progress = new PacketBuffer(16);
               progress.putInt(percent);
-              sendPacket((byte)-103, progress.toByteArray());
+              sendPacket(Final.CMD_FILEMGR_COPY_PROGRESS, progress.toByteArray());
               nextProgress += 5;
             }
           }
@@ -337,7 +338,7 @@ public final class FileTransferSession
             {
               PacketBuffer progress = new PacketBuffer(16);
               progress.putInt(percent);
-              sendPacket((byte)-103, progress.toByteArray());
+              sendPacket(Final.CMD_FILEMGR_COPY_PROGRESS, progress.toByteArray());
               nextProgress += 2;
             }
           }
@@ -345,7 +346,7 @@ public final class FileTransferSession
           {
             PacketBuffer progress = new PacketBuffer(16);
             progress.putInt(percent);
-            sendPacket((byte)-103, progress.toByteArray());
+            sendPacket(Final.CMD_FILEMGR_COPY_PROGRESS, progress.toByteArray());
             nextProgress++;
           }
         }
@@ -362,7 +363,7 @@ public final class FileTransferSession
           sourceInput.close();
         }
         response.putString(message);
-        sendPacket((byte)-108, response.toByteArray());
+        sendPacket(Final.CMD_FILEMGR_COPY_RSP, response.toByteArray());
         break;
       }
       default:
@@ -425,14 +426,14 @@ public final class FileTransferSession
     }
     PacketBuffer response = new PacketBuffer(16);
     response.putString(result.toString());
-    sendPacket((byte)-127, response.toByteArray());
+    sendPacket(Final.CMD_FILEMGR_GET_PHONESTORAGE_RSP, response.toByteArray());
   }
 
   public final void handleUpload(int command)
   {
     switch (command)
     {
-    case -118:
+    case Final.CMD_FILEMGR_ADDFILE_REQUEST:
       try
       {
         byte[] buffer = new byte[4];
@@ -551,14 +552,14 @@ public final class FileTransferSession
           this.fileOutput.close();
         PacketBuffer response = new PacketBuffer(16);
         response.putString(message);
-        sendPacket((byte)-117, response.toByteArray());
+        sendPacket(Final.CMD_FILEMGR_ADDFILE_REQUEST_RSP, response.toByteArray());
       }
       catch (IOException ioException)
       {
         ioException.printStackTrace();
       }
       return;
-    case -116:
+    case Final.CMD_FILEMGR_ADDFILE:
       try
       {
         // Fill one chunk of the length given by the packet header
@@ -583,7 +584,7 @@ public final class FileTransferSession
         String error = readException.toString();
         PacketBuffer errorResponse = new PacketBuffer(16);
         errorResponse.putString(error);
-        sendPacket((byte)-114, errorResponse.toByteArray());
+        sendPacket(Final.CMD_FILEMGR_ADDFILE_RSP, errorResponse.toByteArray());
       }
       try
       {
@@ -591,7 +592,7 @@ public final class FileTransferSession
         {
           PacketBuffer response = new PacketBuffer(16);
           response.putString("Success");
-          sendPacket((byte)-114, response.toByteArray());
+          sendPacket(Final.CMD_FILEMGR_ADDFILE_RSP, response.toByteArray());
           if (this.fileOutput != null)
           {
             this.fileOutput.flush();
@@ -604,14 +605,14 @@ public final class FileTransferSession
         ioException.printStackTrace();
       }
       return;
-    case -115:
+    case Final.CMD_FILEMGR_ADDFILE_CANCEL:
       try
       {
         if (this.targetFile.exists())
           this.targetFile.delete();
         PacketBuffer response = new PacketBuffer(16);
         response.putString("Cancel");
-        sendPacket((byte)-114, response.toByteArray());
+        sendPacket(Final.CMD_FILEMGR_ADDFILE_RSP, response.toByteArray());
         if (this.fileOutput != null)
         {
           this.fileOutput.flush();
@@ -668,14 +669,14 @@ public final class FileTransferSession
     }
     PacketBuffer response = new PacketBuffer(16);
     response.putString(result.toString());
-    sendPacket((byte)-125, response.toByteArray());
+    sendPacket(Final.CMD_FILEMGR_GET_FILEINFO_RSP, response.toByteArray());
   }
 
   public final void handleTransfer(int command)
   {
     switch (command)
     {
-    case 33:
+    case Final.CMD_ID_FILE_PUSH_REQUEST:
       try
       {
         byte[] buffer = new byte[4];
@@ -782,7 +783,7 @@ public final class FileTransferSession
           created = true;
         if ((enoughSpace) && (created))
         {
-          sendPacket((byte)34, null);
+          sendPacket(Final.CMD_ID_FILE_PUSH_RSP_SUCCESS, null);
           this.bytesWritten = 0L;
           return;
         }
@@ -790,14 +791,14 @@ public final class FileTransferSession
           this.fileOutput.close();
         PacketBuffer response = new PacketBuffer(16);
         response.putString(message);
-        sendPacket((byte)35, response.toByteArray());
+        sendPacket(Final.CMD_ID_FILE_PUSH_RSP_ERROR, response.toByteArray());
       }
       catch (IOException ioException)
       {
         ioException.printStackTrace();
       }
       return;
-    case 36:
+    case Final.CMD_ID_FILE_PUSH:
       try
       {
         // Fill one chunk of the length given by the packet header
@@ -822,13 +823,13 @@ public final class FileTransferSession
         String error = readException.toString();
         PacketBuffer errorResponse = new PacketBuffer(16);
         errorResponse.putString(error);
-        sendPacket((byte)39, errorResponse.toByteArray());
+        sendPacket(Final.CMD_ID_FILE_PUSH_ERROR, errorResponse.toByteArray());
       }
       try
       {
         if (this.bytesWritten == this.fileSize)
         {
-          sendPacket((byte)38, null);
+          sendPacket(Final.CMD_ID_FILE_PUSH_SUCCESS, null);
           if (this.fileOutput != null)
           {
             this.fileOutput.flush();
@@ -841,7 +842,7 @@ public final class FileTransferSession
         ioException.printStackTrace();
       }
       return;
-    case 37:
+    case Final.CMD_ID_FILE_PUSH_CANCEL:
       try
       {
         if (this.targetFile.exists())
@@ -857,7 +858,7 @@ public final class FileTransferSession
         ioException.printStackTrace();
       }
       return;
-    case 40:
+    case Final.CMD_ID_FILE_SOCKET_CLOSE:
       try
       {
         this.input.close();
@@ -927,7 +928,7 @@ public final class FileTransferSession
       }
       PacketBuffer response = new PacketBuffer(4);
       response.putByte((byte)result);
-      sendPacket((byte)-121, response.toByteArray());
+      sendPacket(Final.CMD_FILEMGR_MKDIR_RSP, response.toByteArray());
     }
     catch (IOException ioException)
     {
@@ -962,7 +963,7 @@ public final class FileTransferSession
         {
           response.putString("Success");
           response.putLong(Long.valueOf(file.length()));
-          sendPacket((byte)-111, response.toByteArray());
+          sendPacket(Final.CMD_FILEMGR_PULLFILE_RSP, response.toByteArray());
           FileInputStream fileInput = new FileInputStream(file);
           byte[] readBuffer = new byte[4096];
           this.downloadState = 1;
@@ -980,21 +981,21 @@ public final class FileTransferSession
             byte[] chunk = Arrays.copyOf(readBuffer, read);
             PacketBuffer dataPacket = new PacketBuffer(16);
             dataPacket.putBytes(chunk);
-            sendPacket((byte)-107, dataPacket.toByteArray());
+            sendPacket(Final.CMD_FILEMGR_PULLFILE_DATA, dataPacket.toByteArray());
           }
           fileInput.close();
-          sendPacket((byte)-106, null);
+          sendPacket(Final.CMD_FILEMGR_PULLFILE_DATA_END, null);
           return;
         }
         response.putString("Error");
         response.putLong(Long.valueOf(0L));
-        sendPacket((byte)-111, response.toByteArray());
+        sendPacket(Final.CMD_FILEMGR_PULLFILE_RSP, response.toByteArray());
       }
       else
       {
         response.putString("Error");
         response.putLong(Long.valueOf(0L));
-        sendPacket((byte)-111, response.toByteArray());
+        sendPacket(Final.CMD_FILEMGR_PULLFILE_RSP, response.toByteArray());
       }
     }
     catch (IOException ioException)
@@ -1002,7 +1003,7 @@ public final class FileTransferSession
       ioException.printStackTrace();
       response.putString(ioException.toString());
       response.putLong(Long.valueOf(0L));
-      sendPacket((byte)-111, response.toByteArray());
+      sendPacket(Final.CMD_FILEMGR_PULLFILE_RSP, response.toByteArray());
     }
   }
 }

@@ -52,23 +52,21 @@ public class FileHelper {
 		if (hash.equals(md5)) {
 			System.out.println("验证通过");
 			pData = new PacketBuffer(6);
-			pData.putByte((byte) 0x3);// ID
+			pData.putByte(Final.CMD_ID_CHECKFILE_RSP);// ID
 			pData.putInt(4);// 长度
 			for (int i = 0; i < 3; i++) {
 				pData.putByte((byte) 0x0);// 数据
 			}
-			// 1 equals Final.CHECK_HASH_SUCCEED, and the ID 0x3 equals Final.CMD_ID_CHECKFILE_RSP.
-			pData.putInt(1);
+			pData.putInt(Final.CHECK_HASH_SUCCEED);
 		} else {
 			System.out.println("验证不通过");
 			pData = new PacketBuffer(6);
-			pData.putByte((byte) 0x3);// ID
+			pData.putByte(Final.CMD_ID_CHECKFILE_RSP);// ID
 			pData.putInt(4);// 长度
 			for (int i = 0; i < 3; i++) {
 				pData.putByte((byte) 0x0);// 数据
 			}
-			// 2 equals Final.CHECK_HASH_FAIL.
-			pData.putInt(2);
+			pData.putInt(Final.CHECK_HASH_FAIL);
 		}
 		bt = pData.getBuffer();
 		return bt;
