@@ -44,7 +44,7 @@ final class ClientThread extends Thread {
                    }
 
                    int readResult = this.client.packetReader.readHeader(this.client.input, this.client.longBuffer);
-                   this.client.unusedCounter = this.client.packetReader.getType();
+                   this.client.packetType = this.client.packetReader.getType();
                    if(readResult == 0) {
                       // probe whether the connection is still alive
                       try {
@@ -54,14 +54,14 @@ final class ClientThread extends Thread {
                       }
                    }
 
-                   boolean disconnect = this.client.unusedCounter == Final.CMD_ID_EXIT;
-                   if(this.client.unusedCounter == Final.CMD_ID_FILE_SOCKET_CLOSE | disconnect | this.client.stopped) {
+                   boolean disconnect = this.client.packetType == Final.CMD_ID_EXIT;
+                   if(this.client.packetType == Final.CMD_ID_FILE_SOCKET_CLOSE | disconnect | this.client.stopped) {
                       break;
                    }
 
                    System.out.println("####s socket start handler " + this.client.packetReader.getType());
                    if(readResult == 1) {
-                      switch(this.client.unusedCounter) {
+                      switch(this.client.packetType) {
                       case Final.CMD_FILEMGR_GET_PHONESTORAGE:
                          this.client.sendStorageInfo();
                          break;
@@ -77,7 +77,7 @@ final class ClientThread extends Thread {
                       case Final.CMD_FILEMGR_ADDFILE_REQUEST:
                       case Final.CMD_FILEMGR_ADDFILE:
                       case Final.CMD_FILEMGR_ADDFILE_CANCEL:
-                         this.client.handleUpload(this.client.unusedCounter);
+                         this.client.handleUpload(this.client.packetType);
                          break;
                       case Final.CMD_FILEMGR_PULLFILE_CANCEL:
                          if(this.client.downloadState == 1) {
@@ -139,7 +139,7 @@ final class ClientThread extends Thread {
                       case Final.CMD_ID_FILE_PUSH:
                       case Final.CMD_ID_FILE_PUSH_CANCEL:
                       case Final.CMD_ID_FILE_SOCKET_CLOSE:
-                         this.client.handleTransfer(this.client.unusedCounter);
+                         this.client.handleTransfer(this.client.packetType);
                          break;
                       default:
                          if(this.client.handler != null) {

@@ -90,7 +90,7 @@ extends Handler {
                 return;
             }
             case Final.CMD_FILEMGR_COPY: {
-                this.session.owner.copyFile(this.session.owner.unusedCounter);
+                this.session.owner.copyFile(this.session.owner.packetType);
                 return;
             }
             case Final.CMD_ID_FILE_DELETE_GET: {

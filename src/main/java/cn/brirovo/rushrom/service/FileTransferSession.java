@@ -52,7 +52,7 @@ public final class FileTransferSession
   public int remainingBytes = chunkSize;
   public int bufferOffset = 0;
   public int readCount;
-  public int unusedCounter;
+  public int packetType;
   public Socket socket;
   List pendingListA = null;
   List pendingListB = null;
