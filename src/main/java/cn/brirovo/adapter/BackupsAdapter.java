@@ -94,7 +94,7 @@ public final class BackupsAdapter extends BaseAdapter implements
 		new Thread(new DataSyncTask(this, paramString)).start();
 	}
 
-	public final String func() {
+	public final String getPendingFile() {
 		return this.pendingPath;
 	}
 

@@ -93,7 +93,7 @@ public final class PhoneDataAdapter extends ContextListAdapter implements Backup
 	 * Holds the file chosen while the default-SMS request is pending on API 19+. It is empty until
 	 * a restore is tapped.
 	 */
-	public final String func() {
+	public final String getPendingFile() {
 		return this.pendingPath;
 	}
 

@@ -43,7 +43,7 @@ import java.util.List;
 
 /**
  * Registers itself with the owning activity, which reads the pending backup file name through
- * func().
+ * getPendingFile().
  */
 public class PhoneDataItemAdapter extends AdapterBase implements BackupPhoneDataActivity.BackUpXXCallBack {
 	private WaitingDialog loadDialog = null;
@@ -281,7 +281,7 @@ public class PhoneDataItemAdapter extends AdapterBase implements BackupPhoneData
 	//设置程序为默认短信软件
 	public void setDefaultSms(String fileName) {
 		// From API 19 only the default SMS app may write to the SMS provider, so the restore waits
-		// for the user's choice. The file name is kept for func(), and the result arrives under
+		// for the user's choice. The file name is kept for getPendingFile(), and the result arrives under
 		// request code REQUEST_DEFAULT_SMS. Older versions restore at once.
 		if (Build.VERSION.SDK_INT >= 19) {
 			Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
@@ -376,7 +376,7 @@ public class PhoneDataItemAdapter extends AdapterBase implements BackupPhoneData
 	private String currentFileName = "";//等待恢复的备份文件名
 
 	@Override
-	public String func() {
+	public String getPendingFile() {
 		return currentFileName;
 	}
 }

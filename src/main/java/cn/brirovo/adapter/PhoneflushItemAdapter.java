@@ -299,7 +299,7 @@ public class PhoneflushItemAdapter extends BaseAdapter implements BackupsPhoneDa
     public void setDefaultSms(String fileName) {
         if (Build.VERSION.SDK_INT >= 19) {
             // On API 19+ the app first asks to become the default SMS app. The file name is kept
-            // in currentFileName, which func() returns to the activity, and this branch does not
+            // in currentFileName, which getPendingFile() returns to the activity, and this branch does not
             // call startBackData itself.
             Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
             intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, ccContext.getPackageName());
@@ -318,7 +318,7 @@ public class PhoneflushItemAdapter extends BaseAdapter implements BackupsPhoneDa
     private String currentFileName = "";
 
     @Override
-    public String func() {
+    public String getPendingFile() {
         return currentFileName;
     }
 

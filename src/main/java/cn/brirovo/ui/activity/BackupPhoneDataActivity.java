@@ -43,7 +43,7 @@ public class BackupPhoneDataActivity extends Activity {
 		void setDefaultSms(String fileName);
 
 		/** the backup file waiting for the default-SMS answer */
-		String func();
+		String getPendingFile();
 	}
 
 	private BackUpXXCallBack mCallBack;
@@ -86,8 +86,8 @@ public class BackupPhoneDataActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The restore goes on whatever the answer: without the default-SMS role only the SMS
 		// writes are refused by the provider.
-		if (requestCode == REQUEST_DEFAULT_SMS && mCallBack != null && !"".equals(mCallBack.func())) {
-			mCallBack.startBackData(mCallBack.func());
+		if (requestCode == REQUEST_DEFAULT_SMS && mCallBack != null && !"".equals(mCallBack.getPendingFile())) {
+			mCallBack.startBackData(mCallBack.getPendingFile());
 		}
 	}
 

@@ -30,7 +30,7 @@ public class BackupsPhoneDataActivity extends Activity {
 		void setDefaultSms(String fileName);
 
 		/** the backup file waiting for the default-SMS answer */
-		String func();
+		String getPendingFile();
 	}
 
 	private BackUpsXXCallBack mCallBacks;
@@ -52,8 +52,8 @@ public class BackupsPhoneDataActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Contacts and calls are restored whatever the answer; without the default-SMS role the
 		// provider refuses only the SMS writes.
-		if (requestCode == REQUEST_DEFAULT_SMS && mCallBacks != null && !"".equals(mCallBacks.func())) {
-			mCallBacks.startBackData(mCallBacks.func());
+		if (requestCode == REQUEST_DEFAULT_SMS && mCallBacks != null && !"".equals(mCallBacks.getPendingFile())) {
+			mCallBacks.startBackData(mCallBacks.getPendingFile());
 		}
 	}
 }
