@@ -125,13 +125,13 @@ public class AppDetailAdapter extends BaseAdapter {
 			if (!Dao.getInstance(mContext).isHasInfors(appInfo.getPath())) {
 				DownloadEntity downEntity = Dao.getInstance(mContext).getInfo(appInfo.getPath());
 				if (downEntity != null) {
-					viewHolder.listview_item_progress.setRate((int) downEntity.getDownloadPercent());
+					viewHolder.listview_item_progress.setRate(downEntity.getDownloadPercent());
 				}
 			}
 		} else if (down_status == 2) {
 			DownloadEntity dwnEntity = Dao.getInstance(mContext).getInfo(appInfo.getPath());
 			if (dwnEntity != null) {
-				viewHolder.listview_item_progress.setRate((int) dwnEntity.getDownloadPercent());
+				viewHolder.listview_item_progress.setRate(dwnEntity.getDownloadPercent());
 			}
 			viewHolder.listview_item_progress.setState(2);
 			viewHolder.listview_item_progress.setText("继续");

@@ -92,7 +92,7 @@ public final class AppGridAdapter extends BaseAdapter implements IntentCallback
     			 // The loop must stop right after remove(i). count was fixed before the loop, and
     			 // removing shifts later indices down.
     			 for(int i = 0;i<count;i++){
-    				 task = (PackageInfo) appManager.taskList.get(i);
+    				 task = appManager.taskList.get(i);
     				 String packageName2 = task.packageName;
     				 if(packageName2.equals(packageName)){
     					 appManager.getTaskList().remove(i);
@@ -195,7 +195,7 @@ public final class AppGridAdapter extends BaseAdapter implements IntentCallback
 							if (downloadTask2 == null) {
 								return;
 							}
-							int processProgress = (int) downloadTask2.getProgress();
+							int processProgress = downloadTask2.getProgress();
 							mProgress.setRate(processProgress);
 							// Setting status 2 makes a later getView show the same "继续" state.
 							elem.setStatus(2);
@@ -228,14 +228,14 @@ public final class AppGridAdapter extends BaseAdapter implements IntentCallback
 						        if(downloadTask2 == null){
 						            return;
 						        }
-						        final int processProgress = (int)downloadTask2.getProgress();
+						        final int processProgress = downloadTask2.getProgress();
 						        mProgress.setRate(processProgress);
 						        // Status 1 makes getView show the running state with a percent
 						        // label after rebind.
 						        elem.setStatus(1);
 						        mProgress.setState(1);
 								 final DownloadTask downloadTask3 = DownloadManager.getInstance(activity).getTask(elem.getDownloadUrl());
-						            mProgress.setText((int)downloadTask3.getProgress()+"%");
+						            mProgress.setText(downloadTask3.getProgress()+"%");
 						            mProgress.invalidate();
 							 
 						 }
@@ -332,7 +332,7 @@ public final class AppGridAdapter extends BaseAdapter implements IntentCallback
     				DownloadTask downloadTask2 = downloadManager
     						.getTask(info.getDownloadUrl());
     				if (downloadTask2 != null) {
-    					int processProgress = (int) downloadTask2.getProgress();
+    					int processProgress = downloadTask2.getProgress();
     					holder.progressBar.setRate(processProgress);
     					holder.progressBar.setText(processProgress + "%");
     				}
@@ -342,7 +342,7 @@ public final class AppGridAdapter extends BaseAdapter implements IntentCallback
     		else if(type == 2){
     			 DownloadTask downloadTask2 = DownloadManager.getInstance(activity).getTask(info.getDownloadUrl());
 		            if(downloadTask2 != null){
-		                int processProgress = (int)downloadTask2.getProgress();
+		                int processProgress = downloadTask2.getProgress();
 		                holder.progressBar.setRate(processProgress);
 		            }
 		            holder.progressBar.setState(2);

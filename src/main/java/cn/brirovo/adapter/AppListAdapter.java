@@ -96,13 +96,13 @@ public final class AppListAdapter extends BaseAdapter {
             if(!DownloadManager.getInstance(activity).isInstalled(appInfo.getDownloadUrl())) {
                 DownloadTask status2 = DownloadManager.getInstance(activity).getTask(appInfo.getDownloadUrl());
                 if(status2 != null) {
-                    holder2.progressBar.setRate((int)status2.getProgress());
+                    holder2.progressBar.setRate(status2.getProgress());
                 }
             }
         } else if(status == 2) {
             DownloadTask status3 = DownloadManager.getInstance(activity).getTask(appInfo.getDownloadUrl());
             if(status3 != null) {
-                holder2.progressBar.setRate((int)status3.getProgress());
+                holder2.progressBar.setRate(status3.getProgress());
             }
             holder2.progressBar.setState(2);
             holder2.progressBar.setText("继续");

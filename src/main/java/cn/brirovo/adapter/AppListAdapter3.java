@@ -113,7 +113,7 @@ public final class AppListAdapter3 extends BaseAdapter implements IntentCallback
 			// the later indices.
 			for (int i = 0; i < size; i++)
 			{
-				if (((PackageInfo) this.packageMonitor.taskList.get(i)).packageName
+				if (this.packageMonitor.taskList.get(i).packageName
 						.equals(str))
 				{
 					this.packageMonitor.getTaskList().remove(i);
@@ -372,7 +372,7 @@ public final class AppListAdapter3 extends BaseAdapter implements IntentCallback
 					&& (DownloadManager.getInstance(this.activity).getTask(
 							localAppInfo.getDownloadUrl()) != null))
 			{
-				holder.progressBar.setProgress((int) localDownloadTask
+				holder.progressBar.setProgress(localDownloadTask
 						.getProgress());
 			}
 		}
@@ -387,7 +387,7 @@ public final class AppListAdapter3 extends BaseAdapter implements IntentCallback
 							R.drawable.progressbar_horizontal_yellow));
 			if (localDownloadTask2 != null)
 			{
-				holder.progressBar.setProgress((int) localDownloadTask
+				holder.progressBar.setProgress(localDownloadTask
 						.getProgress());
 			}
 		}

@@ -137,7 +137,7 @@ public final class AppListAdapter4 extends ContextListAdapter {
             // Progress comes from the task keyed by download URL, or 0 when no task exists.
             DownloadTask downloadTask = DownloadManager.getInstance(this.context).getTask(appInfo.getDownloadUrl());
             if (downloadTask != null) {
-                holder.progressBar.setProgress((int) downloadTask.getProgress());
+                holder.progressBar.setProgress(downloadTask.getProgress());
             } else {
                 holder.progressBar.setProgress(0);
             }
@@ -155,8 +155,8 @@ public final class AppListAdapter4 extends ContextListAdapter {
             // the bar is drawn yellow.
             DownloadTask task = DownloadManager.getInstance(this.context).getTask(appInfo.getDownloadUrl());
             if (task != null) {
-                holder.progressBar.setProgress((int) task.getProgress());
-                holder.percentView.setText(new StringBuilder(String.valueOf((int) task.getProgress())).append("%").toString());
+                holder.progressBar.setProgress(task.getProgress());
+                holder.percentView.setText(new StringBuilder(String.valueOf(task.getProgress())).append("%").toString());
             } else {
                 holder.progressBar.setProgress(0);
             }

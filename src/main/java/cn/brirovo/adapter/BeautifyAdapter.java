@@ -168,8 +168,8 @@ public class BeautifyAdapter extends BaseAdapter implements IBroadcastReceiver{
 				if (downEntity != null) {
 					 // The percent is truncated, not rounded: 42.7 shows as rate 42 and text
 					 // "42%".
-					 viewHolder.listview_item_progress.setRate((int)downEntity.getDownloadPercent());
-					 viewHolder.listview_item_progress.setText((int)downEntity.getDownloadPercent()+"%");
+					 viewHolder.listview_item_progress.setRate(downEntity.getDownloadPercent());
+					 viewHolder.listview_item_progress.setText(downEntity.getDownloadPercent()+"%");
 				}
 
 			}
@@ -180,7 +180,7 @@ public class BeautifyAdapter extends BaseAdapter implements IBroadcastReceiver{
 					.getInstance(mContext).getInfo(
 							appInfo.getPath());
 			if (dwnEntity != null) {
-				viewHolder.listview_item_progress.setRate((int)dwnEntity.getDownloadPercent());
+				viewHolder.listview_item_progress.setRate(dwnEntity.getDownloadPercent());
 			}
 			
 			viewHolder.listview_item_progress.setState(2);
@@ -278,7 +278,7 @@ public class BeautifyAdapter extends BaseAdapter implements IBroadcastReceiver{
 											.getInstance(mContext).getInfo(
 													appInfo.getPath());
 									holder.listview_item_progress
-											.setText((int) downEntity
+											.setText(downEntity
 													.getDownloadPercent()
 													+ "%");
 									appInfo.setDown_status(1);
@@ -740,7 +740,7 @@ public class BeautifyAdapter extends BaseAdapter implements IBroadcastReceiver{
 	 				DownloadEntity downEntity = Dao.getInstance(mContext).getInfo(url);
 	 				
 	 				if(downEntity != null){
-	 					progressBar.setRate((int)downEntity.getDownloadPercent());
+	 					progressBar.setRate(downEntity.getDownloadPercent());
 	 					appInfo.setDown_status(2);
 	 					progressBar.setState(2);
 	 					progressBar.setText("继续");
@@ -758,11 +758,11 @@ public class BeautifyAdapter extends BaseAdapter implements IBroadcastReceiver{
 	 				DownloadEntity downEntity = Dao.getInstance(mContext).getInfo(url);
 	 				
 	 				if(downEntity != null){
-	 					progressBar.setRate((int)downEntity.getDownloadPercent());
+	 					progressBar.setRate(downEntity.getDownloadPercent());
 	 					appInfo.setDown_status(1);
 	 					progressBar.setState(1);
 	 					DownloadEntity downEntity2 = Dao.getInstance(mContext).getInfo(appInfo.getPath());
-	 					progressBar.setText((int) downEntity2.getDownloadPercent()+"%");
+	 					progressBar.setText(downEntity2.getDownloadPercent()+"%");
 	 					progressBar.invalidate();
 	 				}
 	 			}

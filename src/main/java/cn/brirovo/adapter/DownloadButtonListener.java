@@ -107,7 +107,7 @@ final class DownloadButtonListener implements View.OnClickListener {
                     adapter.activity.startService(intent);
                     progressBar.setState(1);
                     DownloadTask downloadTask = DownloadManager.getInstance(adapter.activity).getTask(entry.getDownloadUrl());
-                    holder.progressBar.setText((int) downloadTask.getProgress() + "%");
+                    holder.progressBar.setText(downloadTask.getProgress() + "%");
                     entry.setStatus(1);
                     progressBar.invalidate();
                 }

@@ -274,7 +274,7 @@ public class DownloadListAdapter extends BaseAdapter
                 if (en != null) {
                     viewHolder.progress.setText(Utils.formatFileSize(en.getTmpFileLength())+"/"+Utils.formatFileSize(en.getFileLength()));
                     // The int cast drops any fractional part of the percent.
-                    viewHolder.progress_img.setProgress((int) en.getDownloadPercent());
+                    viewHolder.progress_img.setProgress(en.getDownloadPercent());
                 }
                 viewHolder.speed.setText("");
             
@@ -288,7 +288,7 @@ public class DownloadListAdapter extends BaseAdapter
                 DownloadEntity en = Dao.getInstance(context).getInfo(appInfo.getPath());
                 if (en != null) {
                     viewHolder.progress.setText(Utils.formatFileSize(en.getTmpFileLength())+"/"+Utils.formatFileSize(en.getFileLength()));
-                    viewHolder.progress_img.setProgress((int) en.getDownloadPercent());
+                    viewHolder.progress_img.setProgress(en.getDownloadPercent());
                     viewHolder.speed.setText("0KB/s");
                 } else {
                     // With no database record yet, the row shows 0 of the app's total size.
@@ -321,7 +321,7 @@ public class DownloadListAdapter extends BaseAdapter
                         // 停止下载线程
                         Intent downloadIntent = new Intent("cn.brirovo.download.services.IDownloadService");
                         downloadIntent.putExtra("type", 3);
-                        downloadIntent.putExtra("url", (String) appInfo.getPath());
+                        downloadIntent.putExtra("url", appInfo.getPath());
                         context.startService(downloadIntent);
 
                         Message msg = handlerDlg.obtainMessage();

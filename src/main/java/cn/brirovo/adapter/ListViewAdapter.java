@@ -136,10 +136,10 @@ public class ListViewAdapter extends BaseAdapter implements IBroadcastReceiver {
 				DownloadEntity downEntity = Dao.getInstance(mContext).getInfo(
 						appInfo.getPath());
 				if (downEntity != null) {
-					viewHolder.listview_item_progress.setRate((int) downEntity
+					viewHolder.listview_item_progress.setRate(downEntity
 							.getDownloadPercent());
 					viewHolder.listview_item_progress
-							.setText((int) downEntity.getDownloadPercent()
+							.setText(downEntity.getDownloadPercent()
 									+ "%");
 				}
 			}
@@ -147,7 +147,7 @@ public class ListViewAdapter extends BaseAdapter implements IBroadcastReceiver {
 			DownloadEntity dwnEntity = Dao.getInstance(mContext).getInfo(
 					appInfo.getPath());
 			if (dwnEntity != null) {
-				viewHolder.listview_item_progress.setRate((int) dwnEntity
+				viewHolder.listview_item_progress.setRate(dwnEntity
 						.getDownloadPercent());
 			}
 			viewHolder.listview_item_progress.setState(2);
@@ -219,7 +219,7 @@ public class ListViewAdapter extends BaseAdapter implements IBroadcastReceiver {
 								DownloadEntity downEntity = Dao.getInstance(
 										mContext).getInfo(appInfo.getPath());
 								holder.listview_item_progress
-										.setText((int) downEntity
+										.setText(downEntity
 												.getDownloadPercent() + "%");
 								appInfo.setDown_status(1);
 								progressBar.invalidate();
@@ -476,7 +476,7 @@ public class ListViewAdapter extends BaseAdapter implements IBroadcastReceiver {
 							DownloadEntity downEntity = Dao.getInstance(mContext)
 									.getInfo(url);
 							if (downEntity != null) {
-								progressBar.setRate((int) downEntity
+								progressBar.setRate(downEntity
 										.getDownloadPercent());
 								appInfo.setDown_status(2);
 								progressBar.setState(2);
@@ -491,13 +491,13 @@ public class ListViewAdapter extends BaseAdapter implements IBroadcastReceiver {
 							DownloadEntity downEntity = Dao.getInstance(mContext)
 									.getInfo(url);
 							if (downEntity != null) {
-								progressBar.setRate((int) downEntity
+								progressBar.setRate(downEntity
 										.getDownloadPercent());
 								appInfo.setDown_status(1);
 								progressBar.setState(1);
 								DownloadEntity downEntity2 = Dao.getInstance(mContext)
 										.getInfo(appInfo.getPath());
-								progressBar.setText((int) downEntity2
+								progressBar.setText(downEntity2
 										.getDownloadPercent() + "%");
 								progressBar.invalidate();
 							}

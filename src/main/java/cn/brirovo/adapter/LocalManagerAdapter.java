@@ -120,7 +120,7 @@ public final class LocalManagerAdapter extends ContextListAdapter {
 
 			if (downloadTask != null) {
 				// 控制文件下载进度条显示值
-				holder.progressBar.setProgress((int) downloadTask.getProgress());
+				holder.progressBar.setProgress(downloadTask.getProgress());
 			}
 
 			// States: 1 downloading, 2 paused, 3 finished. Any other state leaves the visibility

@@ -137,7 +137,7 @@ public class LocalRomFlashAdapter extends AdapterBase {
 			viewHolder.progress.setProgress(0);
 			DownloadEntity en = Dao.getInstance(mContext).getInfo(rushInfo.getUrlPath());
 			if(en != null)
-				viewHolder.progress.setProgress((int)en.getDownloadPercent());
+				viewHolder.progress.setProgress(en.getDownloadPercent());
 			
 			// Other status values change no visibility, so the row keeps what its view last
 			// showed. Status 3 leaves the progress bar as it was.

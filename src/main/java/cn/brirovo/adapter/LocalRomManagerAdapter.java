@@ -144,7 +144,7 @@ public class LocalRomManagerAdapter extends AdapterBase {
             DownloadEntity en = Dao.getInstance(mContext).getInfo(rushInfo.getUrlPath());
             if (en != null) {
                 viewHolder.progress
-                        .setProgress((int) en.getDownloadPercent());
+                        .setProgress(en.getDownloadPercent());
             }
             // Only statuses 1 to 3 set visibility; any other value leaves whatever the recycled
             // row last showed.

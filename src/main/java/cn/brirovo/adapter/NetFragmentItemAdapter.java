@@ -109,15 +109,15 @@ public class NetFragmentItemAdapter extends BaseAdapter implements IBroadcastRec
 			if(!Dao.getInstance(mContext).isHasInfors(appInfo.getPath())){
 				DownloadEntity downEntity = Dao.getInstance(mContext).getInfo(appInfo.getPath());
 				if(downEntity != null){
-					viewHolder.listview_item_progress.setRate((int)downEntity.getDownloadPercent());
-					viewHolder.listview_item_progress.setText((int)downEntity.getDownloadPercent() + "%");
+					viewHolder.listview_item_progress.setRate(downEntity.getDownloadPercent());
+					viewHolder.listview_item_progress.setText(downEntity.getDownloadPercent() + "%");
 				}
 			}
 		} else if (status == 2) {
 			// 暂停
 			DownloadEntity dwnEntity = Dao.getInstance(mContext).getInfo(appInfo.getPath());
 			if(dwnEntity != null){
-				viewHolder.listview_item_progress.setRate((int)dwnEntity.getDownloadPercent());
+				viewHolder.listview_item_progress.setRate(dwnEntity.getDownloadPercent());
 			}
 			viewHolder.listview_item_progress.setState(2);
 			viewHolder.listview_item_progress.setText("继续"); 
@@ -271,7 +271,7 @@ public class NetFragmentItemAdapter extends BaseAdapter implements IBroadcastRec
 										if(!isHasInfors){
 											DownloadEntity downEntity = Dao.getInstance(mContext).getInfo(pathUrl);
 											if(downEntity != null){
-												progressBar.setRate((int)downEntity.getDownloadPercent());
+												progressBar.setRate(downEntity.getDownloadPercent());
 												appInfo.setDown_status(2);
 												progressBar.setState(2); 
 												progressBar.setText("继续");
@@ -288,11 +288,11 @@ public class NetFragmentItemAdapter extends BaseAdapter implements IBroadcastRec
 										if(!isHasInfors){
 											DownloadEntity downEntity = Dao.getInstance(mContext).getInfo(pathUrl);
 											if(downEntity != null){
-												progressBar.setRate((int)downEntity.getDownloadPercent());
+												progressBar.setRate(downEntity.getDownloadPercent());
 												appInfo.setDown_status(1);
 												progressBar.setState(1);
 												DownloadEntity downEntity2 = Dao.getInstance(mContext).getInfo(appInfo.getPath());
-												progressBar.setText((int)downEntity2.getDownloadPercent()+"%");
+												progressBar.setText(downEntity2.getDownloadPercent()+"%");
 												progressBar.invalidate();
 											}
 										}
@@ -384,7 +384,7 @@ public class NetFragmentItemAdapter extends BaseAdapter implements IBroadcastRec
 					// Type 3 asks the service to pause and type 5 asks it to resume. These are the
 					// same codes checkAndReset receives back in "type".
 					Intent intent=new Intent("cn.brirovo.download.services.IDownloadService");
-					DownloadEntity en=(DownloadEntity)Dao.getInstance(mContext).getInfo(appInfo.getPath());
+					DownloadEntity en=Dao.getInstance(mContext).getInfo(appInfo.getPath());
 					// 2 表示已暂停
 					if (Integer.valueOf(en.getDownloadState())!=2) {
 						intent.putExtra("type", 3);
@@ -413,7 +413,7 @@ public class NetFragmentItemAdapter extends BaseAdapter implements IBroadcastRec
 					mContext.startService(intent);
 					progressBar.setState(1);
 					DownloadEntity downEntity = Dao.getInstance(mContext).getInfo(appInfo.getPath());
-					mViewHolder.listview_item_progress.setText((int)downEntity.getDownloadPercent()+"%");
+					mViewHolder.listview_item_progress.setText(downEntity.getDownloadPercent()+"%");
 					appInfo.setDown_status(1);
 					progressBar.invalidate();
 				}

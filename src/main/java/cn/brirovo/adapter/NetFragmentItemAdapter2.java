@@ -129,7 +129,7 @@ public class NetFragmentItemAdapter2 extends BaseAdapter implements
 						appInfo.getPath());
 				if (downEntity != null) {
 					// The percent is truncated to int, so 42.9 shows as 42.
-					viewHolder.listview_item_progress.setProgress((int) en
+					viewHolder.listview_item_progress.setProgress(en
 							.getDownloadPercent());
 				}
 			}
@@ -144,7 +144,7 @@ public class NetFragmentItemAdapter2 extends BaseAdapter implements
 							.getDrawable(
 									R.drawable.progressbar_horizontal_yellow));
 			if (dwnEntity != null) {
-				viewHolder.listview_item_progress.setProgress((int) en
+				viewHolder.listview_item_progress.setProgress(en
 						.getDownloadPercent());
 			}
 		} else if (status == 3) { // 下载完成

@@ -219,7 +219,7 @@ public class RecommendAdapter extends MyBaseAdapter {
 			if (dwnEntity != null) {
 
 				viewHolder.progress
-						.setProgress((int) dwnEntity.getDownloadPercent());
+						.setProgress(dwnEntity.getDownloadPercent());
 			} else {
 				viewHolder.progress.setProgress(0);
 			}
@@ -242,9 +242,9 @@ public class RecommendAdapter extends MyBaseAdapter {
 					appInfo.getPath());
 			if (dwnEntity != null) {
 				viewHolder.progress
-						.setProgress((int) dwnEntity.getDownloadPercent());
+						.setProgress(dwnEntity.getDownloadPercent());
 
-				viewHolder.percent.setText((int) dwnEntity
+				viewHolder.percent.setText(dwnEntity
 						.getDownloadPercent() + "%");
 
 			} else {
@@ -407,7 +407,7 @@ public class RecommendAdapter extends MyBaseAdapter {
 
 					boolean isPresence = false;
 
-					PackageManager pm = (PackageManager) mContext
+					PackageManager pm = mContext
 							.getPackageManager();
 
 					// If the package is not installed, getPackageInfo throws
@@ -497,7 +497,7 @@ public class RecommendAdapter extends MyBaseAdapter {
 
 								boolean isPresence = false;
 
-								PackageManager pm = (PackageManager) mContext
+								PackageManager pm = mContext
 										.getPackageManager();
 								try {
 									PackageInfo pak = pm

@@ -123,7 +123,7 @@ public class RecoveryItemAdapter extends AdapterBase {
         viewHolder.progress.setProgress(0);
         DownloadEntity en = Dao.getInstance(mContext).getInfo(recInfo.getPath());
         if (en != null) {
-            viewHolder.progress.setProgress((int) en.getDownloadPercent());
+            viewHolder.progress.setProgress(en.getDownloadPercent());
         }
 
         RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) viewHolder.down_btn.getLayoutParams();

@@ -128,7 +128,7 @@ public final class RecoveryListAdapter extends ContextListAdapter {
             DownloadManager dm = DownloadManager.getInstance(context4);
             DownloadTask task = dm.getTask(rom.getModelCode());
             if (task != null) {
-                holder.progressBar.setProgress((int) task.getProgress());
+                holder.progressBar.setProgress(task.getProgress());
             }
 
             RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) holder.leftLayout.getLayoutParams();

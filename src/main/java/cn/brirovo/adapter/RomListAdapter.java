@@ -103,7 +103,7 @@ public final class RomListAdapter extends ContextListAdapter {
                 DownloadTask downloadTask = DownloadManager.getInstance(context).getTask(entry.getDownloadUrl());
                 if (null != downloadTask) { //说明还有下载任务
                     // Progress is cut to an int, so 37.9 shows as 37.
-                    hold.progressBar.setProgress((int) (downloadTask.getProgress())); //当前进度
+                    hold.progressBar.setProgress(downloadTask.getProgress()); //当前进度
                 }
                 // Status 1 downloading, 2 paused, 3 downloaded. Any other value leaves the
                 // content, bar and speed views as the recycled row had them.

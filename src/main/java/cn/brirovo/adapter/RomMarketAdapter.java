@@ -125,8 +125,8 @@ public final class RomMarketAdapter extends ContextListAdapter {
 					.getTask(entity.getPath());
 
 			if (task != null) {
-				holder.progressBar.setProgress((int) task.getProgress());
-				holder.speedView.setText((int) task.getProgress() + "%");
+				holder.progressBar.setProgress(task.getProgress());
+				holder.speedView.setText(task.getProgress() + "%");
 			}
 
 			if (entity.getDown_status() == 0) {

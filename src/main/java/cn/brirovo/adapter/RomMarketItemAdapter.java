@@ -175,8 +175,8 @@ public class RomMarketItemAdapter extends AdapterBase implements RomMarcketActiv
 		DownloadEntity en = Dao.getInstance(mContext).getInfo(
 				romInfo.getPath());
 		if (en != null) {
-			viewHolder.progress.setProgress((int) en.getDownloadPercent());
-			viewHolder.percent.setText((int) en.getDownloadPercent() + "%");
+			viewHolder.progress.setProgress(en.getDownloadPercent());
+			viewHolder.percent.setText(en.getDownloadPercent() + "%");
 		}
 		// 设置按钮显示文字
 		if (romInfo.getDown_status() == 0) {

@@ -84,7 +84,7 @@ public View getView(int position, View view, ViewGroup arg2) {
 		viewHolder = (ListViewHolder) view.getTag();
 	}
 
-	AppInfo appInfo = (AppInfo) this.appList.get(position);
+	AppInfo appInfo = this.appList.get(position);
 	Utils.loadImage(viewHolder.listview_item_img, appInfo.getIconUrl());
 
 	viewHolder.listview_item_name.setText(appInfo.getName());

@@ -112,7 +112,7 @@ public class UpdateListViewAdapter extends BaseAdapter{
 			DownloadEntity en = Dao.getInstance(context).getInfo(appInfo.getPath());  
 			if(en!=null){
 				viewHolder.manager_listview_item_progress.setText(Utils.formatFileSize(en.getTmpFileLength())+"/"+Utils.formatFileSize(en.getFileLength()));
-				viewHolder.manager_listview_item_progress_img.setProgress((int)en.getDownloadPercent());
+				viewHolder.manager_listview_item_progress_img.setProgress(en.getDownloadPercent());
 			}
 			viewHolder.manager_listview_item_speed.setText("");
 		}else if(appInfo.getDown_status()== 1){	//下载状态
@@ -126,7 +126,7 @@ public class UpdateListViewAdapter extends BaseAdapter{
 			DownloadEntity en = Dao.getInstance(context).getInfo(appInfo.getPath());  
 			if(en!=null){
 				viewHolder.manager_listview_item_progress.setText(Utils.formatFileSize(en.getTmpFileLength()) + "/" + Utils.formatFileSize(en.getFileLength()));
-				viewHolder.manager_listview_item_progress_img.setProgress((int) en.getDownloadPercent());
+				viewHolder.manager_listview_item_progress_img.setProgress(en.getDownloadPercent());
 				viewHolder.manager_listview_item_speed.setText("0KB/s");
 			}else{
 				viewHolder.manager_listview_item_progress.setText("0KB/"+ Utils.formatFileSize(appInfo.getSize()));

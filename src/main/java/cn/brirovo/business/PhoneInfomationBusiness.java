@@ -905,7 +905,7 @@ public class PhoneInfomationBusiness extends BusinessBase {
 		List<Sensor> all_sensors = sm.getSensorList(Sensor.TYPE_ALL);
 		Iterator<Sensor> it = all_sensors.iterator();
 		while (it.hasNext()) {
-			Sensor sensor = (Sensor) it.next();
+			Sensor sensor = it.next();
 			int type = sensor.getType();
 			// Several sensors of one type just set the same entry again. Types not in the seven
 			// listed are ignored.

@@ -74,7 +74,7 @@ public class Services {
      * @return List<AppInfo>
      */
     public List<AppInfo> getRecommendAppList(Activity context) {
-        QituApplication app = (QituApplication) QituApplication.getInstance();
+        QituApplication app = QituApplication.getInstance();
         RecommendAppFactory factory = new RecommendAppFactory();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -101,7 +101,7 @@ public class Services {
      * @return List<AppInfo>
      */
     public List<AppInfo> getGameAppList(Activity context) {
-        QituApplication app = (QituApplication) QituApplication.getInstance();
+        QituApplication app = QituApplication.getInstance();
         GameAppFactory factory = new GameAppFactory();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -126,7 +126,7 @@ public class Services {
      * @return List<AppInfo>
      */
     public List<AppInfo> getNewAppList(Activity context) {
-        QituApplication app = (QituApplication) QituApplication.getInstance();
+        QituApplication app = QituApplication.getInstance();
         NewAppFactory factory = new NewAppFactory();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -151,7 +151,7 @@ public class Services {
      * @return List<AppInfo>
      */
     public List<AppInfo> getMustAppList(Activity context) {
-        QituApplication app = (QituApplication) QituApplication.getInstance();
+        QituApplication app = QituApplication.getInstance();
         MustAppFactory factory = new MustAppFactory();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -176,7 +176,7 @@ public class Services {
      * @return
      */
     public List<AppInfo> getTypeAppList(Activity context, int typeId, int order, int pageNum) {
-        QituApplication app = (QituApplication) QituApplication.getInstance();
+        QituApplication app = QituApplication.getInstance();
         TypeAppFactory factory = new TypeAppFactory();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -551,7 +551,7 @@ public class Services {
             jsonObject.put("apiver", 2);
             JSONArray jsonArray = new JSONArray();
             for (Iterator<LocalAppInfo> it = coll.iterator(); it.hasNext(); ) {
-                LocalAppInfo localAppInfo = (LocalAppInfo) it.next();
+                LocalAppInfo localAppInfo = it.next();
                 JSONObject appObject = new JSONObject();
                 appObject.put("packageName", localAppInfo.getPackageName());
                 appObject.put("versionNumber", localAppInfo.getVersionCode());

@@ -550,7 +550,7 @@ public final class DataRestorer extends ContextWrapper
             if (null != callLogCursor)
             {
                 int count = callLogCursor.getCount();
-                for (int i = 0; i < (int) count; i++)
+                for (int i = 0; i < count; i++)
                 {
                     RecordHeader record = new RecordHeader();
                     callLogCursor.moveToPosition(i);

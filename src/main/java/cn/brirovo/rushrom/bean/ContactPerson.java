@@ -132,7 +132,7 @@ public final class ContactPerson {
 					// 循环调取List集合
 					phones.add(phone);
 				}
-				this.phoneList = (List) phones;
+				this.phoneList = phones;
 			}
 
 			// Address

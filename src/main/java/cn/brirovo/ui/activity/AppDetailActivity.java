@@ -614,16 +614,16 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 				if (!Dao.getInstance(this).isHasInfors(appInfo.getPath())) {
 					DownloadEntity downEntity = Dao.getInstance(this).getInfo(appInfo.getPath());
 					if (downEntity != null) {
-						detail_down_bar.setRate((int) downEntity.getDownloadPercent());
-						app_detail_progress.setRate((int) downEntity.getDownloadPercent());
+						detail_down_bar.setRate(downEntity.getDownloadPercent());
+						app_detail_progress.setRate(downEntity.getDownloadPercent());
 					}
 
 				}
 			} else if (appInfo.getDown_status() == 2) { // 暂停
 				DownloadEntity dwnEntity = Dao.getInstance(this).getInfo(appInfo.getPath());
 				if (dwnEntity != null) {
-					detail_down_bar.setRate((int) dwnEntity.getDownloadPercent());
-					app_detail_progress.setRate((int) dwnEntity.getDownloadPercent());
+					detail_down_bar.setRate(dwnEntity.getDownloadPercent());
+					app_detail_progress.setRate(dwnEntity.getDownloadPercent());
 				}
 				detail_down_bar.setState(2);
 				app_detail_progress.setState(2);
@@ -821,11 +821,11 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 				if (!Dao.getInstance(AppDetailActivity.this).isHasInfors(url2)) {
 					DownloadEntity downEntity = Dao.getInstance(AppDetailActivity.this).getInfo(url2);
 					if (downEntity != null) {
-						detail_down_bar.setRate((int) downEntity.getDownloadPercent());
+						detail_down_bar.setRate(downEntity.getDownloadPercent());
 						detail_down_bar.setState(2);
 						detail_down_bar.setText("暂停");
 
-						app_detail_progress.setRate((int) downEntity.getDownloadPercent());
+						app_detail_progress.setRate(downEntity.getDownloadPercent());
 						app_detail_progress.setState(2);
 						app_detail_progress.setText("暂停");
 					}
@@ -899,7 +899,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 				if (!Dao.getInstance(AppDetailActivity.this).isHasInfors(url2)) {
 					DownloadEntity downEntity = Dao.getInstance(AppDetailActivity.this).getInfo(url2);
 					if (downEntity != null) {
-						progressBar.setRate((int) downEntity.getDownloadPercent());
+						progressBar.setRate(downEntity.getDownloadPercent());
 						progressBar.setState(2);
 						progressBar.setText("暂停");
 					}

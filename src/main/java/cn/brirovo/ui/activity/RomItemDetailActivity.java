@@ -323,8 +323,8 @@ public class RomItemDetailActivity extends BaseActivity implements View.OnClickL
 		if (romInfo != null) {
 			DownloadEntity en = Dao.getInstance(this).getInfo(romInfo.getPath());
 			if(en != null){
-				mPb_rom_detail.setProgress((int)en.getDownloadPercent());
-				mTv_rom_detail_speed.setText((int)en.getDownloadPercent()+"%");
+				mPb_rom_detail.setProgress(en.getDownloadPercent());
+				mTv_rom_detail_speed.setText(en.getDownloadPercent()+"%");
 			}
 			if (romInfo.getDown_status() == 0) // 显示立即下载蓝色背景
 			{

@@ -183,7 +183,7 @@ public class RomMarcketActivity extends BaseActivity implements
 				// Indexing by position assumes marketRomList holds the same rows, in the same
 				// order, as the adapter.
 				MarketRomInfo object = (MarketRomInfo) marketRomList
-						.get((int) position);
+						.get(position);
 				Intent intent = new Intent(RomMarcketActivity.this,
 						RomItemDetailActivity.class);
 				intent.putExtra("icon_url", object.getIconUrl());
