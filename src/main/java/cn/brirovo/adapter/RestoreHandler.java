@@ -30,7 +30,6 @@ final class RestoreHandler extends Handler {
             this.owner.confirmDialog.setCanceledOnTouchOutside(false);
             this.owner.confirmDialog.show();
         } else if (message.what == 2) {
-            // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this.owner.context6, "恢复失败", Toast.LENGTH_SHORT).show();
         } else if (message.what == 4) {
             Toast.makeText(this.owner.context6, "不支持此机型", Toast.LENGTH_SHORT).show();

@@ -40,7 +40,6 @@ final class RomItemClickListener implements View.OnClickListener
       localIntent2.putExtra("downtype", "rom");
       localIntent2.putExtra("game_id", this.item.getId());
       this.adapter.context.startService(localIntent2);
-      // 8 is View.GONE and 0 is View.VISIBLE.
       this.holder.speedView.setVisibility(View.GONE);
       this.holder.progressBar.setVisibility(View.VISIBLE);
       this.holder.contentView.setText("继续");
