@@ -82,9 +82,7 @@ public class SmsAndPhoneAndCall extends ContextWrapper {
 	 * Returns the same object it was given; nothing is copied or changed.
 	 */
 	public static PacketBuffer getReqData(PacketBuffer indata_) {
-		PacketBuffer data_ = indata_;
-
-		return data_;
+		return indata_;
 	}
 
 	/**
