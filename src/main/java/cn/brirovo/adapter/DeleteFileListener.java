@@ -22,33 +22,33 @@ final class DeleteFileListener implements ConfirmCallback {
 	 * Only a result of 0 deletes anything. Any other value leaves the file and the list as they
 	 * are.
 	 */
-	public final void onConfirm(int paramInt) {
-		if (paramInt == 0) {
-			String str = null;
+	public final void onConfirm(int result) {
+		if (result == 0) {
+			String path = null;
 			if (this.item != null) {
 				// An empty path falls back to AppPaths.backupDir plus the file name.
 				if ("".equals(this.item.getFilePath())) {
-					str = AppPaths.backupDir + this.item.getFileName();
+					path = AppPaths.backupDir + this.item.getFileName();
 				} else {
-					str = this.item.getFilePath();
+					path = this.item.getFilePath();
 				}
 			}
-			if (str != null) {
+			if (path != null) {
 				// The SQLite "-journal" companion file is removed first so that it doesn't outlive
 				// the database.
-				File localFile1 = new File(str + "-journal");
-				if (localFile1.exists()) {
-					localFile1.delete();
+				File journalFile = new File(path + "-journal");
+				if (journalFile.exists()) {
+					journalFile.delete();
 				}
-				File localFile2 = new File(str);
-				if (localFile2.exists()) {
-					localFile2.delete();
+				File file = new File(path);
+				if (file.exists()) {
+					file.delete();
 					// The list changes only if the main file existed. The item is removed by
 					// object, and the refresh is left to callbackHandler through what=1.
 					this.adapter.items.remove(this.item);
-					Message localMessage = new Message();
-					localMessage.what = 1;
-					this.adapter.callbackHandler.sendMessage(localMessage);
+					Message message = new Message();
+					message.what = 1;
+					this.adapter.callbackHandler.sendMessage(message);
 				}
 			}
 		}
