@@ -34,12 +34,12 @@ final class RomItemClickListener implements View.OnClickListener
     // The service intent's type 3 goes with the move from downloading to paused. The UI and the
     // item switch to state 2 right away, without waiting for the service.
     case 1://下载中
-      Intent localIntent2 = new Intent("cn.brirovo.download.services.IDownloadService");
-      localIntent2.putExtra("type", 3);
-      localIntent2.putExtra("url", this.item.getUrl());
-      localIntent2.putExtra("downtype", "rom");
-      localIntent2.putExtra("game_id", this.item.getId());
-      this.adapter.context.startService(localIntent2);
+      Intent pauseIntent = new Intent("cn.brirovo.download.services.IDownloadService");
+      pauseIntent.putExtra("type", 3);
+      pauseIntent.putExtra("url", this.item.getUrl());
+      pauseIntent.putExtra("downtype", "rom");
+      pauseIntent.putExtra("game_id", this.item.getId());
+      this.adapter.context.startService(pauseIntent);
       this.holder.speedView.setVisibility(View.GONE);
       this.holder.progressBar.setVisibility(View.VISIBLE);
       this.holder.contentView.setText("继续");
@@ -56,12 +56,12 @@ final class RomItemClickListener implements View.OnClickListener
         break;
       }
       // Type 5 goes with resuming; the item goes back to state 1.
-      Intent localIntent1 = new Intent("cn.brirovo.download.services.IDownloadService");
-      localIntent1.putExtra("type", 5);
-      localIntent1.putExtra("url", this.item.getUrl());
-      localIntent1.putExtra("downtype", "rom");
-      localIntent1.putExtra("game_id", this.item.getId());
-      this.adapter.context.startService(localIntent1);
+      Intent resumeIntent = new Intent("cn.brirovo.download.services.IDownloadService");
+      resumeIntent.putExtra("type", 5);
+      resumeIntent.putExtra("url", this.item.getUrl());
+      resumeIntent.putExtra("downtype", "rom");
+      resumeIntent.putExtra("game_id", this.item.getId());
+      this.adapter.context.startService(resumeIntent);
       this.holder.speedView.setVisibility(View.VISIBLE);
       this.holder.progressBar.setVisibility(View.VISIBLE);
       this.holder.contentView.setVisibility(View.GONE);
