@@ -173,12 +173,12 @@ public class LocalRomFlashAdapter extends AdapterBase {
 							// The root tip shows until it is first confirmed, which stores
 							// root_tip and then goes on to flash. mContext must be an
 							// OneFlashStartActivity, or the casts throw ClassCastException.
-							boolean bShow = mContext.getSharedPreferences("market_model", 0).getBoolean("root_tip", false);
+							boolean bShow = mContext.getSharedPreferences("market_model", Context.MODE_PRIVATE).getBoolean("root_tip", false);
 							if (!bShow) {
 								final ToolsDialog2 t = new ToolsDialog2(mContext, "请允许授权，拒绝将无法刷机", new ToolsDialog2.OnDialogCancelListener() {
 									@Override
 									public void onDialogCancel(int btn_tag) {
-										SharedPreferences model = mContext.getSharedPreferences("market_model",0);
+										SharedPreferences model = mContext.getSharedPreferences("market_model",Context.MODE_PRIVATE);
 										model.edit().putBoolean("root_tip", true).commit();
 										((OneFlashStartActivity)mContext).setmLocalRomInfo(rushInfo);
 										((OneFlashStartActivity)mContext).setOnListenerToRecovery();

@@ -1,5 +1,6 @@
 package cn.brirovo.adapter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -50,7 +51,7 @@ final class RomItemClickListener implements View.OnClickListener
     case 2://暂停
       // On a mobile network, resuming is blocked while connect_state is 0, which is also the
       // default when the preference is unset. The item then stays in state 2.
-      if ((NetworkUtils.isMobileNetwork(this.adapter.context)) && (this.adapter.context.getSharedPreferences("3g_wifi_prefs", 0).getInt("connect_state", 0) == 0))
+      if ((NetworkUtils.isMobileNetwork(this.adapter.context)) && (this.adapter.context.getSharedPreferences("3g_wifi_prefs", Context.MODE_PRIVATE).getInt("connect_state", 0) == 0))
       {
         Toast.makeText(this.adapter.context, "当前为2G/3G/4G网络环境, 在设置中可更改支持2G/3G/4G网络环境下载", Toast.LENGTH_SHORT).show();
         break;

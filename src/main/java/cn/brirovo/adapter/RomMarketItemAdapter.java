@@ -226,7 +226,7 @@ public class RomMarketItemAdapter extends AdapterBase implements RomMarcketActiv
 						}
 					}
 					
-					SharedPreferences settings = mContext.getSharedPreferences("savemodel", 0);
+					SharedPreferences settings = mContext.getSharedPreferences("savemodel", Context.MODE_PRIVATE);
 					int savemodel = settings.getInt("isSDcard", 0);
 
 					// isSDcard == 1 means the external card is the target. A missing card aborts

@@ -89,7 +89,7 @@ public final class SystemInfo extends EmptyMarker {
     public static List getSpecList(Context context) {
 
         if (prefs == null) {
-            prefs = context.getSharedPreferences("sysspec_text", 0);
+            prefs = context.getSharedPreferences("sysspec_text", Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
         }
 

@@ -466,7 +466,7 @@ public final class MarketUtils{
 				rootFile.mkdirs();
 			}
 		} else {
-			File f = context.getDir("qitu", 1);
+			File f = context.getDir("qitu", Context.MODE_WORLD_READABLE);
 			rootPath = new StringBuilder(String.valueOf(f.getPath())).append("/").toString();
 			if (!f.exists()) {
 				f.mkdirs();

@@ -13,7 +13,7 @@ public class ServiceBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		context.getSharedPreferences("market_model", 0).edit()
+		context.getSharedPreferences("market_model", Context.MODE_PRIVATE).edit()
 				.putInt("showdialog", intent.getIntExtra("imsg", 0)).commit();
 	}
 }

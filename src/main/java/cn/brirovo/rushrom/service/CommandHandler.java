@@ -292,13 +292,13 @@ extends Handler {
                 intent.putExtras(bundle);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.session.owner.context.startActivity(intent);
-                this.session.owner.context.getSharedPreferences("market_model", 0).edit().putInt("showdialog", 0).commit();
+                this.session.owner.context.getSharedPreferences("market_model", Context.MODE_PRIVATE).edit().putInt("showdialog", 0).commit();
                 this.session.owner.sendPacket(Final.CMD_ID_SETMSG_RSC, null);
                 return;
             }
             case Final.CMD_ID_GETMSGAPP_REQUEST: {
                 PacketBuffer packetBuffer = new PacketBuffer(4);
-                int n = this.session.owner.context.getSharedPreferences("market_model", 0).getInt("showdialog", 0);
+                int n = this.session.owner.context.getSharedPreferences("market_model", Context.MODE_PRIVATE).getInt("showdialog", 0);
                 System.out.println("======iShow======" + n);
                 int n3 = n != 0 ? 2 : 0;
                 n = n3;

@@ -101,7 +101,7 @@ public class AutoRushActivity extends BaseActivity implements View.OnClickListen
 			return null;
 		}
 
-		SharedPreferences sp = AutoRushActivity.this.getSharedPreferences("savemodel", 0);
+		SharedPreferences sp = AutoRushActivity.this.getSharedPreferences("savemodel", Context.MODE_PRIVATE);
 		String model = sp.getString("infokey", "");
 		List items = ToolBoxApi.getMarketRomList(this, model, page);
 		if (items == null) {
@@ -300,7 +300,7 @@ public class AutoRushActivity extends BaseActivity implements View.OnClickListen
 		this.localButton.setSelected(false);
 		this.mainPager.setCurrentItem(0);
 
-		SharedPreferences sp = AutoRushActivity.this.getSharedPreferences("savemodel", 0);
+		SharedPreferences sp = AutoRushActivity.this.getSharedPreferences("savemodel", Context.MODE_PRIVATE);
 		String productModel = sp.getString("model", "");
 		String brand = sp.getString("brand", "");
 		if (!"".equals(brand)) {

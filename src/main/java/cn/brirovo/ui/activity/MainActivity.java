@@ -805,7 +805,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 			// 断网(7)或只有移动网络且设置里未允许移动网络下载(10)：下载服务暂停全部下载
 			int type = !(mobNetInfo != null && mobNetInfo.isConnected()) && !wifiNetInfo.isConnected() ? 7 : !wifiNetInfo.isConnected()
-					&& context.getSharedPreferences("3g_wifi_prefs", 0).getInt("connect_state", 0) == 0 ? 10 : -1;
+					&& context.getSharedPreferences("3g_wifi_prefs", Context.MODE_PRIVATE).getInt("connect_state", 0) == 0 ? 10 : -1;
 			if (type != -1) {
 				context.startService(new Intent("cn.brirovo.download.services.IDownloadService").putExtra("type", type));
 			}

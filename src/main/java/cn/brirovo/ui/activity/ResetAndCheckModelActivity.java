@@ -138,7 +138,7 @@ public class ResetAndCheckModelActivity extends BaseActivity implements
 
     @Override
     protected void initView() {
-        saveModel = this.getSharedPreferences("savemodel", 0);
+        saveModel = this.getSharedPreferences("savemodel", Context.MODE_PRIVATE);
         back_icon.setOnClickListener(this);
         upload_btn.setOnClickListener(this);
         check_btn.setOnClickListener(this);
@@ -220,7 +220,7 @@ public class ResetAndCheckModelActivity extends BaseActivity implements
                         if (models != null && models.size() > 0) {
                             ModelDB.getInstance(ResetAndCheckModelActivity.this).saveDB(models);
                             SharedPreferences checkModel = getSharedPreferences(
-                                    "checkmodel", 0);
+                                    "checkmodel", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = checkModel
                                     .edit();
                             // Records when the model list was last stored, in the separate

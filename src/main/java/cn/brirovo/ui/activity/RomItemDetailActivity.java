@@ -410,7 +410,7 @@ public class RomItemDetailActivity extends BaseActivity implements View.OnClickL
 				switch (status) {
 				case 0://立即下载
 					if (NetworkUtils.isUserMobileConnect(this)) {// 移动网络
-						SharedPreferences sf = getSharedPreferences("3g_wifi_prefs", 0);
+						SharedPreferences sf = getSharedPreferences("3g_wifi_prefs", Context.MODE_PRIVATE);
 						int state = sf.getInt("connect_state", 0);// 默认为0
 						if (state == 0) {// 3g网络连接时判断是否设置了支持3g网络环境下载
 							Toast.makeText(this, "当前为2G/3G/4G网络环境, 在设置中可更改支持2G/3G/4G网络环境下载", Toast.LENGTH_SHORT)
@@ -419,7 +419,7 @@ public class RomItemDetailActivity extends BaseActivity implements View.OnClickL
 						}
 					}
 					SharedPreferences sf = getSharedPreferences(
-							"savemodel", 0);
+							"savemodel", Context.MODE_PRIVATE);
 					int storePos = sf.getInt("isSDcard", 0); // 初次进入默认存储位置是内存
 					if (storePos == 1) {
 						String PATH = MyUtil.getExtSDCardPath();
@@ -461,7 +461,7 @@ public class RomItemDetailActivity extends BaseActivity implements View.OnClickL
 				case 3://继续
 					if (en != null && en.getDownloadState() == 2) {
 						if (NetworkUtils.isUserMobileConnect(this)) {// 移动网络
-							SharedPreferences sf4 = getSharedPreferences("3g_wifi_prefs", 0);
+							SharedPreferences sf4 = getSharedPreferences("3g_wifi_prefs", Context.MODE_PRIVATE);
 							int state = sf4.getInt("connect_state", 0);// 默认为0
 							if (state == 0) {// 3g网络连接时判断是否设置了支持3g网络环境下载
 								Toast.makeText(this, "当前为2G/3G/4G网络环境, 在设置中可更改支持2G/3G/4G网络环境下载", Toast.LENGTH_SHORT)

@@ -97,7 +97,7 @@ public class RushCourseActivity extends Activity implements View.OnClickListener
 	 * clears the "webreload" flag. commit writes synchronously.
 	 */
 	public void loadData() {
-		SharedPreferences share = getSharedPreferences("savemodel", 0);
+		SharedPreferences share = getSharedPreferences("savemodel", Context.MODE_PRIVATE);
 		boolean reload = share.getBoolean("webreload", false);
 		String infoKey = share.getString("infokey", "");
 		

@@ -170,7 +170,7 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		mContext=QituApp.getContext();
 		this.qituApp = (QituApp) getActivity().getApplication();
-		shareP=mContext.getSharedPreferences("market_info", 0);
+		shareP=mContext.getSharedPreferences("market_info", Context.MODE_PRIVATE);
 		
 	}
 	
