@@ -166,7 +166,7 @@ public final class AppListAdapter3 extends BaseAdapter implements IntentCallback
 				View findViewById = v.findViewById(localAppInfo.getId());
 				if (findViewById != null)
 				{
-					final AppItemHolder2 stateooo = (AppItemHolder2) findViewById
+					final AppItemHolder2 itemHolder = (AppItemHolder2) findViewById
 							.getTag();
 					// Types: 0 progress, 1 finished, 3 paused, 4 deleted, 5 started, 6 show the
 					// bar. Type 9 and any other value change nothing.
@@ -182,7 +182,7 @@ public final class AppListAdapter3 extends BaseAdapter implements IntentCallback
 												.getStringExtra("process_progress"));
 								// process_progress arrives as a string. A missing or non-numeric
 								// value throws NumberFormatException.
-								stateooo.progressBar
+								itemHolder.progressBar
 										.setProgress(process_progress);
 							}
 							return;
@@ -192,9 +192,9 @@ public final class AppListAdapter3 extends BaseAdapter implements IntentCallback
 									.getStringExtra("url");
 							if (!TextUtils.isEmpty(filename))
 							{
-								stateooo.progressBar
+								itemHolder.progressBar
 										.setVisibility(View.GONE);
-								stateooo.detail
+								itemHolder.detail
 										.setVisibility(View.VISIBLE);
 								// The finished task is dropped from the manager, then the status
 								// is recomputed for the button text.
@@ -222,7 +222,7 @@ public final class AppListAdapter3 extends BaseAdapter implements IntentCallback
 												.getTask(item_url) != null)
 								{
 
-									stateooo.progressBar
+									itemHolder.progressBar
 											.setProgressDrawable(activity
 													.getResources()
 													.getDrawable(
@@ -232,8 +232,8 @@ public final class AppListAdapter3 extends BaseAdapter implements IntentCallback
 							}
 							return;
 						case 4:// 删除更新diss按钮状态
-							stateooo.progressBar.setVisibility(View.GONE);
-							stateooo.detail.setVisibility(View.VISIBLE);
+							itemHolder.progressBar.setVisibility(View.GONE);
+							itemHolder.detail.setVisibility(View.VISIBLE);
 							DownloadManager.getInstance(
 									activity.getApplicationContext())
 									.removeTask(str);
@@ -255,7 +255,7 @@ public final class AppListAdapter3 extends BaseAdapter implements IntentCallback
 												.getTask(item_url) != null)
 								{
 
-									stateooo.progressBar
+									itemHolder.progressBar
 											.setProgressDrawable(activity
 													.getResources()
 													.getDrawable(
@@ -265,9 +265,9 @@ public final class AppListAdapter3 extends BaseAdapter implements IntentCallback
 							}
 							return;
 						case 6:
-							stateooo.progressBar
+							itemHolder.progressBar
 									.setVisibility(View.VISIBLE);
-							stateooo.detail
+							itemHolder.detail
 									.setVisibility(View.GONE);
 							return;
 						case 9:
