@@ -1,6 +1,6 @@
 package cn.brirovo.listener;
 
-import app.codec.base64.Base64Utils;
+import it.sauronsoftware.base64.Base64Utils;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;

@@ -1,4 +1,4 @@
-package app.codec.base64;
+package it.sauronsoftware.base64;
 
 /**
  * Shared constants of the base64 streams: the alphabet, where a character's index is its 6-bit

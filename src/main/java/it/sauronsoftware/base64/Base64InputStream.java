@@ -1,4 +1,4 @@
-package app.codec.base64;
+package it.sauronsoftware.base64;
 
 import java.io.IOException;
 import java.io.InputStream;
