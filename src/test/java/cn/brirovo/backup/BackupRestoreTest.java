@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTelephony;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -88,6 +89,11 @@ public class BackupRestoreTest {
 	@Test
 	public void aNamedContactWithoutPhonesIsRestoredOnceAlsoWhenRestoredAgain() throws Exception {
 		PhoneProviders.install();
+		// a backup is named by the second it is made in, so another test's backup of that second would take this one in
+		File[] earlier = new File(Constants.SD_BACK_PATH).listFiles();
+		for (int i = 0; earlier != null && i < earlier.length; i++) {
+			earlier[i].delete();
+		}
 		final ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
 		addContact(cr, "Li Lei", "13800000001");
 		ContentValues raw = new ContentValues();
