@@ -104,15 +104,14 @@ public class SearchActivity extends Activity implements View.OnClickListener, IT
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Empty or whitespace-only text hides the clear button and starts no lookup. The
-				// length check adds nothing beyond the equals check.
+				// length check adds nothing beyond the equals check. Every change cancels the
+				// previous lookup, so only the newest reports.
+				cancelNameTask();
 				if(s.toString().trim().equals("") || s.toString().trim().length() <= 0){
-					cancelNameTask();
 					search_empty_edit_btn.setVisibility(View.GONE);
 				}else{
 					// SDK_INT > 10 means API 11+, where plain execute() runs tasks one at a time.
-					// The thread pool lets lookups run concurrently. Every keystroke cancels the
-					// previous lookup before starting a new one, so only the newest reports.
-					cancelNameTask();
+					// The thread pool lets lookups run concurrently.
 					mNameTask = new GetAppNameTask(SearchActivity.this, SearchActivity.this);
 					if (android.os.Build.VERSION.SDK_INT > 10) {
 						mNameTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, s.toString());

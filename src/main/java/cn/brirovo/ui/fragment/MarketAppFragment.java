@@ -939,11 +939,10 @@ public class MarketAppFragment extends BaseFragment implements View.OnClickListe
 				message.obj = o;
 				loadViewDataHandler.sendMessage(message);
 			} else {
-				final int what = tag;
 				loadViewDataHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						finishLoadMore(what);
+						finishLoadMore(tag);
 					}
 				});
 			}
