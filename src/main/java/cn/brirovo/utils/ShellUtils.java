@@ -78,8 +78,22 @@ public class ShellUtils {
 			if (isNeedResultMsg) {
 				successMsg = new StringBuilder();
 				errorMsg = new StringBuilder();
+				// 错误输出另起线程读，免得它写满管道时进程卡住、标准输出读不到头
+				final BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+				final StringBuilder errorOut = errorMsg;
+				Thread errorThread = new Thread() {
+					@Override
+					public void run() {
+						try {
+							readAll(errorReader, errorOut);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				};
+				errorThread.start();
 				readAll(new BufferedReader(new InputStreamReader(process.getInputStream())), successMsg);
-				readAll(new BufferedReader(new InputStreamReader(process.getErrorStream())), errorMsg);
+				errorThread.join();
 			}
 			result = process.waitFor();
 		} catch (IOException e) {

@@ -13,6 +13,7 @@ import cn.brirovo.ui.activity.MainActivity;
 import cn.brirovo.ui.activity.OneFlashStartActivity;
 import cn.brirovo.ui.fragment.FlashBackFragmetn;
 import cn.brirovo.ui.fragment.RootFragment;
+import cn.brirovo.utils.ShellUtils;
 import cn.brirovo.utils.Utils;
 
 import com.qitu.market.R;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.RomApi;
 
@@ -99,5 +102,18 @@ public class OneKeyFlashTest {
 		((ListView) main.findViewById(R.id.rush_listview)).getChildAt(2).findViewById(R.id.tool_discriminate).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
 		assertTrue(Flash.suLog(), Flash.suLog().contains("reboot recovery"));
+	}
+
+	@Test
+	public void aShellCommandWithMoreErrorOutputThanAPipeHoldsStillGivesItsOutput() throws Exception {
+		// the flash logs the output of such commands (type su); a reader thread that gives up stays behind as a daemon
+		FutureTask<ShellUtils.CommandResult> run = new FutureTask<ShellUtils.CommandResult>(
+				() -> ShellUtils.execCommand("seq 30000 >&2; echo done", false, true));
+		Thread runner = new Thread(run);
+		runner.setDaemon(true);
+		runner.start();
+		ShellUtils.CommandResult result = run.get(20, TimeUnit.SECONDS);
+		assertEquals("done", result.successMsg);
+		assertTrue(result.errorMsg.endsWith("2999930000"));
 	}
 }
