@@ -62,6 +62,7 @@ final class DataSyncTask implements Runnable {
         }
         List<Sms> mmSms = daos.getSmsDao().loadAll();
         if (mmSms != null && mmSms.size() > 0) {
+            ContactCallSmsHelper.loadSmsCache(adapter.context);
             if (!adapter.defaultSmsPackage.equals(Telephony.Sms.getDefaultSmsPackage(adapter.context))) {
                 for (Sms mmsMessage : mmSms) {
                     ContactCallSmsHelper.insertSms(adapter.context, mmsMessage);

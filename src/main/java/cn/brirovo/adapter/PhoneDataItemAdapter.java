@@ -232,6 +232,7 @@ public class PhoneDataItemAdapter extends AdapterBase implements BackupPhoneData
 				SmsDao smsDao = daoSession.getSmsDao();
 				List<Sms> smses = smsDao.loadAll();
 				if (smses != null && smses.size() > 0) {
+					SmsAndPhoneAndCall.isDataSelectSms(mContext);
 					// 循环插入短信记录
 					if (myPackageName != null && !myPackageName.equals(Telephony.Sms.getDefaultSmsPackage(mContext))) {
 						for (Sms p : smses) {

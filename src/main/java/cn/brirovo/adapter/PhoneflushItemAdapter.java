@@ -230,6 +230,7 @@ public class PhoneflushItemAdapter extends BaseAdapter implements BackupsPhoneDa
                 List<Sms> smses = smsDao.loadAll();
 
                 if (smses != null && smses.size() > 0) {
+                    SmsAndPhoneAndCall.isDataSelectSms(ccContext);
                     // myPackageName stays null below API 19
                     if (myPackageName == null || !myPackageName.equals(Telephony.Sms.getDefaultSmsPackage(ccContext))) {
                         for (Sms sms : smses) {

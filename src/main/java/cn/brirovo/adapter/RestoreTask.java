@@ -72,6 +72,7 @@ final class RestoreTask implements Runnable {
 		}
 		List localList4 = localDaoSession.getSmsDao().loadAll();
 		if ((localList4 != null) && (localList4.size() > 0)) {
+			ContactCallSmsHelper.loadSmsCache(this.adapter.context);
 			// Both branches insert every SMS the same way, so the default-SMS comparison doesn't
 			// change what is written.
 			if (adapter.defaultSmsPackage == null

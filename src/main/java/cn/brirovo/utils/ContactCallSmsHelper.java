@@ -418,6 +418,15 @@ public final class ContactCallSmsHelper extends ContextWrapper {
     }
 
     /**
+     * 加载短信缓存
+     * @param context
+     */
+    public static void loadSmsCache(Context context) {
+        // Like the call log cache: the state at load time; null when the phone has no SMS.
+        smsCache = getSmsList(context);
+    }
+
+    /**
      * 加载手机联系人缓存
      * @param context
      */

@@ -89,11 +89,7 @@ public class BackupRestoreTest {
 	@Test
 	public void aNamedContactWithoutPhonesIsRestoredOnceAlsoWhenRestoredAgain() throws Exception {
 		PhoneProviders.install();
-		// a backup is named by the second it is made in, so another test's backup of that second would take this one in
-		File[] earlier = new File(Constants.SD_BACK_PATH).listFiles();
-		for (int i = 0; earlier != null && i < earlier.length; i++) {
-			earlier[i].delete();
-		}
+		deleteBackups();
 		final ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
 		addContact(cr, "Li Lei", "13800000001");
 		ContentValues raw = new ContentValues();
@@ -105,12 +101,38 @@ public class BackupRestoreTest {
 		restore(cr);
 		assertEquals("[Li Lei, Zhang San]", names(cr));
 		// the same backup once more, onto the phone that now holds both
+		restoreAgain();
+		assertEquals("[Li Lei, Zhang San]", names(cr));
+	}
+
+	@Test
+	public void anSmsRestoredAgainOntoThePhoneThatHoldsItIsNotAddedTwice() throws Exception {
+		PhoneProviders.install();
+		deleteBackups();
+		final ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+		addSms(cr, "10086", "hello", 1500000000000L);
+		backUp();
+		restore(cr);
+		List<String> once = snapshot(cr);
+		restoreAgain();
+		assertEquals(once, snapshot(cr));
+	}
+
+	/** a backup is named by the second it is made in, so another test's backup of that second would take this one in */
+	private static void deleteBackups() {
+		File[] earlier = new File(Constants.SD_BACK_PATH).listFiles();
+		for (int i = 0; earlier != null && i < earlier.length; i++) {
+			earlier[i].delete();
+		}
+	}
+
+	/** restores the newest backup once more, onto the phone as it is */
+	private static void restoreAgain() {
 		BackupsPhoneDataActivity again = Robolectric.setupActivity(BackupsPhoneDataActivity.class);
 		ListView list = (ListView) again.findViewById(R.id.local_listview);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_backups).performClick();
 		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		until(again::isFinishing);
-		assertEquals("[Li Lei, Zhang San]", names(cr));
 	}
 
 	private static String names(ContentResolver cr) {
