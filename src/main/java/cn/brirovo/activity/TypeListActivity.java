@@ -136,8 +136,8 @@ public class TypeListActivity extends Activity implements OnClickListener,DataCa
 		currentSort = sort;
 	}
 	/**
-	 * onResult files each page under whatever currentTab is when the result arrives, so currentTab
-	 * is set before loadData.
+	 * onResult files each page under currentTab, which loadData's callback checks is still the
+	 * page's tab, so currentTab is set before loadData.
 	 */
 	public int currentTab = 0;
 	/**
@@ -148,7 +148,25 @@ public class TypeListActivity extends Activity implements OnClickListener,DataCa
 	 * Request parameters are {4, typeId, tab, page}. Only the first load of a tab shows the
 	 * dialog, while scroll loads use the footer animation.
 	 */
-	final void loadData(boolean showLoadingDialog,int tab,int page){
+	final void loadData(boolean showLoadingDialog,final int tab,int page){
+		// The user may switch tabs before the page arrives: a page of another tab goes to that
+		// tab's list and page number only, and shows when the tab does.
+		DataCallback callback = new DataCallback(){
+			@Override
+			public void onResult(int tag, Object result) {
+				if(tab==currentTab){
+					TypeListActivity.this.onResult(tag, result);
+					return;
+				}
+				if(result!=null){
+					pageNumbers[tab]++;
+					(tab==1?sortOneList:tab==2?sortThreeList:sortTwoList).addAll((List)result);
+				}
+				if(loadingDialog!=null){
+					loadingDialog.dismiss();
+				}
+			}
+		};
 		if(showLoadingDialog){
 			if(loadingDialog==null){
 				loadingDialog = new LoadDialog(this);
@@ -156,10 +174,10 @@ public class TypeListActivity extends Activity implements OnClickListener,DataCa
 			if(loadingDialog!=null){
 				loadingDialog.show();
 			}
-			CategoryTask ctask = new CategoryTask(this,this,new LoadDialog(this));
+			CategoryTask ctask = new CategoryTask(this,callback,new LoadDialog(this));
 			ctask.execute(new Integer[]{4,typeId,tab,page});
 		}else{
-			CategoryTask ctask = new CategoryTask(this,this,null);
+			CategoryTask ctask = new CategoryTask(this,callback,null);
 			ctask.execute(new Integer[]{4,typeId,tab,page});
 		}
 	}

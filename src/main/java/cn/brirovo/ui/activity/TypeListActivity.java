@@ -216,21 +216,38 @@ public class TypeListActivity extends Activity implements View.OnClickListener,I
 	 * @param typeOrder
 	 * @param page
 	 */
-	private void getAppData(boolean isShowDialog, int typeOrder, int page) {
+	private void getAppData(boolean isShowDialog, final int typeOrder, int page) {
+		// The user may switch tabs before the page arrives: a page of another order goes to that
+		// order's cache and page number only, and shows when its tab does.
+		ITaskCompleteListener listener = new ITaskCompleteListener() {
+			@SuppressWarnings("unchecked")
+			@Override
+			public void doTaskComplete(int tag, Object into) {
+				if (typeOrder == currOrder) {
+					TypeListActivity.this.doTaskComplete(tag, into);
+					return;
+				}
+				if (into != null) {
+					pageNums[typeOrder]++;
+					(typeOrder == ORDER_DOWN ? ord_down_list : typeOrder == ORDER_NEW ? ord_new_list : ord_normal_list).addAll((List<AppInfo>) into);
+				}
+				dismissTaskDialog();
+			}
+		};
 		if (isShowDialog) {
 			this.showTaskDialog();
 			// executeOnExecutor exists from API 11. There the plain execute runs tasks one at a
 			// time, so the pool lets this load run alongside other tasks.
 			if (Build.VERSION.SDK_INT > 10) {
-				new GetAppListTask(this, this, new LoadDialog(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { 4, this.type_tag, typeOrder, page });
+				new GetAppListTask(this, listener, new LoadDialog(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { 4, this.type_tag, typeOrder, page });
 			} else {
-				new GetAppListTask(this, this, new LoadDialog(this)).execute(new Integer[] { 4, this.type_tag, typeOrder, page });
+				new GetAppListTask(this, listener, new LoadDialog(this)).execute(new Integer[] { 4, this.type_tag, typeOrder, page });
 			}
 		} else {
 			if (Build.VERSION.SDK_INT > 10) {
-				new GetAppListTask(this, this, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { 4, this.type_tag, typeOrder, page });
+				new GetAppListTask(this, listener, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { 4, this.type_tag, typeOrder, page });
 			} else {
-				new GetAppListTask(this, this, null).execute(new Integer[] { 4, this.type_tag, typeOrder, page });
+				new GetAppListTask(this, listener, null).execute(new Integer[] { 4, this.type_tag, typeOrder, page });
 			}
 		}
 	}
@@ -420,8 +437,8 @@ public class TypeListActivity extends Activity implements View.OnClickListener,I
 			// this order without repeats.
 			listApp.clear();//为了保存每次排序之后的正确性
 			// Advanced only on a non-null result: after page 1 of ORDER_NORMAL, pageNums[0]
-			// becomes 2 for the next scroll. Results are filed under whichever order is current
-			// when the task completes.
+			// becomes 2 for the next scroll. Only pages of the current order come here (see
+			// getAppData).
 			pageNums[currOrder]++;
 			switch (currOrder) {
 			case ORDER_NORMAL:
