@@ -270,7 +270,8 @@ public class AutoRushActivity extends BaseActivity implements View.OnClickListen
 		receiver = new MyReceiverDown(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.brirovo.download.activities.DownloadActivity");
-		this.registerReceiver(receiver, filter);
+		// a finished download starts the flash, so only senders holding the app's signature permission reach it
+		this.registerReceiver(receiver, filter, "com.qitu.market.permission.DOWNLOAD_STATE", null);
 
 		// 检查自动刷机状态..
 		if (AppConfig.getAutoRushTask() != null) {
