@@ -498,6 +498,7 @@ public class RushromActivity extends Activity implements View.OnClickListener, D
 				List temp = CategoryUtil.getInstance().getCachedApps(activity, 3);
 				if(!AppUtils.isNetworkAvailable(activity)){
 					if(temp!=null&&temp.size()!=0){
+						activity.mustList.clear();
 						activity.addMustItems(temp);
 						break;
 					}
@@ -767,8 +768,8 @@ public class RushromActivity extends Activity implements View.OnClickListener, D
 			AppUtils.getInstance().updateAppStates(this, data);
 		}
 		// With banner true, the banner is built only the first time and recommendLoaded is set.
-		// With false (cached offline data), it is rebuilt on every call and the flag stays false,
-		// so a later visit still asks the server.
+		// With false (cached offline data), the cache replaces what the list holds and the banner
+		// is rebuilt on every call; the flag stays false, so a later visit still asks the server.
 		if(banner){
 			if(!recommendLoaded){
 				showRecommendBanner(networkUtil.getRecommendBanners());
@@ -776,6 +777,7 @@ public class RushromActivity extends Activity implements View.OnClickListener, D
 			}
 			
 		}else{
+			recommendList.clear();
 			showRecommendBanner(networkUtil.getRecommendBanners());
 		}
 		// Items are appended in order; data must not be null.
@@ -830,6 +832,7 @@ public class RushromActivity extends Activity implements View.OnClickListener, D
 				}
 			
 		}else{
+			gameList.clear();
 			showGameBanner(networkUtil.getGameBanners());
 		}
 		this.gameList.addAll(data);
