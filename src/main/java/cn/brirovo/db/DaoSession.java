@@ -56,6 +56,7 @@ public class DaoSession extends AbstractDaoSession {
 
         // Registration lets the base session find the DAO for an entity class in its generic
         // operations.
+        registerDao(ContactPeople.class, contactPeopleDao);
         registerDao(ContactPeopleNew.class, contactPeopleNewDao);
         registerDao(ContactPhone.class, contactPhoneDao);
         registerDao(Sms.class, smsDao);
