@@ -901,8 +901,8 @@ public final class MarketUtils{
 			byte[] keyBytes = key.getBytes("utf-8");
 			byte[] all = new byte[keyBytes.length + secondBytes.length + firstBytes.length];
 			System.arraycopy(secondBytes, 0, all, 0, secondBytes.length);
-			System.arraycopy(firstBytes, 0, all, 0, firstBytes.length);
-			System.arraycopy(keyBytes, 0, all, 0, keyBytes.length);
+			System.arraycopy(firstBytes, 0, all, secondBytes.length, firstBytes.length);
+			System.arraycopy(keyBytes, 0, all, secondBytes.length + firstBytes.length, keyBytes.length);
 			Arrays.sort(all);
 			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(all);
